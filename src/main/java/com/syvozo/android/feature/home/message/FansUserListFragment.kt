@@ -1,0 +1,216 @@
+package com.syvozo.android.feature.home.message
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.syvozo.android.R
+import com.syvozo.android.action.StatusAction
+import com.syvozo.android.common.MyActivity
+import com.syvozo.android.common.MyFragment
+import com.syvozo.android.feature.home.dynamic.PersonalCenterActivity
+import com.syvozo.android.feature.home.me.adapter.FansAdapter
+import com.syvozo.android.feature.home.me.entity.AttentionData
+import com.syvozo.android.feature.home.me.entity.AttentionEntity
+import com.syvozo.android.http.model.HttpData
+import com.syvozo.android.http.request.MeResquest
+import com.syvozo.android.http.request.UserOperationRequest
+import com.syvozo.android.widget.HintLayout
+import com.syvozo.base.BaseAdapter
+import com.syvozo.base.widget.layout.WrapRecyclerView
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallbackProxy
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+
+//粉丝用户列表片段
+class FansUserListFragment :
+    MyFragment<MyActivity?>(), BaseAdapter.OnItemClickListener, OnRefreshLoadMoreListener,
+    BaseAdapter.OnChildClickListener, StatusAction {
+
+    /**
+     * Every getInstance call returns the same fragment object, so its adapter, page number and
+     * mode persist between uses.
+     */
+    companion object {
+        private var instance: FansUserListFragment? = null
+
+        fun getInstance(): FansUserListFragment {
+            if (instance == null) {
+                instance = FansUserListFragment()
+            }
+            return instance!!
+        }
+    }
+
+    lateinit var mFansAdapter: FansAdapter      //粉丝列表适配器
+    private var PageNum = 1 //页数
+    /**
+     * An empty string marks the first load. "Refresh" and "LoadMore" mark a gesture whose
+     * indicator must be finished when the response arrives.
+     */
+    private var Model = ""      //判断条件
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_fans_user
+    }
+
+
+    override fun initView() {
+        mFansAdapter = FansAdapter(context)
+        if (mFansAdapter != null) {
+            //添加子项监听
+            mFansAdapter.setOnChildClickListener(R.id.attention_cancel,this)
+            //添加子项点击事件
+            mFansAdapter.setOnItemClickListener(this)
+        }
+        if (findViewById<WrapRecyclerView>(R.id.rv_fans_list) != null) {
+            findViewById<WrapRecyclerView>(R.id.rv_fans_list)!!.adapter = mFansAdapter
+        }
+        if (findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh) != null) {
+            findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!
+                .setOnRefreshLoadMoreListener(this)        //刷新监听 加载监听
+        }
+    }
+
+    /**
+     * Starting at page 1 with an empty mode means this load neither finishes the refresh layout
+     * nor shows a completion toast.
+     */
+    override fun initData() {
+        //实现数据的加载逻辑
+        if (mFansAdapter != null) {
+            //清空列表数据
+            mFansAdapter.clearData()
+        }
+        PageNum = 1
+        Model = ""
+        getFansData()
+    }
+
+    override fun getHintLayout(): HintLayout {
+        // The lookup is forced non-null, so this throws if the layout lacks hl_fans_hint.
+        return findViewById<HintLayout>(R.id.hl_fans_hint)!!
+    }
+
+
+    /**
+     * The list is cleared before the request is sent, so it stays empty until page 1 comes back.
+     */
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        //下拉刷新
+        if (mFansAdapter != null) {
+            //清空列表
+            mFansAdapter.clearData()
+        }
+        PageNum = 1
+        Model = "Refresh"
+
+        getFansData()
+    }
+
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        //上拉加载
+        if (mFansAdapter != null && mFansAdapter.itemCount % 20 == 0) {
+            PageNum += 1
+            Model = "LoadMore"
+
+            getFansData()
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishLoadMore()
+
+            toast(R.string.common_not_more_data)
+        }
+    }
+
+    override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
+        if (mFansAdapter != null) {
+            //跳转至个人中心
+            PersonalCenterActivity.start(mFansAdapter.getItem(position).user_id.toString())
+        }
+    }
+
+    /**
+     * 获取粉丝列表数据
+     */
+    private fun getFansData() {
+        //请求服务器
+        EasyHttp.post(this)
+            .api(
+                MeResquest.FansApi()
+                    .setListRows("20")     //一页条数
+                    .setPage(PageNum.toString())    //页码
+            )
+            .request(object :
+                HttpCallbackProxy<HttpData<AttentionEntity>>(this) {
+                //请求成功
+                override fun onHttpSuccess(data: HttpData<AttentionEntity>) {
+
+                    val list: MutableList<AttentionData> = ArrayList<AttentionData>()
+
+                    //添加数据
+                    list.addAll(data.getData().getData())
+                    // Rows are always appended. A refresh relies on the earlier clearData so page
+                    // 1 does not repeat the old rows.
+                    if (mFansAdapter != null) {
+                        //添加列表数据
+                        mFansAdapter.addData(list)
+                    }
+
+                    //判断列表数据是否为空
+                    if (PageNum == 1 && list.size == 0) {
+                        //显示空布局
+                        showEmpty()
+                    }
+
+                    // Only gesture-driven loads end a refresh or load-more indicator. The initial
+                    // load leaves both alone.
+                    if (Model == "Refresh") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishRefresh()
+
+                        toast(R.string.common_refresh_complete)
+                    } else if (Model == "LoadMore") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishLoadMore()
+
+                        toast(R.string.common_load_complete)
+
+                    }
+                }
+            })
+    }
+
+    //关注/取消关注
+    private fun setFollowData(position: Int, id: Int) {
+        //请求服务器
+        EasyHttp.post(this).api(UserOperationRequest.UserFollowApi().setId(id.toString())) //被关注人的ID
+            .request(object : HttpCallbackProxy<HttpData<*>>(this) {
+                override fun onHttpSuccess(data: HttpData<*>) {
+                    // The position is the one captured at click time. The status flips between 0
+                    // and 1 locally only after the server accepts, and the page is not reloaded.
+                    val item = mFansAdapter.getItem(position)
+                    //更新子项
+                    if (item.status == 0) {
+                        item.status = 1
+                    } else {
+                        item.status = 0
+                    }
+                    if (mFansAdapter != null) {
+                        mFansAdapter.setItem(position, item)
+                    }
+                    toast(data.msg)
+
+                }
+            })
+    }
+
+
+    override fun onChildClick(recyclerView: RecyclerView, childView: View, position: Int) {
+        if (mFansAdapter != null) {
+            // The follow request is sent with follow_id, while a row click opens the profile by
+            // user_id.
+            setFollowData(position, mFansAdapter.getItem(position).follow_id)
+        }
+    }
+
+}

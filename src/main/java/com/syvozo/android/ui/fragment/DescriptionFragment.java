@@ -1,0 +1,36 @@
+package com.syvozo.android.ui.fragment;
+
+import com.syvozo.android.R;
+import com.syvozo.android.common.MyActivity;
+import com.syvozo.android.common.MyFragment;
+
+public class DescriptionFragment extends MyFragment<MyActivity> {
+
+    /**
+     * Returns one shared instance. It is created on the first call, and the static field keeps it
+     * for every later call.
+     */
+    public static DescriptionFragment getInstance() {
+        if (instance == null) {
+            instance = new DescriptionFragment();
+        }
+        return instance;
+    }
+
+    private static DescriptionFragment instance;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_description;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}
