@@ -99,7 +99,7 @@ class GetRoomGiftGiveCallback(private val voiceRoomActivity:VoiceRoomActivity,pr
                 }
                 // Fills the local sender view with "我" as sender and the unsplit allUser string as
                 // receiver.
-                voiceRoomActivity.findViewById<LinearLayout>(R.id.ll_room_sender_gift).visibility = View.INVISIBLE
+                voiceRoomActivity.findViewById<LinearLayout>(R.id.ll_room_sender_gift).visibility = View.VISIBLE
                 voiceRoomActivity.findViewById<AppCompatTextView>(R.id.tv_vioce_room_sender).text = "我"
                 voiceRoomActivity.findViewById<AppCompatTextView>(R.id.tv_vioce_room_reciver).text = giftDialogListenerEntity.allUser
                 voiceRoomActivity.findViewById<AppCompatTextView>(R.id.tv_vioce_room_sender_gift_name).text = "全麦 "+giftDialogListenerEntity.gift_name + " x "+giftDialogListenerEntity.gift_num

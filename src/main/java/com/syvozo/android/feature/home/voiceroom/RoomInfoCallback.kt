@@ -50,7 +50,7 @@ class RoomInfoCallback(private val activity:VoiceRoomActivity,private val type:I
                 activity.mRoomSettingInfo?.room_notice!!.length > 0
                 && activity.mRoomNotice != activity.mRoomSettingInfo?.room_notice){
                     activity.mRoomNotice = activity.mRoomSettingInfo?.room_notice!!
-                    activity.updataMsg(VoiceRoomMesEntity(room_notice = activity.mRoomNotice, type = 1))
+                    activity.updataMsg(VoiceRoomMesEntity(content = activity.mRoomNotice, type = 1))
             }
             // Seat, heart rate, role and room entry are set up only for type 1. Other types
             // refresh just the header.

@@ -8,7 +8,7 @@ class RoomNoticeTypeCallback(private val activity:VoiceRoomActivity) :
     override fun onHttpSuccess(result: HttpData<String>?) {
         if (result != null) {
             // The response string is shown as a type 0 message. Type 1 carries the room notice.
-            activity.updataMsg(VoiceRoomMesEntity(room_notice = result.data, type = 0))
+            activity.updataMsg(VoiceRoomMesEntity(content = result.data, type = 0))
         }
     }
 }

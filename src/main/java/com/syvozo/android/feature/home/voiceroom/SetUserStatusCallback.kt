@@ -17,7 +17,7 @@ class SetUserStatusCallback(activity: VoiceRoomActivity, type: Int) :
             if (type == 1) {
                 // The follow button is hidden when the user already follows. Otherwise it is
                 // shown.
-                if (result.data.is_follow() == 1) {
+                if (result.data.is_follow == 1) {
                     activity.findViewById<AppCompatImageButton>(R.id.ib_voice_room_follow).setVisibility(
                         View.GONE)
                 } else {
