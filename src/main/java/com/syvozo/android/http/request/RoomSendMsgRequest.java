@@ -1,0 +1,14 @@
+package com.syvozo.android.http.request;
+
+import com.hjq.http.config.IRequestApi;
+
+/** The room/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+public final class RoomSendMsgRequest {
+
+    public static final class RoomSendMsgApi implements IRequestApi {
+        private String content, room_id;
+        @Override public String getApi() { return "room/sendmsg"; }
+        public RoomSendMsgApi setContent(String content) { this.content = content; return this; }
+        public RoomSendMsgApi setRoomId(String room_id) { this.room_id = room_id; return this; }
+    }
+}

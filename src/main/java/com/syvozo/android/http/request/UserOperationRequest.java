@@ -1,0 +1,20 @@
+package com.syvozo.android.http.request;
+
+import com.hjq.http.config.IRequestApi;
+
+/** The user/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+public final class UserOperationRequest {
+
+    public static final class UserFollowApi implements IRequestApi {
+        private String id;
+        @Override public String getApi() { return "user/follow"; }
+        public UserFollowApi setId(String id) { this.id = id; return this; }
+    }
+
+    public static final class UserFollowStatusApi implements IRequestApi {
+        private String id, type;
+        @Override public String getApi() { return "user/followstatus"; }
+        public UserFollowStatusApi setId(String id) { this.id = id; return this; }
+        public UserFollowStatusApi setType(String type) { this.type = type; return this; }
+    }
+}
