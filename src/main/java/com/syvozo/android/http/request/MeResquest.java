@@ -73,6 +73,10 @@ public final class MeResquest {
         public DeleteFriendUserApi setId(String id) { this.id = id; return this; }
     }
 
+    public static final class DiceruleRule implements IRequestApi {
+        @Override public String getApi() { return "me/dicerule"; }
+    }
+
     public static final class EmojiListApi implements IRequestApi {
         private String type, list_rows, page;
         @Override public String getApi() { return "me/emojilist"; }
