@@ -3,7 +3,7 @@ package com.syvozo.android.http.request;
 import com.hjq.http.config.IRequestApi;
 import java.io.File;
 
-/** The common/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's common/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class CommonRequest {
 
     public static final class AllWinningApi implements IRequestApi {

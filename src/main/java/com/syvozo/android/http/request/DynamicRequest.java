@@ -2,7 +2,7 @@ package com.syvozo.android.http.request;
 
 import com.hjq.http.config.IRequestApi;
 
-/** The dynamic/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's dynamic/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class DynamicRequest {
 
     public static final class AboutMeApi implements IRequestApi {

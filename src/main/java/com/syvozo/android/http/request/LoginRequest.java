@@ -3,7 +3,7 @@ package com.syvozo.android.http.request;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.hjq.http.config.IRequestApi;
 
-/** The user/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's user/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class LoginRequest {
 
     public static final class CancelAccountApi implements IRequestApi {
@@ -23,6 +23,7 @@ public final class LoginRequest {
         @Override public String getApi() { return "user/getcode"; }
         public GetCodeApi setMobile(String mobile) { this.mobile = mobile; return this; }
         public GetCodeApi setEvent(String event) { this.event = event; return this; }
+        /** This device's id (the callers pass none). */
         public GetCodeApi setDevice() { this.device = DeviceUtils.getAndroidID(); return this; }
     }
 

@@ -3,7 +3,7 @@ package com.syvozo.android.http.request;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.hjq.http.config.IRequestApi;
 
-/** The me/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's me/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class MeResquest {
 
     public static final class AddFriendApi implements IRequestApi {
@@ -254,6 +254,7 @@ public final class MeResquest {
         public VipPayAmountApi setAmount(String amount) { this.amount = amount; return this; }
         public VipPayAmountApi setType(String type) { this.type = type; return this; }
         public VipPayAmountApi setVipLevel(String vip_level) { this.vip_level = vip_level; return this; }
+        /** This device's id (the callers pass none). */
         public VipPayAmountApi setDeviceId() { this.device_id = DeviceUtils.getAndroidID(); return this; }
     }
 

@@ -3,7 +3,7 @@ package com.syvozo.android.http.request;
 import com.hjq.http.config.IRequestApi;
 import com.syvozo.android.sp.SpConfigUtils;
 
-/** The room/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's room/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class RoomRequest {
 
     public static final class BeForeEnterRoomApi implements IRequestApi {
@@ -142,6 +142,7 @@ public final class RoomRequest {
         private String room_id, user_id;
         @Override public String getApi() { return "room/wheatheat"; }
         public WheatHeatApi setRoomId(String room_id) { this.room_id = room_id; return this; }
+        /** The signed-in user (the caller passes none). */
         public WheatHeatApi setUserId() { this.user_id = SpConfigUtils.getUserId(); return this; }
     }
 }

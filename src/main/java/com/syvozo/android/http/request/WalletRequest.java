@@ -2,7 +2,7 @@ package com.syvozo.android.http.request;
 
 import com.hjq.http.config.IRequestApi;
 
-/** The wallet/ requests. Each Api posts its non-null fields, named as written, to the server plus getApi(). */
+/** The server's wallet/ requests: each Api posts its non-null fields, by name, to getApi(). */
 public final class WalletRequest {
 
     public static final class DiamondsInfoApi implements IRequestApi {
