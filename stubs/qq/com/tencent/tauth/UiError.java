@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ sign-in SDK (com.tencent.tauth.UiError), which the registry doesn't serve:
+ * why a sign-in failed.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public final int errorCode;
+    public final String errorMessage;
+    public final String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
