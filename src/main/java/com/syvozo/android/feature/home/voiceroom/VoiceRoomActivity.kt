@@ -184,6 +184,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
     /** 麦位用户禁言map */
     private var mSeatUserMuteMap: MutableMap<String, Boolean> = LinkedHashMap()
     private var mBroadcastMsg = ""
+    @JvmField
     val mEmojiData: MutableList<EmojiListBean.DataBean> = ArrayList()
     // 待播放的表情和游戏动画
     private val faceUrl: MutableList<String> = ArrayList<String>()
