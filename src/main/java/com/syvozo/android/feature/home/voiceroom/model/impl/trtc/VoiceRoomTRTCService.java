@@ -50,6 +50,8 @@ public class VoiceRoomTRTCService extends TRTCCloudListener {
         params.userSig = userSig;
         params.role = role;
         mEnterCallback = callback;
+        // the engine is shared with the calls: the room takes its reports while it is in
+        mTRTCCloud.setListener(this);
         mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM);
     }
 
