@@ -1,0 +1,24 @@
+package com.syvozo.base.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ *    desc   : 列表控件（布局里的 RecyclerView）
+ */
+public final class WrapRecyclerView extends RecyclerView {
+
+    public WrapRecyclerView(Context context) {
+        super(context);
+    }
+
+    public WrapRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WrapRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
