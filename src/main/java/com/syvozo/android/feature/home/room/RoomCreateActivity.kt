@@ -25,7 +25,6 @@ import com.syvozo.base.BaseDialog
 import com.syvozo.base.widget.layout.WrapRecyclerView
 import com.syvozo.base.widget.view.ClearEditText
 import com.bumptech.glide.Glide
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hjq.http.EasyConfig
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
@@ -153,7 +152,8 @@ class RoomCreateActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                         }else{
                             if (AppConfig.xToastRoomID == roomInfo.id.toString()) {
                                 LiveEventBus.get("XTaost_close_Open").post("")
-                                activity!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_index
+                                LiveEventBus.get("selectFragment").post(0)
+                                finish()
                             }else{
                                 MessageDialog.Builder(activity)
                                     .setMessage("创建该房间，并退出当前房间")
@@ -161,13 +161,11 @@ class RoomCreateActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                                     .setListener {
                                         dialog: BaseDialog? ->
                                         LiveEventBus.get("XTaost_close_enter_room").post(roomInfo.id)
-                                        activity!!.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_index
+                                        LiveEventBus.get("selectFragment").post(0)
+                                        finish()
                                     }.show()
                             }
                         }
-                        // This runs in every branch. When the dialog is shown, it runs right after
-                        // showing, not after confirming.
-                        finish()
                 }
                 }
 
