@@ -30,7 +30,7 @@ public class GiftGiveRecordAdapter extends MyAdapter<GiftGiveRecordData> {
         return new GiftGiveRecordAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         /**
          * Each view is looked up once per holder. The null checks in onBindView let a layout
          * without one of these ids still bind the others.

@@ -42,7 +42,7 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
 
         private TextView mAppContent = findViewById(R.id.tv_app_room_msg);

@@ -30,7 +30,7 @@ public class RoomBackgroundAdapter extends MyAdapter<RoomBackgroundData> {
         return new RoomBackgroundAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private ImageView mImg = findViewById(R.id.iv_room_background);
 

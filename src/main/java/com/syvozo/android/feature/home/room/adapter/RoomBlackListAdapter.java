@@ -29,7 +29,7 @@ public class RoomBlackListAdapter extends MyAdapter<RoomBlackData> {
         return new RoomBlackListAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final ImageView mImg = findViewById(R.id.iv_room_blacklist_image);
         private final TextView mName = findViewById(R.id.tv_room_blacklist_name);

@@ -33,7 +33,7 @@ public class RoomGridAdapter extends MyAdapter<IndexRoomItem> {
         return new RoomGridAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private CardView iv_room_card = findViewById(R.id.iv_room_card);
 

@@ -36,7 +36,7 @@ public class RoomListAdapter extends MyAdapter<IndexRoomItem> {
     }
 
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final LinearLayout mBg =findViewById(R.id.ll_room_list_bg);
         private final ImageView mRoomImage=findViewById(R.id.iv_room_list_image);

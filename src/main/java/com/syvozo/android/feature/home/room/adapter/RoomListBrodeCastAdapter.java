@@ -38,7 +38,7 @@ public class RoomListBrodeCastAdapter extends MyAdapter<AllBrodeCastBean.DataBea
         return Integer.MAX_VALUE;
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         private final ImageView mIcon = findViewById(R.id.iv_room_top_notice_ic);
         private final TextView mName = findViewById(R.id.tv_room_top_notice_name);
         private final TextView mRoomName = findViewById(R.id.tv_room_top_notice_room_name);

@@ -33,7 +33,7 @@ public class RoomRecommendAdapter extends MyAdapter<IndexRoomItem> {
     }
 
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final ImageView mImage=findViewById(R.id.iv_room_bg);
         private final ImageView mLockImage=findViewById(R.id.iv_room_lock);

@@ -29,7 +29,7 @@ public final class RoomTypeAdapter extends MyAdapter<RoomTypeEntityItem> {
     }
 
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final TextView mType=findViewById(R.id.tv_room_type);
 

@@ -29,7 +29,7 @@ public final class RoomUserAdapter extends MyAdapter<RoomOnlineUser> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final ImageView mImg = findViewById(R.id.iv_room_user_info_image);
         private final TextView mName =findViewById(R.id.tv_room_userr_info_name);

@@ -284,7 +284,7 @@ public class RechargeDialog {
             return new RechargeAdapter.ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
              private TextView mDiamonds;  //  钻石数量
              private TextView mMoney;     //  金额
              private LinearLayout mRechargeBg;
