@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.fragment_room_list.*
 /**
  *    desc   : 首页 - 房间列表
  */
-class RoomListFragment : MyFragment<MyActivity?>(),
+class RoomListFragment : MyFragment<MyActivity>(),
     TabLayout.OnTabSelectedListener, BaseAdapter.OnItemClickListener {
     lateinit var mRoomListPagerAdapter: BaseFragmentAdapter<MyFragment<*>>
     private lateinit var mRoomListBrodeCastAdapter: RoomListBrodeCastAdapter // 房间轮播
