@@ -813,9 +813,9 @@ public class ChatImDialog extends Dialog {
                         .setGiftId(dataBean.getId()+"")
                         .setReceiveUserid(chatImId)
                         .setRoomKind(giftType))
-                .request(new OnHttpListener<HttpCallbackProxy<HttpData>>() {
+                .request(new OnHttpListener<HttpData>() {
                     @Override
-                    public void onHttpSuccess(HttpCallbackProxy<HttpData> result) {
+                    public void onHttpSuccess(HttpData result) {
                         CustomMsgBean customMsgBean = new CustomMsgBean();
                         customMsgBean.setMsgType(2);
                         customMsgBean.setGiftUrl(dataBean.getThumbimage());
@@ -949,7 +949,7 @@ public class ChatImDialog extends Dialog {
                             if (result.getData().is_friend()==1){
                                 chat_im_friend_ll.setVisibility(View.GONE);
                             }else {
-                                chat_im_friend_ll.setVisibility(View.GONE);
+                                chat_im_friend_ll.setVisibility(View.VISIBLE);
                             }
                         }
                     }
