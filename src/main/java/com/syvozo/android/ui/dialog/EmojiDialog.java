@@ -40,10 +40,10 @@ public class EmojiDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_emoji);
+        setContentView(R.layout.dialog_chat_emoji);
         RecyclerView recyclerView = findViewById(R.id.emoji_dialog_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        EmojiListAdapter adapter = new EmojiListAdapter(R.layout.item_emoji, mList);
+        EmojiListAdapter adapter = new EmojiListAdapter(R.layout.item_chat_emoji, mList);
         adapter.setOnItemClickListener((a, view, position) -> {
             dismiss();
             onSelectSendListener.select(mList.get(position));
