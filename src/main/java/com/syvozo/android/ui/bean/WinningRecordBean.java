@@ -1,0 +1,38 @@
+package com.syvozo.android.ui.bean;
+
+import java.util.List;
+
+/**
+ * One page of the user's treasure-box records.
+ */
+public class WinningRecordBean {
+    private List<DataBean> data;
+    public List<DataBean> getData() { return data; }
+
+    public static class DataBean {
+        private String name;
+        private String show_img;
+        private String gift_price;
+        private int current_period;
+        private int total_need_people;
+        private int surplus_people;
+        private int is_end;
+        private int end_time;
+        private int nowtime;
+        private String nickname;
+        private String user_code;
+        private int buy_number;
+        public String getName() { return name; }
+        public String getShow_img() { return show_img; }
+        public String getGift_price() { return gift_price; }
+        public int getCurrent_period() { return current_period; }
+        public int getTotal_need_people() { return total_need_people; }
+        public int getSurplus_people() { return surplus_people; }
+        public int getIs_end() { return is_end; }
+        public int getEnd_time() { return end_time; }
+        public int getNowtime() { return nowtime; }
+        public String getNickname() { return nickname; }
+        public String getUser_code() { return user_code; }
+        public int getBuy_number() { return buy_number; }
+    }
+}
