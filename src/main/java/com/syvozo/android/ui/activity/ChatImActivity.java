@@ -1955,9 +1955,9 @@ public class ChatImActivity extends MyActivity {
                             // replaced with the real city. For example, "我在city吔！" becomes
                             // "我在上海吔！" for 上海. Without a city, one of the empty-city lines is used
                             // instead.
-                            chat_other_info_city.setText(mCityList.get(new Random().nextInt(mCityList.size() - 1)).replace("city", result.getData().getCity()));
+                            chat_other_info_city.setText(mCityList.get(new Random().nextInt(mCityList.size())).replace("city", result.getData().getCity()));
                         } else if (mCityEmptyList != null) {
-                            chat_other_info_city.setText(mCityEmptyList.get(new Random().nextInt(mCityEmptyList.size() - 1)));
+                            chat_other_info_city.setText(mCityEmptyList.get(new Random().nextInt(mCityEmptyList.size())));
                         }
                         if (mImageList != null) {
                             mImageList.add(result.getData().getAvatar());
@@ -1966,7 +1966,7 @@ public class ChatImActivity extends MyActivity {
                         if (result.getData().getConstellation() != null && !TextUtils.isEmpty(result.getData().getConstellation()) && mStarList != null) {
                             // The "star" placeholder is replaced the same way with the
                             // constellation. Without one, the text set in the layout stays.
-                            chat_other_info_star.setText(mStarList.get(new Random().nextInt(mStarList.size() - 1)).replace("star", result.getData().getConstellation() ));
+                            chat_other_info_star.setText(mStarList.get(new Random().nextInt(mStarList.size())).replace("star", result.getData().getConstellation() ));
                         }
                         // Selected state is set on both text views regardless of which branch
                         // filled them.

@@ -234,6 +234,11 @@ public class MessageListFragment extends MyFragment<MyActivity> {
                         }
                     }
                 });
+        LiveEventBus.get("read", String.class).observe(this, s -> {
+            for (V2TIMConversation conversation : mList) {
+                setReadAll(conversation.getUserID());
+            }
+        });
 
         message_list_notice.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class ChatImListAdapter extends BaseQuickAdapter<V2TIMMessage, BaseViewHo
     }
 
     /**
-     * Fills the block of a custom message and returns it.
+     * Fills the block of a custom message and returns it, or -1 for none.
      */
     private int showCustom(BaseViewHolder helper, V2TIMMessage item, boolean self, int[] ids) {
         CustomMsgBean bean = new Gson().fromJson(new String(item.getCustomElem().getData()), CustomMsgBean.class);
@@ -114,8 +114,12 @@ public class ChatImListAdapter extends BaseQuickAdapter<V2TIMMessage, BaseViewHo
         customIv.setVisibility(View.GONE);
         String text = null;
         switch (bean.getMsgType()) {
-            case -1:
             case 0:
+                // Type 0 is a red packet only with redType "0"; an empty body shows no block.
+                if (!"0".equals(bean.getRedType())) {
+                    return -1;
+                }
+            case -1:
                 text = "[贝壳红包] " + (bean.getRedNumber() == null ? "" : bean.getRedNumber());
                 break;
             case 1:
