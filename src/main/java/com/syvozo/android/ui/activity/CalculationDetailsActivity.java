@@ -1,7 +1,5 @@
 package com.syvozo.android.ui.activity;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +15,7 @@ import com.hjq.http.listener.HttpCallbackProxy;
 import java.util.ArrayList;
 
 /**
- *    desc   : 宝箱开奖计算详情（extra "id"：宝箱的期 id）：参与计算的购买记录和中奖号码
+ *    desc   : 宝箱开奖计算详情（extra "id"：宝箱的期 id）：参与计算的购买记录
  */
 public final class CalculationDetailsActivity extends MyActivity {
 
@@ -43,11 +41,7 @@ public final class CalculationDetailsActivity extends MyActivity {
                 .request(new HttpCallbackProxy<HttpData<CalculaDetailsBean>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<CalculaDetailsBean> result) {
-                        if (result.getData() == null) {
-                            return;
-                        }
-                        ((TextView) findViewById(R.id.tv_calculation_result)).setText("中奖号码：" + result.getData().getUser_code());
-                        if (result.getData().getBuy_list() != null) {
+                        if (result.getData() != null && result.getData().getBuy_list() != null) {
                             mAdapter.setNewData(result.getData().getBuy_list());
                         }
                     }

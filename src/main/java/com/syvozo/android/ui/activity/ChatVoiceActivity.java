@@ -37,7 +37,6 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
     private TextView mStatusView;
     /** Seconds since the other user answered; -1 before that. */
     private int mSeconds = -1;
-    private String mVoiceId = "0";
 
     public static class UserInfo implements Serializable {
         public String userId;
@@ -102,7 +101,8 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
     };
 
     /**
-     * Reports a charging node; a failed deduction (no balance) ends the call.
+     * Reports a charging node of this call (the server knows the call by its two users, as the
+     * launch node sent before this screen); a failed deduction (no balance) ends the call.
      */
     private void charge(String node) {
         EasyHttp.post(this)
@@ -111,14 +111,11 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
                         .setToUserId(mOther.userId)
                         .setType(getCallType() == TRTCCalling.TYPE_VIDEO_CALL ? "video" : "voice")
                         .setRocessNode(node)
-                        .setVoiceId(mVoiceId)
+                        .setVoiceId("0")
                         .setTotalTime("" + Math.max(mSeconds, 0)))
                 .request(new OnHttpListener<HttpData<ChargeInfoBean>>() {
                     @Override
                     public void onHttpSuccess(HttpData<ChargeInfoBean> result) {
-                        if (result.getData() != null && result.getData().getVoice_id() != null) {
-                            mVoiceId = result.getData().getVoice_id();
-                        }
                     }
 
                     @Override

@@ -12,9 +12,13 @@ import com.syvozo.android.R;
 import com.syvozo.android.ui.adapter.LuckyNumberAdapter;
 import com.syvozo.android.ui.bean.UserCodeBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * A user's lucky codes in one treasure-box round. Type 1: a round not opened yet; type 2: an opened
- * round, where the winning code is highlighted.
+ * A user's lucky codes in one treasure-box round (user_code, the codes separated by ","). Type 1: a
+ * round not opened yet; type 2: an opened round.
  */
 public class LuckyDialog extends Dialog {
 
@@ -33,8 +37,8 @@ public class LuckyDialog extends Dialog {
         setContentView(R.layout.dialog_lucky);
         RecyclerView recyclerView = findViewById(R.id.lucky_dialog_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        String winning = type == 2 && bean.getUser_code() != null ? bean.getUser_code() : "";
-        recyclerView.setAdapter(new LuckyNumberAdapter(R.layout.item_lucky_number, bean.getCode_list(), winning));
+        List<String> codes = bean.getUser_code() == null ? new ArrayList<>() : Arrays.asList(bean.getUser_code().split(","));
+        recyclerView.setAdapter(new LuckyNumberAdapter(R.layout.item_lucky_number, codes, ""));
         findViewById(R.id.lucky_dialog_ok).setOnClickListener(v -> dismiss());
         setType();
     }
@@ -43,6 +47,6 @@ public class LuckyDialog extends Dialog {
      * Titles the dialog for its type.
      */
     public void setType() {
-        ((TextView) findViewById(R.id.lucky_dialog_title)).setText(type == 2 ? "幸运码（高亮为中奖码）" : "我的幸运码");
+        ((TextView) findViewById(R.id.lucky_dialog_title)).setText((type == 2 ? "幸运码（已揭晓）" : "我的幸运码") + " 共" + bean.getBuy_number() + "个");
     }
 }

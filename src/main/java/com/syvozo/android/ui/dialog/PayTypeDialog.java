@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks how to pay an amount; pay reports the picked method's type (such as "wechat_app").
+ * Picks how to pay an amount; pay reports the picked method's name (such as "wechat_app"), which
+ * the callers send as the payment type.
  */
 public class PayTypeDialog extends Dialog {
 
@@ -29,7 +30,7 @@ public class PayTypeDialog extends Dialog {
     private payTypeOnSelectListener payTypeOnSelectListener;
 
     public interface payTypeOnSelectListener {
-        void pay(String type);
+        void pay(String name);
     }
 
     public void setPayTypeOnSelectListener(payTypeOnSelectListener payTypeOnSelectListener) {
@@ -58,7 +59,7 @@ public class PayTypeDialog extends Dialog {
         findViewById(R.id.pay_type_confirm).setOnClickListener(v -> {
             for (VipPayTypeInfoBean bean : mList) {
                 if (bean.isSelect()) {
-                    payTypeOnSelectListener.pay(bean.getType());
+                    payTypeOnSelectListener.pay(bean.getName());
                     return;
                 }
             }

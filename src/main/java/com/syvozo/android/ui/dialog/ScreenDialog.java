@@ -60,9 +60,7 @@ public class ScreenDialog extends Dialog {
     private ScreenFriendAdapter bind(int id, String[] values) {
         List<ScreenValueBean> list = new ArrayList<>();
         for (String value : values) {
-            ScreenValueBean bean = new ScreenValueBean();
-            bean.setValue(value);
-            list.add(bean);
+            list.add(new ScreenValueBean(value));
         }
         ScreenFriendAdapter adapter = new ScreenFriendAdapter(R.layout.item_screen_value, list);
         adapter.setOnItemClickListener((a, view, position) -> {
