@@ -76,7 +76,7 @@ class RedPacketSendActivity : MyActivity() {
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.tv_red_packet_recharge->{
-                LiveEventBus.get("recharge_pay").post("")
+                LiveEventBus.get<String>("recharge_pay").post("")
             }
             R.id.iv_red_packet_what->{ RedPacketExplainDialog.Builder(this).show()}
             R.id.tv_red_packet_send->{

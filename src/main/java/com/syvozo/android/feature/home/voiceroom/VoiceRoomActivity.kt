@@ -774,11 +774,11 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                 VoiceRoomConfig.mVoiceRoomMesList.subList(VoiceRoomConfig.mVoiceRoomMesList.size - 4,
                     VoiceRoomConfig.mVoiceRoomMesList.size)
         }
-        LiveEventBus.get("update_index_room_list").post("")
+        LiveEventBus.get<String>("update_index_room_list").post("")
         // User type 0 posts a "close" toast, every other type posts "exit".
         if (mRoomUserType == 0) {
             if (mRoomSettingInfo != null) {
-                LiveEventBus.get("index_show_toast").post(
+                LiveEventBus.get<LiveEventUtils.RoomToastEntity>("index_show_toast").post(
                     LiveEventUtils.RoomToastEntity(mRoomId,
                         mRoomSettingInfo!!.room_unique_id,
                         mRoomSettingInfo!!.room_name,
@@ -787,7 +787,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
             }
         } else {
             if (mRoomSettingInfo != null) {
-                LiveEventBus.get("index_show_toast").post(
+                LiveEventBus.get<LiveEventUtils.RoomToastEntity>("index_show_toast").post(
                     LiveEventUtils.RoomToastEntity(mRoomId,
                         mRoomSettingInfo!!.room_unique_id,
                         mRoomSettingInfo!!.room_name,
@@ -822,14 +822,14 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
         AppConfig.xToast = false
         AppConfig.xToastRoomID = ""
         AppConfig.xToastRoomUniqueId = ""
-        LiveEventBus.get("update_index_room_list").post("")
+        LiveEventBus.get<String>("update_index_room_list").post("")
         finish()
     }
 
     private fun exitRoom(type: String, exitType: String) {
 
         // The payload is "roomId,exitType", for example "25,normal".
-        LiveEventBus.get("kickout_room").post(mRoomId.toString() + "," + exitType)
+        LiveEventBus.get<String>("kickout_room").post(mRoomId.toString() + "," + exitType)
 
         // Role 20 holds a seat, so the seat is released before leaving. 21 is the role outside any
         // seat.
@@ -845,7 +845,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
         AppConfig.xToastRoomID = ""
         AppConfig.xToastRoomUniqueId = ""
         MyApplication.getTRTCVoiceRoom().exitRoom(null)
-        LiveEventBus.get("update_index_room_list").post(type)
+        LiveEventBus.get<String>("update_index_room_list").post(type)
         finish()
     }
 
