@@ -47,7 +47,7 @@ public class BackMusicListDialog {
             return new ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
             private final TextView mName;
             private final TextView mSinger;
@@ -251,12 +251,16 @@ public class BackMusicListDialog {
                 case R.id.tv_music_delete_all:
                     try {
                         // Database rows go first, then the adapter. Playback is stopped only if a
-                        // song id was recorded.
+                        // song id was recorded; the selection is cleared with the list.
                         SqlLiteHelperManager.getInstance().clearTable();
                         mBackMusicListAdapter.clearData();
                         if (VoiceRoomConfig.MusicSelectID != -1) {
                             MyApplication.getTRTCVoiceRoom().getAudioEffectManager().stopPlayMusic(VoiceRoomConfig.MusicSelectID);
                         }
+                        VoiceRoomConfig.MusicSelectID = -1;
+                        VoiceRoomConfig.MusicSelectindex = -1;
+                        VoiceRoomConfig.IsPlayMusic = false;
+                        mOpenClose.setSelected(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -345,12 +349,14 @@ public class BackMusicListDialog {
         public void onChildClick(RecyclerView recyclerView, View childView, int position) {
             if (childView.getId() == R.id.music_delete) {
                 // Deleting the playing row stops it and clears the selection before the row is
-                // removed, so later controls do not refer to it. The database entry is removed by
-                // song name.
+                // removed, so later controls do not refer to it; deleting a row above it moves the
+                // selection up with its song. The database entry is removed by song name.
                 if (VoiceRoomConfig.MusicSelectindex == position) {
                     MyApplication.getTRTCVoiceRoom().getAudioEffectManager().stopPlayMusic(VoiceRoomConfig.MusicSelectID);
                     VoiceRoomConfig.MusicSelectID = -1;
                     VoiceRoomConfig.MusicSelectindex = -1;
+                } else if (position < VoiceRoomConfig.MusicSelectindex) {
+                    VoiceRoomConfig.MusicSelectindex--;
                 }
                 SqlLiteHelperManager.getInstance().deleteData(mBackMusicListAdapter.getItem(position).getName());
                 mBackMusicListAdapter.removeItem(position);

@@ -306,7 +306,7 @@ public class BuyDressupDialog {
             return new ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
             private final TextView mName;
 
             private ViewHolder() {

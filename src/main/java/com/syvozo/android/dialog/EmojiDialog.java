@@ -108,7 +108,7 @@ public class EmojiDialog {
             return new EmojiAdapter.ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
             private final ImageView mImageView;
             private final TextView mName;
 

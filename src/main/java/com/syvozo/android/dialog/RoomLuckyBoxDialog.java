@@ -64,8 +64,8 @@ public class RoomLuckyBoxDialog {
          */
         private int mNumber = 1;
         /**
-         * Successful responses counted so far in the current round. It is reset to 0 when the
-         * round's dialog is shown.
+         * Successful responses counted so far in the current round. It is reset to 0 when a round
+         * starts and when the round's dialog is shown.
          */
         private int TimeNumber = 0;
         private List<EggEntity> mEggList = new ArrayList<>();
@@ -335,6 +335,7 @@ public class RoomLuckyBoxDialog {
             // Totals are cleared before a new round so the result dialog shows only this round's
             // draws.
             mAllPrice = 0;
+            TimeNumber = 0;
             mEggList.clear();
             // Sends mNumber separate one-draw requests at once. Responses may arrive in any order,
             // and each success adds its result to the shared totals.

@@ -167,7 +167,7 @@ public class VoiceRoomUserListDialog {
             return new ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
             private final ImageView mImg;
             private final TextView mName;
             private ImageView mRoomMsgSex;
