@@ -63,13 +63,14 @@ public class VoiceRoomUserListDialog {
 
         /**
          * With an empty list only the empty state is shown: the adapter gets no data and the
-         * height cap is never applied. Otherwise userId is appended to the caller's own userList,
-         * so that user's invite button is hidden as well.
+         * height cap is never applied. Otherwise userId is appended to a copy of userList, so that
+         * user's invite button is hidden as well while the caller's seat list keeps its length.
          */
         public Builder setList(List list, List<String> userList, String userId) {
             if (list.size() == 0) {
                 showEmpty();
             } else {
+                userList = new ArrayList<>(userList);
                 userList.add(userId);
                 mRoomUserListAdapter.setmRoomSeatUserIdList(userList);
                 mRoomUserListAdapter.setData(list);
@@ -151,7 +152,7 @@ public class VoiceRoomUserListDialog {
         private List<String> mRoomSeatUserIdList = new ArrayList<>();
 
         /**
-         * This keeps the caller's list itself, not a copy. Later changes to it show up on the next
+         * This keeps the given list itself, not a copy. Later changes to it show up on the next
          * bind.
          */
         public void setmRoomSeatUserIdList(List<String> mRoomSeatUserIdList) {
