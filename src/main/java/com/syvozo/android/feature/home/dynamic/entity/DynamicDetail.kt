@@ -1,0 +1,5 @@
+package com.syvozo.android.feature.home.dynamic.entity
+
+data class DynamicDetail(
+    val info: DynamicInfo
+)

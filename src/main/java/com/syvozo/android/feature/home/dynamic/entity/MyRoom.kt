@@ -1,0 +1,8 @@
+package com.syvozo.android.feature.home.dynamic.entity
+
+/**
+ * The room a user owns.
+ */
+data class MyRoom(
+    val id: Int
+)

@@ -1,0 +1,5 @@
+package com.syvozo.android.feature.home.index.entity
+
+data class IndexRecommendEntity(
+    val data: List<IndexRecommendData>
+)

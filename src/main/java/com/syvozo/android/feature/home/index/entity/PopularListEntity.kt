@@ -1,0 +1,5 @@
+package com.syvozo.android.feature.home.index.entity
+
+data class PopularListEntity(
+    val data: List<PopularListData>
+)
