@@ -369,6 +369,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                                 getString(
                                     R.string.dynamic_new_comment
                                 ).format(0)
+                            mDynamicCommentsAdapter.setData(list)
                             showLayout(R.drawable.hint_empty_ic, R.string.hint_layout_no_data, null)
                         } else {
                             findViewById<AppCompatTextView>(R.id.tv_dynamic_details_comments).text =

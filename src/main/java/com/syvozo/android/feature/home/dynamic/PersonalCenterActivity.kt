@@ -1036,7 +1036,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                     data?.let {
                         // A follow value of 1 hides the follow button. setFollowData calls this
                         // again after each tap to refresh it.
-                        if (data.data!!.is_follow() == 1) {
+                        if (data.data!!.is_follow == 1) {
                             ib_personal_center_bottom_atteatation.visibility = View.GONE
                         } else {
                             ib_personal_center_bottom_atteatation.visibility = View.VISIBLE

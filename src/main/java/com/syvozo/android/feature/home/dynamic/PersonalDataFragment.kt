@@ -81,7 +81,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
     override fun onResume() {
         super.onResume()
         //如果是自己的个人中心进行访问时显示底部编辑按钮
-        if (SpConfigUtils.userId == mUserId) {
+        if (SpConfigUtils.getUserId() == mUserId) {
             // Assumes the host is PersonalCenterActivity; any other host throws
             // ClassCastException. The bottom bar is only made visible here, never hidden.
             val parentActivity: PersonalCenterActivity = activity as PersonalCenterActivity

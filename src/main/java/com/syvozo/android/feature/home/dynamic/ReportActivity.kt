@@ -277,7 +277,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
     @SingleClick
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         when(recyclerView?.id){
-            R.id.rl_dynamic_image_list->{
+            R.id.rl_report_image_list->{
                 if (mData[position] == "image_add") {
                     if (mData.size != 3) {
                         // The add tile is counted in mData.size, so the limit passed is 3 minus

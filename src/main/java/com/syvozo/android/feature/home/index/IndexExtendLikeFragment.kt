@@ -66,7 +66,7 @@ class IndexExtendLikeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClic
 
         // "1" is the "我喜欢的" list. Otherwise, the empty prompt depends on whether the user has a
         // recorded voice.
-        if (Type == "1") {
+        if (arguments?.getString("type") == "1") {
             index_extend_not_data_tip_jump.text = "去寻找"
             index_extend_not_data_tip_tv.text = "有时候，缘分是需要主动出击的哦!"
         } else {

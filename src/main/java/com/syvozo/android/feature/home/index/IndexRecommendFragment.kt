@@ -86,6 +86,7 @@ class IndexRecommendFragment : MyFragment<HomeActivity>(), BaseAdapter.OnItemCli
 
     override fun initData() {
         getBannerData()
+        getSysSkills()
         // A pull reloads rooms and then recommends; the banner loads only once, when data is first
         // set up.
         rl_recommend_data_refresh.setOnRefreshListener {
