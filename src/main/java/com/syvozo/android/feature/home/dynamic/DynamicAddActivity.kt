@@ -410,7 +410,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                     toast(result.msg)
                     // Other screens listening on "update_dynamic" are told a post was added before
                     // this screen closes.
-                    LiveEventBus.get("update_dynamic").post("")
+                    LiveEventBus.get<String>("update_dynamic").post("")
                     finish()
                 }
 

@@ -309,14 +309,14 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                                             /**
                                              * 是现在进入的房间
                                              */
-                                            LiveEventBus.get("XTaost_close_Open").post("")
+                                            LiveEventBus.get<String>("XTaost_close_Open").post("")
                                         }else{
                                             MessageDialog.Builder(attachActivity)
                                                 .setMessage("进入该房间，并退出当前房间")
                                                 .setConfirm("确定")
                                                 .setListener { dialog ->
                                                     showDialog()
-                                                    LiveEventBus.get("XTaost_close_enter_room").post(it.data.room_online_status.room_id)
+                                                    LiveEventBus.get<Any>("XTaost_close_enter_room").post(it.data.room_online_status.room_id)
                                                 }
                                                 .show()
                                         }
@@ -342,7 +342,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                 /**
                  * 是现在进入的房间
                  */
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<String>("XTaost_close_Open").post("")
             }else{
                 // Switching rooms first asks for confirmation. Only after confirming is the new
                 // room id posted on the event bus.
@@ -351,7 +351,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                     .setConfirm("确定")
                     .setListener { dialog->
                         showDialog()
-                        LiveEventBus.get("XTaost_close_enter_room").post(room_id)
+                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(room_id)
                     }
                     .show()
             }

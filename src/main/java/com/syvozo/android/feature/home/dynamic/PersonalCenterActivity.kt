@@ -187,7 +187,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
 
                 R.id.ib_personal_center_bottom_atteatation -> setFollowData()
-
+                else -> {}
             }
         }
     }

@@ -169,7 +169,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                     // the floating window.
                     if (AppConfig.xToastRoomID == onRoomId.toString()) {
                         //弹出房间，关闭小窗
-                        LiveEventBus.get("XTaost_close_Open").post("")
+                        LiveEventBus.get<String>("XTaost_close_Open").post("")
                     } else {
                         // For a different room, the user must confirm before leaving the current
                         // one. The enter event then carries the new room id.
@@ -178,7 +178,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                             .setConfirm("确定")
                             .setListener {
                                 showDialog()
-                                LiveEventBus.get("XTaost_close_enter_room")
+                                LiveEventBus.get<Any>("XTaost_close_enter_room")
                                     .post(onRoomId)
                             }
                             .show()

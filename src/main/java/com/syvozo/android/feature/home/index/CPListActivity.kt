@@ -94,7 +94,7 @@ class CPListActivity : MyActivity(), BaseAdapter.OnChildClickListener {
                     if (result == null) return
                     // Copy into a new list so the removal below leaves result.data.data untouched.
                     val cpList = ArrayList<CPListData>()
-                    cpList.addAll(result.data.data)
+                    cpList.addAll(result.data!!.data)
                     // The first couple fills the header, the rest go into the list
                     if(cpList.size>=1){
                         Glide.with(getContext())

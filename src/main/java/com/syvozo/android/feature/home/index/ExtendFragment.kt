@@ -178,14 +178,14 @@ class ExtendFragment : MyFragment<MyActivity>() {
                         // room_id is compared in its string form because xToastRoomID is held as a
                         // string.
                         if(AppConfig.xToastRoomID == indexExtendData.room_online_status.room_id.toString()){
-                            LiveEventBus.get("XTaost_close_Open").post("")
+                            LiveEventBus.get<String>("XTaost_close_Open").post("")
                         }else{
                             MessageDialog.Builder(context)
                                 .setMessage("进入该房间，并退出当前房间")
                                 .setConfirm("确定")
                                 .setListener(MessageDialog.OnListener { _: BaseDialog? ->
 
-                                    LiveEventBus.get("XTaost_close_enter_room").post(indexExtendData.room_online_status.room_id)
+                                    LiveEventBus.get<Any>("XTaost_close_enter_room").post(indexExtendData.room_online_status.room_id)
                                 })
                                 .show()
                         }

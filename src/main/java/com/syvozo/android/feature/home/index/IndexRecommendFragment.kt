@@ -171,14 +171,14 @@ class IndexRecommendFragment : MyFragment<HomeActivity>(), BaseAdapter.OnItemCli
             // The current room id is kept as a string, so the entity id is converted before
             // comparing.
             if (AppConfig.xToastRoomID == entity.id.toString()) {
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<String>("XTaost_close_Open").post("")
             } else {
                 // Entering another room first asks for confirmation, then posts the room id so its
                 // listener can leave the current room and enter this one.
                 MessageDialog.Builder(activity).setMessage("进入该房间，并退出当前房间").setConfirm("确定")
                     .setListener { dialog ->
                         showDialog()
-                        LiveEventBus.get("XTaost_close_enter_room").post(entity.id)
+                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(entity.id)
                     }.show()
             }
         }

@@ -97,6 +97,7 @@ class ListActivity: MyActivity(),
                 3 -> {
                     getTitleBar()?.setBackgroundResource(R.mipmap.list_title_cp_bg)
                 }
+                else -> {}
             }
         }
     }

@@ -52,17 +52,17 @@ class MakefriendFragment : MyFragment<HomeActivity>(), TabLayout.OnTabSelectedLi
                 // knows which one the screen button targets.
                 when (tl_make_friend_tab.selectedTabPosition) {
                     0 -> {
-                        LiveEventBus.get("make_friend_screen").post("newstar")
+                        LiveEventBus.get<String>("make_friend_screen").post("newstar")
                     }
                     1 -> {
-                        LiveEventBus.get("make_friend_screen").post("newshower")
+                        LiveEventBus.get<String>("make_friend_screen").post("newshower")
                     }
                     2 -> {
-                        LiveEventBus.get("make_friend_screen").post("city")
+                        LiveEventBus.get<String>("make_friend_screen").post("city")
                     }
 
                     3 -> {
-                        LiveEventBus.get("make_friend_screen").post("video")
+                        LiveEventBus.get<String>("make_friend_screen").post("video")
                     }
                 }
             }
