@@ -28,7 +28,7 @@ public class CPListAdapter extends MyAdapter<CPListData> {
         return new CPListAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends com.syvozo.base.BaseAdapter.ViewHolder {
+    private final class ViewHolder extends com.syvozo.base.BaseAdapter<?>.ViewHolder {
         private TextView mNumber;
         private ImageView mAvatar;
         private TextView mName;

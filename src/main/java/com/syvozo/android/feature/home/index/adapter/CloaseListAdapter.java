@@ -29,7 +29,7 @@ public class CloaseListAdapter extends MyAdapter<CPListData> {
         return new CloaseListAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends com.syvozo.base.BaseAdapter.ViewHolder {
+    private final class ViewHolder extends com.syvozo.base.BaseAdapter<?>.ViewHolder {
         private TextView mNumber;
         private ImageView mAvatar;
         private TextView mName;

@@ -37,7 +37,7 @@ public class IndexExtendLikeAdapter extends MyAdapter<ExtendLikeData> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private ImageView mImage;
         private TextView mName;
