@@ -1,0 +1,5 @@
+package com.syvozo.android.feature.home.order.entity
+
+data class SkillRecommendEntity(
+    val data: List<UserSkillsEntity>
+)
