@@ -61,7 +61,7 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 helper.setText(R.id.receiving_order_type, "订单待付款");
                 helper.setText(R.id.receiving_order_tips, "请在十分钟内付款，避免Ta被别人下单");
                 helper.setTextColor(R.id.receiving_order_type, Color.parseColor("#EF2C4C"));
-                helper.getView(R.id.receiving_order_go_pay_ll).setVisibility(View.GONE);
+                helper.getView(R.id.receiving_order_go_pay_ll).setVisibility(View.VISIBLE);
 
                 break;
 
@@ -70,7 +70,7 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 helper.setText(R.id.receiving_order_type, "订单待接单");
                 helper.setText(R.id.receiving_order_tips, "Ta在可接单状态，超过十分钟未接单，订单自动取消");
                 helper.setTextColor(R.id.receiving_order_type, Color.parseColor("#EF2C4C"));
-                helper.getView(R.id.receiving_order_qx_order_ll).setVisibility(View.GONE);
+                helper.getView(R.id.receiving_order_qx_order_ll).setVisibility(View.VISIBLE);
 
                 break;
 
@@ -91,10 +91,10 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 // including 0, takes the go-evaluate branch.
                 if (item.getIs_comment() != 1) {
                     //去评价
-                    helper.getView(R.id.receiving_order_go_evaluate_ll).setVisibility(View.GONE);
+                    helper.getView(R.id.receiving_order_go_evaluate_ll).setVisibility(View.VISIBLE);
                 } else {
                     //查看评价
-                    helper.getView(R.id.receiving_order_look_evaluate_ll).setVisibility(View.GONE);
+                    helper.getView(R.id.receiving_order_look_evaluate_ll).setVisibility(View.VISIBLE);
 
                 }
 
@@ -106,7 +106,7 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 helper.setText(R.id.receiving_order_type, "订单申请退款中");
                 helper.setText(R.id.receiving_order_tips, "对方12小时内超时未处理，自动退款到贝壳账户");
                 helper.setTextColor(R.id.receiving_order_type, Color.parseColor("#333333"));
-                helper.getView(R.id.receiving_order_cancel_refund_ll).setVisibility(View.GONE);
+                helper.getView(R.id.receiving_order_cancel_refund_ll).setVisibility(View.VISIBLE);
 
                 break;
 
@@ -115,7 +115,7 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 helper.setText(R.id.receiving_order_type, "订单已接单");
                 helper.setText(R.id.receiving_order_tips, "约定一下时间吧，祝你玩得开心");
                 helper.setTextColor(R.id.receiving_order_type, Color.parseColor("#EF2C4C"));
-                helper.getView(R.id.receiving_order_cancel_order_ll).setVisibility(View.GONE);
+                helper.getView(R.id.receiving_order_cancel_order_ll).setVisibility(View.VISIBLE);
 
                 break;
 
@@ -124,7 +124,7 @@ public class ReceivingOrderAdapter extends BaseQuickAdapter<RecevingOrdersBean.D
                 helper.setText(R.id.receiving_order_type, "拒绝退款");
                 helper.setText(R.id.receiving_order_tips, "对方拒绝退款，您可以联系官方客服处理");
                 helper.setTextColor(R.id.receiving_order_type, Color.parseColor("#999999"));
-                helper.getView(R.id.receiving_order_cancel_refund_ll).setVisibility(View.GONE);
+                helper.getView(R.id.receiving_order_cancel_refund_ll).setVisibility(View.VISIBLE);
 
                 break;
         }

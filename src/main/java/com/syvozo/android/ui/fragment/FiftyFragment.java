@@ -85,7 +85,7 @@ public class FiftyFragment extends MyFragment<MyActivity> {
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     TenGoodsBean.DataBean currGoods = (TenGoodsBean.DataBean) adapter.getData().get(position);
                     if (view.getId() == R.id.shop_draw_join) {
-                        startActivity(new Intent(getActivity(), ShopDrawGoodInfoActivity.class).putExtra("goodsId", currGoods.getId()));
+                        startActivity(new Intent(getActivity(), ShopDrawGoodInfoActivity.class).putExtra("goodsId", currGoods.getId() + ""));
                     }
                 }
             });
@@ -94,7 +94,7 @@ public class FiftyFragment extends MyFragment<MyActivity> {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     TenGoodsBean.DataBean currGoods = (TenGoodsBean.DataBean) adapter.getData().get(position);
-                    startActivity(new Intent(getActivity(), ShopDrawGoodInfoActivity.class).putExtra("goodsId", currGoods.getId()));
+                    startActivity(new Intent(getActivity(), ShopDrawGoodInfoActivity.class).putExtra("goodsId", currGoods.getId() + ""));
                 }
             });
         }

@@ -109,6 +109,7 @@ class BlackListActivity : MyActivity(), BaseAdapter.OnChildClickListener, OnRefr
             // match the server, where the entry is already deleted.
             override fun onSuccess(v2TIMFriendOperationResults: List<V2TIMFriendOperationResult>?) {
                 mRoomBlackListAdapter.clearData()
+                PageNum = 1
                 // The success toast is posted through runOnUiThread so it is shown from the main
                 // thread.
                 runOnUiThread { toast("移除成功") }
@@ -118,6 +119,7 @@ class BlackListActivity : MyActivity(), BaseAdapter.OnChildClickListener, OnRefr
             override fun onError(code: Int, desc: String) {
                 toast("移除失败：$desc")
                 mRoomBlackListAdapter.clearData()
+                PageNum = 1
                 getBlackList()
             }
         })

@@ -144,12 +144,12 @@ class MeFragment : MyFragment<HomeActivity>() {
         // again. getUserCenter answers later and sets the union bar again from guild_id, so that
         // later value wins.
         if (SpConfigUtils.getYouthModel()) {
-            requireView().findViewById<AppCompatImageView>(R.id.ll_me_wallet)?.visibility = View.GONE
+            requireView().findViewById<View>(R.id.ll_me_wallet)?.visibility = View.GONE
             requireView().findViewById<SettingBar>(R.id.sb_me_real_name)?.visibility = View.GONE
             requireView().findViewById<SettingBar>(R.id.sb_me_labor_union)?.visibility = View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.tv_me_vip)?.visibility = View.GONE
         } else {
-            requireView().findViewById<AppCompatImageView>(R.id.ll_me_wallet)?.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.ll_me_wallet)?.visibility = View.VISIBLE
             requireView().findViewById<SettingBar>(R.id.sb_me_real_name)?.visibility = View.VISIBLE
             requireView().findViewById<SettingBar>(R.id.sb_me_labor_union)?.visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.tv_me_vip)?.visibility = View.VISIBLE

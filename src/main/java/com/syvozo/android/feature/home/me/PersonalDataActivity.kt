@@ -393,7 +393,7 @@ class PersonalDataActivity : MyActivity(),
         // setPerfectInfo saved just before this call. For example, wealth "5", charm "12" and
         // bubble "0" go in as "05", "12" and "00", with the nickname always the last field.
         v2TIMUserFullInfo.nickName =
-            SpConfigUtils.getGender() + "," + levelWealth + "," + levelcharm + "," + SpConfigUtils.getIsrealname() + "," + SpConfigUtils.getIsVIP() + "," + bubble + "," + SpConfigUtils.getNickName()
+            SpConfigUtils.getGender().toString() + "," + levelWealth + "," + levelcharm + "," + SpConfigUtils.getIsrealname() + "," + SpConfigUtils.getIsVIP() + "," + bubble + "," + SpConfigUtils.getNickName()
         v2TIMUserFullInfo.selfSignature = "有个性，不签名" //个性签名
         //判断有没有戴装扮，有就带入头像链接加,号+头像链接
         if (SpConfigUtils.getHeadwear().length == 0) {

@@ -79,9 +79,9 @@ class SettingActivity : MyActivity() {
         // rather than only the toggled one.
         EasyHttp.post(this)
             .api(
-                MeResquest.PersonSetApi().setReceiveMessage(sb_setting_stranger_switch.isChecked)
-                    .setOnAddress(sb_setting_location_info_switch.isChecked)
-                    .setAlertMessage(sb_setting_notification_switch.isChecked)
+                MeResquest.PersonSetApi().setReceiveMessage(!sb_setting_stranger_switch.isChecked)
+                    .setOnAddress(!sb_setting_location_info_switch.isChecked)
+                    .setAlertMessage(!sb_setting_notification_switch.isChecked)
                     .setAllowRoom(sb_setting_enter_room_switch.isChecked)
             )
             .request(object : HttpCallbackProxy<HttpData<String?>>(this) {
@@ -109,16 +109,16 @@ class SettingActivity : MyActivity() {
                         // notification show as on when the value is 0, while enter-room shows as
                         // on when it is 1.
                         sb_setting_location_info_switch.setChecked(
-                            result.data.getOn_address() == 0, false
+                            result.data.on_address == 0, false
                         )
                         sb_setting_enter_room_switch.setChecked(
-                            result.data.getAllow_room() == 1, false
+                            result.data.allow_room == 1, false
                         )
                         sb_setting_stranger_switch.setChecked(
-                            result.data.getReceive_message() == 0, false
+                            result.data.receive_message == 0, false
                         )
                         sb_setting_notification_switch.setChecked(
-                            result.data.getAlert_message() == 0, false
+                            result.data.alert_message == 0, false
                         )
                     }
                 }

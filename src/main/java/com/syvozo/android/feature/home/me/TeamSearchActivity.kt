@@ -74,7 +74,7 @@ class TeamSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnChildClickL
 
     override fun onChildClick(recyclerView: RecyclerView?, childView: View?, position: Int) {
         // Joins using the tapped item's id converted to a string.
-        addTeam(mTeamSearchAdapter.getItem(position).getId().toString())
+        addTeam(mTeamSearchAdapter.getItem(position).id.toString())
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {

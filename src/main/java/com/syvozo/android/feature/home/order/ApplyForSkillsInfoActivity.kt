@@ -301,7 +301,7 @@ class ApplyForSkillsInfoActivity : MyActivity() {
                     .setSkillId(id.toString())
                     .setSkillImg(mImgUrl)
                     .setSkillVoice(mVoiceUrl)
-                    .setWord(OtherUtil.removeSpace(et_skills_info_word.text))
+                    .setWord(OtherUtil.removeSpace(et_skills_info_word.text.toString()))
                     .setPrice(mPrice)
                     .setVoiceSecond(soundTime.toString())
             )

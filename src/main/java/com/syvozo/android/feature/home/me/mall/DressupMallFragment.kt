@@ -160,7 +160,7 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                         }
                         //更新气泡框
                         if (data.bubble_prop != null) {
-                            SpConfigUtils.setBubble(data.bubble_prop?.id)
+                            SpConfigUtils.setBubble(data.bubble_prop.id)
                         } else {
                             SpConfigUtils.setBubble(0)
                         }

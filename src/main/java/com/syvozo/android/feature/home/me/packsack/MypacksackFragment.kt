@@ -160,7 +160,7 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                             // The comma-joined order is gender, wealth, charm, verifystatus,
                             // vip_level, bubble, nickname.
                             val USER_PROFILE: String =
-                                result.getData().gender + "," + levelWealth + "," + levelCharm + "," + result.getData().verifystatus + "," + result.getData().vip_level + "," + bubble + "," + result.getData().nickname
+                                result.getData().gender.toString() + "," + levelWealth + "," + levelCharm + "," + result.getData().verifystatus + "," + result.getData().vip_level + "," + bubble + "," + result.getData().nickname
                             val AGE: String = if (getHeadwear().length == 0) result.getData().avatar else result.getData().avatar + "," + getHeadwear()
 
                             // Throws if the voice room is null.
