@@ -16,6 +16,7 @@ import com.syvozo.android.http.request.DynamicRequest
 import com.syvozo.android.http.request.MeResquest
 import com.syvozo.android.http.request.PropstoreRequest
 import com.syvozo.android.sp.SpConfigUtils
+import com.syvozo.android.sp.SpConfigUtils.*
 import com.syvozo.android.widget.HintLayout
 import com.syvozo.base.BaseAdapter
 import com.syvozo.base.widget.layout.WrapRecyclerView
@@ -125,7 +126,7 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
 
                 override fun onHttpSuccess(result: HttpData<UserInfoEntity>?) {
                     if (result != null) {
-                        SpConfigUtils.run {
+                        run {
                             // Without header_prop, headwear is stored as empty, so AGE then
                             // carries the avatar alone.
                             if (result.getData().header_prop != null) {

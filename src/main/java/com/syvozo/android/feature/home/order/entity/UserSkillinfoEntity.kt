@@ -19,6 +19,6 @@ data class UserSkillinfoEntity(
     val order_count: Int,
     val praise_rate: String,
     val word: String,
-    val voice: String?,
+    val voice: String,
     val voice_second: Int
 )
