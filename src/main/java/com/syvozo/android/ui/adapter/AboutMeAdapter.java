@@ -28,7 +28,7 @@ public class AboutMeAdapter extends MyAdapter<AboutMeBean.DataBean> {
         return new AboutMeAdapter.ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final TextView mContent;
         private final TextView mName;

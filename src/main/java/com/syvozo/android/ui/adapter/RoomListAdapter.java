@@ -26,7 +26,7 @@ public class RoomListAdapter extends MyAdapter<RoomItemData> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private ImageView mIcon;
         private TextView mName;

@@ -25,7 +25,7 @@ public final class StatusAdapter extends MyAdapter<String> {
     /**
      * Each row is inflated from status_item and shows the list's string at its position.
      */
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private TextView mTextView;
 

@@ -20,7 +20,7 @@ public final class AttentionAdapter extends MyAdapter<AttentionData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private ImageView mImage;
     private TextView mName;
     private TextView mAddress;

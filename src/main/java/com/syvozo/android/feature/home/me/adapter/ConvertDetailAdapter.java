@@ -18,7 +18,7 @@ public class ConvertDetailAdapter extends MyAdapter<ExchangeDiamondsData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private TextView mNum;
     private TextView mPrice;
     private TextView mTime;

@@ -24,7 +24,7 @@ public class DressupMallAdapter extends MyAdapter<DressupMallData> {
     mType = type;
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private ImageView mImage;
     private TextView mName;
     private TextView mPrice;

@@ -18,7 +18,7 @@ public class ExchangeDiamondsAdapter extends MyAdapter<ExchangeDiamondsData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private TextView mNum;
     private TextView mPrice;
 

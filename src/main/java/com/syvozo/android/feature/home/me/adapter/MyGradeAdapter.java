@@ -23,7 +23,7 @@ public class MyGradeAdapter extends MyAdapter<Levelinfo> {
     mType = type;
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private TextView mNum;
     private ImageView mImage;
 

@@ -18,7 +18,7 @@ public class MyInviteMemberAdapter extends MyAdapter<MyIninviteMemberData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private TextView mName;
     private TextView mID;
     private TextView mTime;

@@ -26,7 +26,7 @@ public class MypacksackAdapter extends MyAdapter<MypacksackData> {
     TYPE = type;
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private ImageView mImage;
     private TextView mNum;
     private TextView mTime;

@@ -19,7 +19,7 @@ public class RechargeNumListAdapter extends MyAdapter<RechargeNumEntity> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private LinearLayout mRechargeBg;
     private TextView mDiamonds;
     private TextView mMoney;

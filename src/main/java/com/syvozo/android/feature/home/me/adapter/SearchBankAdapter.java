@@ -17,7 +17,7 @@ public class SearchBankAdapter extends MyAdapter<BankData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private final SettingBar mName;
 
     ViewHolder() {

@@ -20,7 +20,7 @@ public class TeamSearchAdapter extends MyAdapter<TeamSearchEntity> {
         super(context);
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         private final ImageView mImg;
         private final TextView mName;
         private final TextView mId;

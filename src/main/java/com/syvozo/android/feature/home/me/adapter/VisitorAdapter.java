@@ -20,7 +20,7 @@ public final class VisitorAdapter extends MyAdapter<VisitorData> {
     super(context);
   }
 
-  private final class ViewHolder extends BaseAdapter.ViewHolder {
+  private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
     private ImageView mImage;
     private ImageView mGender;
     private TextView mName;

@@ -33,7 +33,7 @@ public class WithdrawRecordAdapter extends MyAdapter<WithdrawRecordItem> {
      * One row of the withdrawal record list. Its views are looked up once, when the holder is
      * created.
      */
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private AppCompatTextView mTvWithdrawRecordTitle;
         private AppCompatTextView mTvWithdrawRecordPrice;

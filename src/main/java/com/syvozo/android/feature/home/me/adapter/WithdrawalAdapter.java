@@ -27,7 +27,7 @@ public class WithdrawalAdapter extends MyAdapter<WithdrawalData> {
     /**
      * One row of the withdrawal amount grid.
      */
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         /**
          * These initializers run right after super(R.layout.item_withdrawal) returns and before

@@ -54,7 +54,7 @@ public class ApplyForSkillsAdapter extends MyAdapter<SysSkillsEntity> implements
             return new ViewHolder();
         }
 
-        private final class ViewHolder extends BaseAdapter.ViewHolder {
+        private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
             private final ImageView mImg = findViewById(R.id.iv_apply_for_skills_title_img);
             private final TextView mName = findViewById(R.id.tv_apply_for_skills_title_name);
 
@@ -74,7 +74,7 @@ public class ApplyForSkillsAdapter extends MyAdapter<SysSkillsEntity> implements
 
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         private final TextView mTitle = findViewById(R.id.tv_apply_for_skills_title);
         private final RecyclerView mData = findViewById(R.id.rl_apply_for_skills_title);
 

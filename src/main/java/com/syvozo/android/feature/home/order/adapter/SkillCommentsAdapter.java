@@ -28,7 +28,7 @@ public class SkillCommentsAdapter extends MyAdapter<SkillCommentData> implements
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         private final ImageView mAvatar = findViewById(R.id.iv_skills_comments_avstar);
         private final TextView mName = findViewById(R.id.tv_skills_comments_name);
         private final TextView mTime = findViewById(R.id.tv_skills_comments_time);

@@ -25,7 +25,7 @@ public class SkillRecommendAdapter extends MyAdapter<UserSkillsEntity> implement
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
         private final ImageView mAvatar = findViewById(R.id.iv_skills_details_recommend_avatar);
         private final TextView mName = findViewById(R.id.tv_skills_details_recommend_name);
         private final TextView mPrice = findViewById(R.id.tv_skills_details_recommend_price);
