@@ -10,6 +10,7 @@ import com.syvozo.android.R
 import com.syvozo.android.common.MyActivity
 import com.syvozo.android.feature.home.me.adapter.SearchBankAdapter
 import com.syvozo.android.feature.home.me.entity.BankData
+import com.syvozo.base.BaseActivity
 import com.syvozo.base.BaseAdapter
 import com.syvozo.base.widget.layout.WrapRecyclerView
 
@@ -28,11 +29,13 @@ class SearchBankActivity : MyActivity(), BaseAdapter.OnItemClickListener {
             "招商银行", "浦发银行", "中信银行", "中国光大银行", "华夏银行", "中国民生银行",
             "广发银行", "兴业银行", "平安银行"
         )
-        private var mListener: OnBankSelectListener? = null
 
-        fun start(activity: Activity, listener: OnBankSelectListener) {
-            mListener = listener
-            activity.startActivity(Intent(activity, SearchBankActivity::class.java))
+        fun start(activity: BaseActivity, listener: OnBankSelectListener) {
+            activity.startActivityForResult(Intent(activity, SearchBankActivity::class.java)) { resultCode, data ->
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    listener.onSelected(data.getStringExtra("bank_name").toString())
+                }
+            }
         }
     }
 
@@ -58,12 +61,7 @@ class SearchBankActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-        mListener?.onSelected(mSearchBankAdapter.getItem(position).bankName)
+        setResult(RESULT_OK, Intent().putExtra("bank_name", mSearchBankAdapter.getItem(position).bankName))
         finish()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        mListener = null
     }
 }
