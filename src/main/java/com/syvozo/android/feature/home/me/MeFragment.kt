@@ -393,6 +393,7 @@ class MeFragment : MyFragment<HomeActivity>() {
 
                                     LiveEventBus.get("VerifyInfo_face").post("-1")
                                 }
+                                else -> {}
                             }
                         }
                     }
