@@ -16,6 +16,7 @@ import com.syvozo.android.http.request.DynamicRequest
 import com.syvozo.android.http.request.MeResquest
 import com.syvozo.android.http.request.PropstoreRequest
 import com.syvozo.android.sp.SpConfigUtils
+import com.syvozo.android.sp.SpConfigUtils.*
 import com.syvozo.android.widget.HintLayout
 import com.syvozo.base.BaseAdapter
 import com.syvozo.base.widget.layout.WrapRecyclerView
@@ -125,7 +126,7 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
 
                 override fun onHttpSuccess(result: HttpData<UserInfoEntity>?) {
                     if (result != null) {
-                        SpConfigUtils.run {
+                        run {
                             // Without header_prop, headwear is stored as empty, so AGE then
                             // carries the avatar alone.
                             if (result.getData().header_prop != null) {
@@ -160,7 +161,7 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                             // The comma-joined order is gender, wealth, charm, verifystatus,
                             // vip_level, bubble, nickname.
                             val USER_PROFILE: String =
-                                result.getData().gender + "," + levelWealth + "," + levelCharm + "," + result.getData().verifystatus + "," + result.getData().vip_level + "," + bubble + "," + result.getData().nickname
+                                result.getData().gender.toString() + "," + levelWealth + "," + levelCharm + "," + result.getData().verifystatus + "," + result.getData().vip_level + "," + bubble + "," + result.getData().nickname
                             val AGE: String = if (getHeadwear().length == 0) result.getData().avatar else result.getData().avatar + "," + getHeadwear()
 
                             // Throws if the voice room is null.
