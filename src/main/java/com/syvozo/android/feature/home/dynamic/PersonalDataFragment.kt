@@ -81,7 +81,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
     override fun onResume() {
         super.onResume()
         //如果是自己的个人中心进行访问时显示底部编辑按钮
-        if (SpConfigUtils.userId == mUserId) {
+        if (SpConfigUtils.getUserId() == mUserId) {
             // Assumes the host is PersonalCenterActivity; any other host throws
             // ClassCastException. The bottom bar is only made visible here, never hidden.
             val parentActivity: PersonalCenterActivity = activity as PersonalCenterActivity
@@ -169,7 +169,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                     // the floating window.
                     if (AppConfig.xToastRoomID == onRoomId.toString()) {
                         //弹出房间，关闭小窗
-                        LiveEventBus.get("XTaost_close_Open").post("")
+                        LiveEventBus.get<String>("XTaost_close_Open").post("")
                     } else {
                         // For a different room, the user must confirm before leaving the current
                         // one. The enter event then carries the new room id.
@@ -178,7 +178,7 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                             .setConfirm("确定")
                             .setListener {
                                 showDialog()
-                                LiveEventBus.get("XTaost_close_enter_room")
+                                LiveEventBus.get<Any>("XTaost_close_enter_room")
                                     .post(onRoomId)
                             }
                             .show()
