@@ -2567,7 +2567,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
         // Passes the seat user IDs and the current user's own ID so the dialog can tell who is
         // already seated.
         VoiceRoomUserListDialog.Builder(this)
-            .setList(mData, ArrayList(mRoomSeatUserIdList), mRoomUserInfo?.userId)
+            .setList(mData, mRoomSeatUserIdList, mRoomUserInfo?.userId)
             .setListener { position, data ->
                 if (data != null) {
                     onSelected(data as TRTCVoiceRoomDef.UserInfo)
