@@ -35,7 +35,7 @@ public final class RoomMessageAdapter extends MyAdapter<VoiceRoomMesEntity> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final ImageView mAvatar;
         private final TextView mName;

@@ -27,7 +27,7 @@ public final class RoomPopularSmallAdapter extends MyAdapter<PopularListData> {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseAdapter.ViewHolder {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder {
 
         private final ImageView mAvatar;
 

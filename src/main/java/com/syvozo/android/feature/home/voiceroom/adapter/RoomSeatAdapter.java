@@ -53,7 +53,7 @@ public class RoomSeatAdapter extends MyAdapter<VoiceRoomSeatEntity> {
     /**
      * Implements HandlerAction for postDelayed, which times the game animation steps.
      */
-    private final class ViewHolder extends BaseAdapter.ViewHolder implements HandlerAction {
+    private final class ViewHolder extends BaseAdapter<?>.ViewHolder implements HandlerAction {
 
         /**
          * True from the start of a face GIF load until it fails or finishes playing.
