@@ -149,8 +149,8 @@ class RedPacketSendActivity : MyActivity() {
     private fun getUserProperty() {
         EasyHttp.post(this)
             .api(MeResquest.UserPropertyApi())
-            .request(object : HttpCallbackProxy<HttpData<WalletEntity?>>(this) {
-                override fun onHttpSuccess(httpBaseBean: HttpData<WalletEntity?>) {
+            .request(object : HttpCallbackProxy<HttpData<WalletEntity>>(this) {
+                override fun onHttpSuccess(httpBaseBean: HttpData<WalletEntity>) {
                     if (httpBaseBean != null) {
                         // Money is stored as the diamond balance and also shown as the price text.
                         SpConfigUtils.setUserDiamond(httpBaseBean.data.money.toString())
