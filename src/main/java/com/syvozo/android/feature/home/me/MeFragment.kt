@@ -225,7 +225,7 @@ class MeFragment : MyFragment<HomeActivity>() {
                         // state is cleared. Resetting the AppConfig fields first would start the
                         // room with an empty id.
                         VoiceRoomActivity.start(VoiceRoomEnterEntity(AppConfig.xToastRoomUserType,AppConfig.xToastRoomID))
-                        LiveEventBus.get("xToast_close").post("cancel")
+                        LiveEventBus.get<Any>("xToast_close").post("cancel")
 
                         AppConfig.xToast=false
                         AppConfig.xToastRoomID=""
@@ -236,7 +236,7 @@ class MeFragment : MyFragment<HomeActivity>() {
                             .setMessage("创建新房间，并退出当前房间")
                             .setConfirm("确定")
                             .setListener { dialog ->
-                                LiveEventBus.get("xToast_close").post("exit")
+                                LiveEventBus.get<Any>("xToast_close").post("exit")
                                 getRoomExists()
                             }.show()
                     }
@@ -386,12 +386,12 @@ class MeFragment : MyFragment<HomeActivity>() {
                                     SpConfigUtils.setIsrealname(0)
 
 
-                                    LiveEventBus.get("VerifyInfo_face").post("2")
+                                    LiveEventBus.get<Any>("VerifyInfo_face").post("2")
                                 }
                                 "-1" -> {
                                     SpConfigUtils.setIsrealname(0)
 
-                                    LiveEventBus.get("VerifyInfo_face").post("-1")
+                                    LiveEventBus.get<Any>("VerifyInfo_face").post("-1")
                                 }
                                 else -> {}
                             }
@@ -452,9 +452,9 @@ class MeFragment : MyFragment<HomeActivity>() {
                                 }
                                 else{
                                     if(AppConfig.xToastRoomID==it.getData().getId().toString()){
-                                        LiveEventBus.get("XTaost_close_Open").post("")
+                                        LiveEventBus.get<Any>("XTaost_close_Open").post("")
                                     }else{
-                                        LiveEventBus.get("XTaost_close_enter_room").post(it.getData().getId())
+                                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(it.getData().getId())
                                     }
                                 }
                             }

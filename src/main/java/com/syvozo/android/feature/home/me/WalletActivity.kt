@@ -37,7 +37,7 @@ class WalletActivity : MyActivity() {
             R.id.tv_wallet_inte_withdrawal -> startActivity(WithdrawActivity::class.java)
             R.id.tv_wallet_diamond_recharge -> {
                 //给充值页面发通知，表示充值
-                LiveEventBus.get("recharge_pay").post("");
+                LiveEventBus.get<Any>("recharge_pay").post("");
             }
             R.id.tv_wallet_inte_exchange -> ExchangeActivity.start("diamonds")
             R.id.tv_wallet_inte_info -> startActivity(ConsumptionActivity::class.java)

@@ -75,12 +75,12 @@ class WithdrawRecordActivity : MyActivity(), StatusAction, OnRefreshLoadMoreList
                         when (Model){
                             "Refresh"-> {
                                 findViewById<SmartRefreshLayout>(R.id.el_withdraw_record_smart).finishRefresh()
-                                LiveEventBus.get("refreshRoomListEnd").post("")
+                                LiveEventBus.get<Any>("refreshRoomListEnd").post("")
                                 toast(getString(R.string.common_refresh_complete))
                             }
                             "LoadMore"-> {
                                 findViewById<SmartRefreshLayout>(R.id.el_withdraw_record_smart).finishLoadMore()
-                                LiveEventBus.get("loadRoomListEnd").post("")
+                                LiveEventBus.get<Any>("loadRoomListEnd").post("")
                                 toast(getString(R.string.common_load_complete))
                             }
                         }

@@ -122,12 +122,12 @@ class MessageFragment : MyFragment<HomeActivity>(), TabLayout.OnTabSelectedListe
                 messageMoreDialog!!.show()
                 messageMoreDialog!!.setOnMessageMoreListener(object : MessageMoreDialog.OnMessageMoreListener {
                     override fun read() {
-                        LiveEventBus.get("read").post("")
+                        LiveEventBus.get<Any>("read").post("")
                         messageMoreDialog!!.dismiss()
                     }
 
                     override fun clear() {
-                        LiveEventBus.get("clear").post("")
+                        LiveEventBus.get<Any>("clear").post("")
                         messageMoreDialog!!.dismiss()
                     }
                 })

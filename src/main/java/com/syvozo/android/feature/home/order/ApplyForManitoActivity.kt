@@ -111,7 +111,7 @@ class ApplyForManitoActivity : MyActivity() {
                                                 .setTitle("提示")
                                                 .setMessage("实名认证信息未通过，请重新提交")
                                                 .setListener {
-                                                    LiveEventBus.get("VerifyInfo_face").post("2")
+                                                    LiveEventBus.get<Any>("VerifyInfo_face").post("2")
                                                 }
                                                 .show()
                                     }
@@ -121,7 +121,7 @@ class ApplyForManitoActivity : MyActivity() {
                                                 .setTitle("提示")
                                                 .setMessage("你尚未实名认证，请先实名认证")
                                                 .setListener {
-                                                    LiveEventBus.get("VerifyInfo_face").post("-1")
+                                                    LiveEventBus.get<Any>("VerifyInfo_face").post("-1")
                                                 }
                                                 .show()
                                     }

@@ -147,7 +147,7 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                         toast("移除成功")
                         // The item at position is read before removeItem, since afterwards that
                         // index points at the next row.
-                        LiveEventBus.get("room_admin")
+                        LiveEventBus.get<Any>("room_admin")
                             .post(LiveEventUtils.RoomAdminNoticEntity(mRoomBlackListAdapter.getItem(position).user_id.toString(),0))
                         // Removal lowers itemCount, so 40 rows become 39 and a later load-more
                         // reports no more data.

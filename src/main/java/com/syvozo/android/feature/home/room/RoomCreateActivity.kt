@@ -151,8 +151,8 @@ class RoomCreateActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                             finish()
                         }else{
                             if (AppConfig.xToastRoomID == roomInfo.id.toString()) {
-                                LiveEventBus.get("XTaost_close_Open").post("")
-                                LiveEventBus.get("selectFragment").post(0)
+                                LiveEventBus.get<Any>("XTaost_close_Open").post("")
+                                LiveEventBus.get<Any>("selectFragment").post(0)
                                 finish()
                             }else{
                                 MessageDialog.Builder(activity)
@@ -160,8 +160,8 @@ class RoomCreateActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                                     .setConfirm("确定")
                                     .setListener {
                                         dialog: BaseDialog? ->
-                                        LiveEventBus.get("XTaost_close_enter_room").post(roomInfo.id)
-                                        LiveEventBus.get("selectFragment").post(0)
+                                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(roomInfo.id)
+                                        LiveEventBus.get<Any>("selectFragment").post(0)
                                         finish()
                                     }.show()
                             }

@@ -75,10 +75,10 @@ class RoomListFragment : MyFragment<MyActivity>(),
         // Refresh and load-more are handled by the child pages through the event bus; they answer
         // with "refreshRoomListEnd" and "loadRoomListEnd", which stop these indicators.
         room_list_refresh.setOnRefreshListener {
-            LiveEventBus.get("refreshRoomList").post("")
+            LiveEventBus.get<Any>("refreshRoomList").post("")
         }
         room_list_refresh.setOnLoadMoreListener {
-            LiveEventBus.get("loadRoomList").post("")
+            LiveEventBus.get<Any>("loadRoomList").post("")
         }
     }
 
@@ -115,7 +115,7 @@ class RoomListFragment : MyFragment<MyActivity>(),
                                 AppConfig.xToastRoomID
                             )
                         )
-                        LiveEventBus.get("xToast_close").post("cancel")
+                        LiveEventBus.get<Any>("xToast_close").post("cancel")
                         AppConfig.xToast = false
                         AppConfig.xToastRoomID = ""
                         AppConfig.xToastRoomUniqueId = ""
@@ -124,7 +124,7 @@ class RoomListFragment : MyFragment<MyActivity>(),
                             .setMessage("创建新房间，并退出当前房间")
                             .setConfirm("确定")
                             .setListener { dialog ->
-                                LiveEventBus.get("xToast_close").post("exit")
+                                LiveEventBus.get<Any>("xToast_close").post("exit")
                                 getRoomExists()
                             }
                             .show()
@@ -231,14 +231,14 @@ class RoomListFragment : MyFragment<MyActivity>(),
             attachActivity.setBeForeEnterRoom(roomId)
         }else{
             if (AppConfig.xToastRoomID==roomId.toString()){
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<Any>("XTaost_close_Open").post("")
             }else{
                 MessageDialog.Builder(activity)
                     .setMessage("进入该房间，并退出当前房间")
                     .setConfirm("确定")
                     .setListener { dialog ->
                         showDialog()
-                        LiveEventBus.get("XTaost_close_enter_room").post(roomId)
+                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(roomId)
                     }
                     .show()
             }
@@ -335,9 +335,9 @@ class RoomListFragment : MyFragment<MyActivity>(),
                                     VoiceRoomActivity.start(VoiceRoomEnterEntity(0, result.data.id.toString()))
                                 }else{
                                     if (AppConfig.xToastRoomID==result.data.id.toString()){
-                                        LiveEventBus.get("XTaost_close_Open").post("")
+                                        LiveEventBus.get<Any>("XTaost_close_Open").post("")
                                     }else{
-                                        LiveEventBus.get("XTaost_close_enter_room").post(result.data.id)
+                                        LiveEventBus.get<Any>("XTaost_close_enter_room").post(result.data.id)
                                     }
                                 }
 
@@ -406,11 +406,11 @@ class RoomListFragment : MyFragment<MyActivity>(),
                             }
                             "2" -> {
                                 SpConfigUtils.setIsrealname(0)
-                                LiveEventBus.get("VerifyInfo_face").post("2")
+                                LiveEventBus.get<Any>("VerifyInfo_face").post("2")
                             }
                             "-1" -> {
                                 SpConfigUtils.setIsrealname(0)
-                                LiveEventBus.get("VerifyInfo_face").post("-1")
+                                LiveEventBus.get<Any>("VerifyInfo_face").post("-1")
                             }
                         }
                     }

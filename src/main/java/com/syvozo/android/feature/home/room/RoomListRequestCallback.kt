@@ -34,10 +34,10 @@ class RoomListRequestCallback(private val fragment: RoomListTypeFragment) : Http
             fragment.mRoomListAdapter.addData(Data)
             // When Model is "", neither an end event nor a toast is produced.
             if (fragment.Model == "Refresh") {
-                LiveEventBus.get("refreshRoomListEnd").post("")
+                LiveEventBus.get<Any>("refreshRoomListEnd").post("")
                 fragment.toast(fragment.getString(R.string.common_refresh_complete))
             } else if (fragment.Model == "LoadMore") {
-                LiveEventBus.get("loadRoomListEnd").post("")
+                LiveEventBus.get<Any>("loadRoomListEnd").post("")
                 fragment.toast(fragment.getString(R.string.common_load_complete))
             }
         }

@@ -79,7 +79,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
         })
         LiveEventBus.get("loadRoomList", String::class.java).observe(this, Observer { s: String ->
             if (mRoomListAdapter.itemCount == 0) {
-                LiveEventBus.get("loadRoomListEnd").post("")
+                LiveEventBus.get<Any>("loadRoomListEnd").post("")
                 toast(getString(R.string.common_not_more_data))
             } else {
                 // Only a full page of 20 rooms means another page may follow
@@ -90,7 +90,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
                     Model = "LoadMore"
                     getRoomList()
                 }else{
-                    LiveEventBus.get("loadRoomListEnd").post("")
+                    LiveEventBus.get<Any>("loadRoomListEnd").post("")
                     toast(getString(R.string.common_not_more_data))
                 }
             }
@@ -119,7 +119,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
         } else {
             // The id is compared as a string because xToastRoomID holds a String.
             if (AppConfig.xToastRoomID == item.id.toString()) {
-                LiveEventBus.get("XTaost_close_Open").post("")
+                LiveEventBus.get<Any>("XTaost_close_Open").post("")
             } else {
                 // Entering a different room leaves the current one, so the event is posted only
                 // after the user confirms.
@@ -130,7 +130,7 @@ class RoomListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
                         override fun onConfirm(dialog: BaseDialog?) {
                             // The progress dialog is shown here but not dismissed in this class.
                             showDialog()
-                            LiveEventBus.get("XTaost_close_enter_room").post(item.id)
+                            LiveEventBus.get<Any>("XTaost_close_enter_room").post(item.id)
                         }
                     })
                     .show()

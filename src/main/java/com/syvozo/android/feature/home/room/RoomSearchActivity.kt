@@ -232,12 +232,12 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
         } else {
             if (AppConfig.xToastRoomID == mIndexRoomItem.id.toString()) {
                 LiveEventBus
-                    .get("XTaost_close_Open")
+                    .get<Any>("XTaost_close_Open")
                     .post("")
 
             } else if (AppConfig.xToastRoomID == mIndexRoomItem.id.toString()) {
                 LiveEventBus
-                    .get("XTaost_close_Open")
+                    .get<Any>("XTaost_close_Open")
                     .post("")
 
             } else {
@@ -248,7 +248,7 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
                     .setConfirm("确定")
                     .setListener { dialog1: BaseDialog? ->
                         LiveEventBus
-                            .get("XTaost_close_enter_room")
+                            .get<Any>("XTaost_close_enter_room")
                             .post(mIndexRoomItem.id)
                     }
                     .show()

@@ -37,7 +37,7 @@ class MyGradeActivity : MyActivity(), ViewPager.OnPageChangeListener {
 
     override fun initData() {
         // Broadcasts the syncGradeInfo event each time this screen initialises its data.
-        LiveEventBus.get("syncGradeInfo").post("")
+        LiveEventBus.get<Any>("syncGradeInfo").post("")
     }
 
     override fun onPageScrollStateChanged(state: Int) {}

@@ -106,8 +106,8 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                     PageNum = 1
                     Model = ""
                     when(Type){
-                        "head" -> LiveEventBus.get("update_user_info").post("")
-                        "bubble" -> LiveEventBus.get("update_user_info").post("")
+                        "head" -> LiveEventBus.get<Any>("update_user_info").post("")
+                        "bubble" -> LiveEventBus.get<Any>("update_user_info").post("")
                     }
                     getMyPacksack()
                 }
