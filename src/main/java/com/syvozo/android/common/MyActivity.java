@@ -167,7 +167,7 @@ public abstract class MyActivity extends BaseActivity implements ToastAction, Ti
                 if (xToast != null) {
                     xToast.cancel();
                 }
-                if (mType.equals("close")) {
+                if ("close".equals(mType)) {
                     destroyRoom();
                 } else {
                     exitRoom();

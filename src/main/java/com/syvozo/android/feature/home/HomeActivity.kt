@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
@@ -58,6 +57,7 @@ import com.syvozo.android.ui.dialog.YouthModelDialog
 import com.syvozo.base.BaseFragmentAdapter
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.Utils
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -100,7 +100,7 @@ class HomeActivity : MyActivity(), KeyboardWatcher.SoftKeyboardStateListener, Bo
     /**
      * Ends with "/" so that a file name can be appended directly.
      */
-    var soundPth = Environment.getDownloadCacheDirectory().absolutePath + "/pipisound/"
+    var soundPth = Utils.getApp().cacheDir.absolutePath + "/pipisound/"
     override fun getLayoutId(): Int {
         return R.layout.home_activity
     }

@@ -78,7 +78,7 @@ class LoginCodeActivity : MyActivity(), Runnable {
 
                 }
             })
-        setOnClickListener(R.id.ll_login_user, R.id.btn_login_code_commit)
+        setOnClickListener(R.id.ll_login_user, R.id.btn_login_code_commit, R.id.ll_login_wechat)
     }
 
     override fun initData() {

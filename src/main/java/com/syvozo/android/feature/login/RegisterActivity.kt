@@ -40,11 +40,12 @@ class RegisterActivity : MyActivity() {
      * keep their initial value.
      */
     var mUserAgreementUrl: String = ""
-    override val layoutId: Int
-        get() = R.layout.activity_register
+    override fun getLayoutId(): Int {
+        return R.layout.activity_register
+    }
 
     override fun initView() {
-        setOnClickListener(R.id.tv_register_code, R.id.btn_register_commit)
+        setOnClickListener(R.id.cv_register_countdown, R.id.btn_register_commit)
 
         InputTextHelper.with(this)
             .addView(findViewById<ClearEditText>(R.id.et_register_phone))
@@ -75,7 +76,7 @@ class RegisterActivity : MyActivity() {
                 return
             }
             when (view.id) {
-                R.id.tv_register_code -> getCode()
+                R.id.cv_register_countdown -> getCode()
                 R.id.btn_register_commit -> {
                     KeyboardUtils.hideKeyboard(findViewById<AppCompatButton>(R.id.btn_register_commit))
                     if (findViewById<AppCompatCheckBox>(R.id.cb_register_agreement).isChecked) {
