@@ -17,7 +17,7 @@ import com.syvozo.android.helper.TimeUtils
 import com.syvozo.android.http.model.HttpData
 import com.syvozo.android.http.request.CommonRequest
 import com.syvozo.android.http.request.IndexRequest
-import com.syvozo.android.other.FileUtil
+import com.syvozo.android.helper.FileUtil
 import com.syvozo.android.permission.PermissionManager
 import com.syvozo.android.widget.RecordProgressView
 import com.syvozo.base.BaseFragmentAdapter

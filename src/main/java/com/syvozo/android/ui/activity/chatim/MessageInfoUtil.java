@@ -2,7 +2,7 @@ package com.syvozo.android.ui.activity.chatim;
 
 import android.net.Uri;
 
-import com.syvozo.android.other.FileUtil;
+import com.syvozo.android.helper.FileUtil;
 import com.syvozo.android.other.ImageUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
