@@ -206,6 +206,9 @@ final class Routes {
         // wallet/rechargenumlist RechargeNumListApi: -
         // wallet/withdrawalaccount WithdrawalAccountApi: type bank_name name card account
         // wallet/withdrawalrecord WithdrawalRecordApi: list_rows page
+        // wallet/withdrawallist WithdrawalListApi: -
+        // wallet/withdrawalaccountinfo WithdrawalAccountInfoApi: -
+        // wallet/withdrawal WithdrawalApi: score
         return t;
     }
 

@@ -42,4 +42,18 @@ public final class WalletRequest {
         public WithdrawalRecordApi setListRows(String list_rows) { this.list_rows = list_rows; return this; }
         public WithdrawalRecordApi setPage(String page) { this.page = page; return this; }
     }
+
+    public static final class WithdrawalListApi implements IRequestApi {
+        @Override public String getApi() { return "wallet/withdrawallist"; }
+    }
+
+    public static final class WithdrawalAccountInfoApi implements IRequestApi {
+        @Override public String getApi() { return "wallet/withdrawalaccountinfo"; }
+    }
+
+    public static final class WithdrawalApi implements IRequestApi {
+        private String score;
+        @Override public String getApi() { return "wallet/withdrawal"; }
+        public WithdrawalApi setScore(String score) { this.score = score; return this; }
+    }
 }
