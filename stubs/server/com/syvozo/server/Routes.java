@@ -34,6 +34,7 @@ final class Routes {
         // common/ (CommonRequest)
         // common/allwinning AllWinningApi: list_rows type page
         // common/articles [open] ArticlesApi: type
+        // common/calculadetails CalculaDetailsApi: id
         // common/buygoods BuyGoodsApi: id pay_type user_coupon_id num
         // common/charname CharnameApi: -
         // common/goodshistory GoodsHistoryApi: id
@@ -96,6 +97,9 @@ final class Routes {
         // index/voicetype VoiceTypeApi: -
 
         // me/ (MeResquest)
+        // me/officialnotice OfficialNoticeApi: list_rows page
+        // me/systemnotice SystemNoticeApi: list_rows page
+        // me/searchuser SearchUserApi: keyword
         // me/addfriend AddFriendApi: id event
         // me/addguests AddGuestsApi: id
         // me/blacklist BlackListApi: event list_rows page

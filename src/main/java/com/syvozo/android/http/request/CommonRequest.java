@@ -93,4 +93,10 @@ public final class CommonRequest {
         public WinningUserCodeApi setId(String id) { this.id = id; return this; }
         public WinningUserCodeApi setUserId(String user_id) { this.user_id = user_id; return this; }
     }
+
+    public static final class CalculaDetailsApi implements IRequestApi {
+        private String id;
+        @Override public String getApi() { return "common/calculadetails"; }
+        public CalculaDetailsApi setId(String id) { this.id = id; return this; }
+    }
 }

@@ -265,4 +265,24 @@ public final class MeResquest {
     public static final class VipPayTypeInfoApi implements IRequestApi {
         @Override public String getApi() { return "me/vippaytypeinfo"; }
     }
+
+    public static final class OfficialNoticeApi implements IRequestApi {
+        private String list_rows, page;
+        @Override public String getApi() { return "me/officialnotice"; }
+        public OfficialNoticeApi setListRows(String list_rows) { this.list_rows = list_rows; return this; }
+        public OfficialNoticeApi setPage(String page) { this.page = page; return this; }
+    }
+
+    public static final class SystemNoticeApi implements IRequestApi {
+        private String list_rows, page;
+        @Override public String getApi() { return "me/systemnotice"; }
+        public SystemNoticeApi setListRows(String list_rows) { this.list_rows = list_rows; return this; }
+        public SystemNoticeApi setPage(String page) { this.page = page; return this; }
+    }
+
+    public static final class SearchUserApi implements IRequestApi {
+        private String keyword;
+        @Override public String getApi() { return "me/searchuser"; }
+        public SearchUserApi setKeyword(String keyword) { this.keyword = keyword; return this; }
+    }
 }
