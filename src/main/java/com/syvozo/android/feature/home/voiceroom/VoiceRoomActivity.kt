@@ -1929,8 +1929,8 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
             // 开始播放动画
             Glide.with(context)
                     .asGif()
-                    .load(mdata[0]).addListener(object : RequestListener<GifDrawable?> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable?>, isFirstResource: Boolean): Boolean {
+                    .load(mdata[0]).addListener(object : RequestListener<GifDrawable> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
                             findViewById<AppCompatImageView>(R.id.iv_voice_room_anchor_face).visibility = View.GONE
                             // On failure the view is hidden and the flag cleared so a later call
                             // can start again.
@@ -1938,7 +1938,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                             return false
                         }
 
-                        override fun onResourceReady(resource: GifDrawable, model: Any, target: Target<GifDrawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: GifDrawable, model: Any, target: Target<GifDrawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // With a single loop onAnimationEnd fires once per GIF, which is what
                             // advances the queue.
                             resource.setLoopCount(1) // 设置播放次数
