@@ -5,5 +5,6 @@ package com.syvozo.android.ui.bean;
  */
 public class ScreenValueBean {
     private String value;
+    public ScreenValueBean(String value) { this.value = value; }
     public String getValue() { return value; }
 }

@@ -69,8 +69,9 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     private var id: Int = 0
     // Filled from the detail response. Until that request succeeds it stays 0, so the ownership
     // checks in onRightClick and onItemClick compare against "0". It is compared as a string
-    // because SpConfigUtils.getUserId() is compared with UserId.toString().
-    var UserId: Int = 0
+    // because SpConfigUtils.getUserId() is compared with UserId.toString(). Its getter is renamed on
+    // the JVM, where the framework's hidden Context.getUserId() would clash with it.
+    @get:JvmName("getPostUserId") var UserId: Int = 0
     lateinit var mDynamicInfo: DynamicInfo
     private var PageNum: Int = 1
     private var latitude: Double = 0.0

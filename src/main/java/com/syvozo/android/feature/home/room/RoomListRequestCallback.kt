@@ -20,7 +20,7 @@ class RoomListRequestCallback(private val fragment: RoomListTypeFragment) : Http
                 fragment.mRoomListAdapter.clearData()
             }
             val Data: MutableList<IndexRoomItem?> = ArrayList<IndexRoomItem?>()
-            Data.addAll(result.data.data)
+            Data.addAll(result.data!!.data)
             try {
                 // The empty hint is shown only for an empty first page. An empty later page keeps
                 // the rows already shown.

@@ -82,9 +82,9 @@ import com.syvozo.android.other.AppConfig
 import com.syvozo.android.other.ConstantUtils
 import com.syvozo.android.other.SvgaUtils
 import com.syvozo.android.permission.PermissionManager
+import com.syvozo.android.feature.home.index.PopularListActivity
 import com.syvozo.android.sp.SpConfigUtils
 import com.syvozo.android.ui.activity.ChatImActivity
-import com.syvozo.android.ui.activity.TopListActivity
 import com.syvozo.android.ui.bean.EmojiListBean
 import com.syvozo.android.ui.dialog.ChatImDialog
 import com.syvozo.android.ui.dialog.MenuDialog
@@ -406,7 +406,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                         .show()
             }
             R.id.ll_room_popular_small -> {
-                TopListActivity.start(context, mRoomId.toString())
+                PopularListActivity.start(mRoomId.toString())
             }
             R.id.tv_voice_room_notice -> {
                 showNoticeDialog()

@@ -200,7 +200,7 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                             avatar = "${data.avatar},${SpConfigUtils.getHeadwear()}"
                         }
                         MyApplication.getTRTCVoiceRoom()
-                            .setSelfProfile(custom, avatar, other);
+                            .setSelfProfile(custom, avatar, null);
                     }
                 }
             })
