@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's server: its route table, one line per Api class of the app's http.request
- * package. A line gives the path (getApi()), the Api and the form fields that it posts (the Api's
- * field names: the snake_case of its setters). Served paths are registered; the others are comments
- * until their job adds a handler. Open routes answer without a token; the rest need a valid one.
+ * Stand-in for the app's server: its route table. Each area's class registers the paths that it serves;
+ * the comments list every Api class of the app's http.request package: the path (getApi()), "[open]"
+ * where no token is needed, the Api and the form fields that it posts (the Api's field names: the
+ * snake_case of its setters). Open routes answer without a token; the rest need a valid one.
  */
 package com.syvozo.server;
 
@@ -31,6 +31,15 @@ final class Routes {
 
     static Map<String, Route> table() {
         Map<String, Route> t = new HashMap<>();
+        // each area's served routes (one class an area)
+        UserRoutes.register(t);
+        CommonRoutes.register(t);
+        WalletRoutes.register(t);
+        DynamicRoutes.register(t);
+        IndexRoutes.register(t);
+        MeRoutes.register(t);
+        RoomRoutes.register(t);
+        OrderRoutes.register(t);
         // common/ (CommonRequest)
         // common/allwinning AllWinningApi: list_rows type page
         // common/articles [open] ArticlesApi: type
@@ -194,10 +203,10 @@ final class Routes {
         // user/changephone ChangePhoneApi: new_mobile new_captcha old_captcha
         // user/follow UserFollowApi: id
         // user/followstatus UserFollowStatusApi: id type
-        open(t, "user/getcode", UserRoutes::getCode); // GetCodeApi: mobile event device
+        // user/getcode [open] GetCodeApi: mobile event device
         // user/login [open] LoginApi: account password
-        open(t, "user/loginmobile", UserRoutes::loginMobile); // LoginMobileApi: phone code
-        token(t, "user/logout", UserRoutes::logout); // LogoutApi: -
+        // user/loginmobile [open] LoginMobileApi: phone code
+        // user/logout LogoutApi: -
         // user/perfectinfo PerfectInfoApi: nickname gender avatar city birthday age constellation work bio channel
         // user/register [open] RegisterApi: mobile code password
         // user/thirdlogin [open] ThirdLoginApi: code platform
@@ -216,11 +225,11 @@ final class Routes {
         return t;
     }
 
-    private static void open(Map<String, Route> t, String path, Handler handler) {
+    static void open(Map<String, Route> t, String path, Handler handler) {
         t.put(path, new Route(true, handler));
     }
 
-    private static void token(Map<String, Route> t, String path, Handler handler) {
+    static void token(Map<String, Route> t, String path, Handler handler) {
         t.put(path, new Route(false, handler));
     }
 }

@@ -20,6 +20,22 @@ public class Store {
         public final String mobile;
         public String nickname = "";
         public String avatar = "";
+        public String password = "";
+        /** 0 man, 1 woman. */
+        public int gender;
+        public String birthday = "";
+        public int age;
+        public String constellation = "";
+        public String city = "";
+        public String bio = "";
+        /** Diamonds (money) and pearls (score), the wallet's two balances. */
+        public long money;
+        public long score;
+        public int vipLevel;
+        public int wealthLevel;
+        public int charmLevel;
+        /** Real-name state: "0" none, "1" verified, "2" under review, "-1" refused. */
+        public String verifyStatus = "0";
         public String token;
         public String userSig;
 
@@ -30,6 +46,11 @@ public class Store {
     }
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> parts = new HashMap<>();
+    /** Who follows whom, who are friends, whom each user blacklisted: user id -> user ids. */
+    public final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+    public final Map<Integer, java.util.Set<Integer>> friends = new HashMap<>();
+    public final Map<Integer, java.util.Set<Integer>> blacklist = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
     private int lastId = 10000;
@@ -57,6 +78,33 @@ public class Store {
         }
         codes.remove(phone);
         return true;
+    }
+
+    /** The state of one area of the server (posts, rooms, ...), made on first use: one instance per class. */
+    public synchronized <T> T part(Class<T> type) {
+        Object part = parts.get(type);
+        if (part == null) {
+            try {
+                part = type.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            parts.put(type, part);
+        }
+        return type.cast(part);
+    }
+
+    /** The set of a relation map for a user, made on first use. */
+    public synchronized java.util.Set<Integer> of(Map<Integer, java.util.Set<Integer>> relation, int userId) {
+        return relation.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<>());
+    }
+
+    public synchronized Account byId(int id) {
+        return accounts.get(id);
+    }
+
+    public synchronized java.util.Collection<Account> accounts() {
+        return new java.util.ArrayList<>(accounts.values());
     }
 
     public synchronized Account byMobile(String mobile) {

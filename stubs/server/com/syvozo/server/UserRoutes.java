@@ -11,6 +11,12 @@ final class UserRoutes {
     private UserRoutes() {
     }
 
+    static void register(Map<String, Routes.Route> t) {
+        Routes.open(t, "user/getcode", UserRoutes::getCode);
+        Routes.open(t, "user/loginmobile", UserRoutes::loginMobile);
+        Routes.token(t, "user/logout", UserRoutes::logout);
+    }
+
     /** user/getcode: sends (keeps) a new SMS code for the mobile. */
     static Object getCode(ApiServer.Call call) throws ApiServer.Fail {
         call.store.newCode(call.need("mobile", "请输入手机号"));
