@@ -54,7 +54,12 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            Routes.Route route = routes.get(exchange.getRequestURI().getPath().substring(1));
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Routes.Route route = routes.get(path);
+            if (route == null) {
+                // a file under a folder's route, e.g. "upload/<name>" served by "upload/"
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (route == null) {
                 throw new Fail(404, "接口不存在");
             }
@@ -62,9 +67,13 @@ public class ApiServer {
             if (user == null && !route.open) {
                 throw new Fail(401, "请先登录");
             }
-            Call call = new Call(store, user);
+            Call call = new Call(store, user, getUrl(), path);
             parse(exchange, call);
             Object data = route.handler.handle(call);
+            if (data instanceof Raw) {
+                send(exchange, ((Raw) data).type, ((Raw) data).bytes);
+                return;
+            }
             answer.put("code", OK);
             answer.put("msg", call.msg);
             answer.put("data", data);
@@ -75,8 +84,11 @@ public class ApiServer {
             answer.put("code", 500);
             answer.put("msg", String.valueOf(e));
         }
-        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -157,12 +169,17 @@ public class ApiServer {
         public final Store.Account user;
         public final Map<String, String> fields = new HashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
+        /** The server's base address (ending in "/") and the path asked for (without the leading "/"). */
+        public final String url;
+        public final String path;
         /** The msg of a success answer. */
         public String msg = "操作成功";
 
-        Call(Store store, Store.Account user) {
+        Call(Store store, Store.Account user, String url, String path) {
             this.store = store;
             this.user = user;
+            this.url = url;
+            this.path = path;
         }
 
         /** The field, or "" when it wasn't posted. */
@@ -188,6 +205,17 @@ public class ApiServer {
 
         Upload(String filename, byte[] bytes) {
             this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
+    /** An answer sent as it is (a page, a file) instead of in the envelope. */
+    public static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
             this.bytes = bytes;
         }
     }

@@ -17,7 +17,8 @@ public class Store {
 
     public static class Account {
         public final int id;
-        public final String mobile;
+        /** "" for an account of a third-party log-in that has no phone bound. */
+        public String mobile;
         public String nickname = "";
         public String avatar = "";
         public String password = "";
@@ -28,6 +29,7 @@ public class Store {
         public String constellation = "";
         public String city = "";
         public String bio = "";
+        public String work = "";
         /** Diamonds (money) and pearls (score), the wallet's two balances. */
         public long money;
         public long score;
