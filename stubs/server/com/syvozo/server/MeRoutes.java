@@ -25,7 +25,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-final class MeRoutes {
+public final class MeRoutes {
 
     /** Diamonds a minute of a voice and of a video call (me/callcharge). */
     public static final int VOICE_PRICE = 10;
@@ -479,6 +479,7 @@ final class MeRoutes {
         Store.Account a = store.byId(order.userId);
         if (order.act.equals("recharge")) {
             a.money += Math.round(order.amount * DIAMONDS_PER_YUAN);
+            store.part(Wallet.class).record(a.id, Wallet.RECHARGE, true, Math.round(order.amount * DIAMONDS_PER_YUAN));
             notify(store, a.id, "充值成功", "你已成功充值" + Math.round(order.amount * DIAMONDS_PER_YUAN) + "贝壳");
         } else {
             long end = Math.max(now(), state(store).vipEnd.getOrDefault(a.id, 0L)) + VIP_DAYS * 86400;

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Wallet {
+public final class Wallet {
 
     /**
      * Ledger record types, as the wallet's record list names them: 1 recharge, 2 pearls exchanged to
@@ -25,7 +25,7 @@ final class Wallet {
     /** The withdrawals, oldest first. */
     final List<Map<String, Object>> withdrawals = new ArrayList<>();
 
-    synchronized Map<String, Object> account(int userId) {
+    public synchronized Map<String, Object> account(int userId) {
         return accounts.get(userId);
     }
 
@@ -45,7 +45,7 @@ final class Wallet {
     }
 
     /** The user's records, newest first. */
-    synchronized List<Map<String, Object>> records(int userId) {
+    public synchronized List<Map<String, Object>> records(int userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> record : records) {
             if (record.get("user_id").equals(userId)) {
