@@ -25,7 +25,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-final class MeRoutes {
+public final class MeRoutes {
 
     /** Diamonds a minute of a voice and of a video call (me/callcharge). */
     public static final int VOICE_PRICE = 10;

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class OrderRoutes {
+public final class OrderRoutes {
 
     private OrderRoutes() {
     }

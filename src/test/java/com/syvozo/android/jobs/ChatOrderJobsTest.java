@@ -1,0 +1,431 @@
+package com.syvozo.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syvozo.android.AppTest;
+import com.syvozo.android.R;
+import com.syvozo.android.TestApp;
+import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.service.VoiceCallService;
+import com.syvozo.android.ui.activity.ChatImActivity;
+import com.syvozo.android.ui.activity.ChatImOrderInfoActivity;
+import com.syvozo.android.ui.activity.ChatVoiceActivity;
+import com.syvozo.android.ui.activity.CpInfoActivity;
+import com.syvozo.android.ui.bean.CustomMsgBean;
+import com.syvozo.server.MeRoutes;
+import com.syvozo.server.MeState;
+import com.syvozo.server.Orders;
+import com.syvozo.server.Store;
+import com.tencent.imsdk.v2.ImHub;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Jobs C23-C44: calls, CP, sound cards, orders seen from the chat, and the other ui screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOrderJobsTest {
+
+    private final Store store = TestApp.server.getStore();
+    private final Store.Account placer = user("13800000001", "Placer");
+    private final Store.Account receiver = user("13800000002", "Receiver");
+
+    @Test
+    public void c23_voiceCall() throws Exception {
+        placer.money = 100;
+        Activity chat = openChat(placer, receiver);
+        Robolectric.buildService(VoiceCallService.class).create();
+
+        chat.findViewById(R.id.chat_im_chat_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_fee_call).performClick();
+        AppTest.awaitRequests();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatVoiceActivity.class.getName(), next.getComponent().getClassName());
+        Activity call = Robolectric.buildActivity(ChatVoiceActivity.class, next).setup().get();
+        AppTest.awaitRequests();
+        assertEquals("Receiver", text(call, R.id.tv_chat_voice_name));
+        // the receiver answers the invitation
+        JsonObject invite = JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject();
+        assertEquals("invite", invite.get("action").getAsString());
+        invite.addProperty("action", "accept");
+        ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createCustomMessage(invite.toString().getBytes()), "" + placer.id, null);
+        AppTest.awaitRequests();
+
+        assertEquals("通话中 00:00", text(call, R.id.tv_chat_voice_status));
+        assertEquals(100 - MeRoutes.VOICE_PRICE, placer.money);
+        assertEquals(MeRoutes.VOICE_PRICE, receiver.money);
+        call.findViewById(R.id.tv_chat_voice_hangup).performClick();
+        AppTest.awaitRequests();
+        assertTrue(call.isFinishing());
+        assertEquals("hangup", JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject().get("action").getAsString());
+    }
+
+    @Test
+    public void c24_cpAndIntimacyFromChat() throws Exception {
+        Store.Account third = user("13800000003", "Third");
+        couple(receiver, third, 520);
+        store.part(MeState.class).intimacy.put(MeState.pairKey(placer.id, receiver.id), 66L);
+        Activity chat = openChat(placer, receiver);
+        assertEquals("亲密能量\t66", text(chat, R.id.chat_im_intimacy_value));
+
+        chat.findViewById(R.id.iv_chat_im_cp).performClick();
+        AppTest.awaitRequests();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Receiver", ((TextView) dialog.findViewById(R.id.cp_dialog_self_name)).getText().toString());
+        assertEquals("Third", ((TextView) dialog.findViewById(R.id.cp_dialog_other_name)).getText().toString());
+        assertEquals("在一起1天  亲密度520", ((TextView) dialog.findViewById(R.id.cp_dialog_info)).getText().toString());
+    }
+
+    @Test
+    public void c25_playASoundCard() throws Exception {
+        String sound = TestApp.server.getUrl() + "upload/card.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CustomMsgBean card = new CustomMsgBean();
+        card.setMsgType(9);
+        card.setSoundPath(sound);
+        card.setSoundName("晚安");
+        send(receiver, placer, card);
+        Activity chat = openChat(placer, receiver);
+
+        View play = row(chat.findViewById(R.id.chat_im_rv), 0).findViewById(R.id.chat_im_other_card_play);
+        play.performClick();
+        assertTrue(play.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // played to its end
+        assertFalse(play.isSelected());
+    }
+
+    @Test
+    public void c26_openAnOrderCard() throws Exception {
+        Orders.Order order = order(2);
+        CustomMsgBean card = new CustomMsgBean();
+        card.setMsgType(8);
+        card.setOrderType(2);
+        card.setOrderName("王者荣耀");
+        card.setOrderNo(order.orderNum);
+        card.setOrderId("" + order.id);
+        send(placer, receiver, card);
+        Activity chat = openChat(receiver, placer);
+
+        View row = row(chat.findViewById(R.id.chat_im_rv), 0);
+        assertTrue(((TextView) row.findViewById(R.id.chat_im_other_order_tv)).getText().toString().startsWith("[订单] 王者荣耀 已付款"));
+        row.findViewById(R.id.chat_im_order_ll).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatImOrderInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("" + order.id, next.getStringExtra("orderId"));
+        Activity screen = Robolectric.buildActivity(ChatImOrderInfoActivity.class, next).setup().get();
+        AppTest.awaitRequests();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.im_order_info_receiving_order_ll).getVisibility());
+    }
+
+    @Test
+    public void c27_seeAnOrder() throws Exception {
+        Orders.Order order = order(2);
+        Activity screen = openOrder(placer, order);
+
+        assertEquals("Receiver", text(screen, R.id.order_info_user_name));
+        assertEquals("订单待接单", text(screen, R.id.order_info_type));
+        assertEquals("2*局", text(screen, R.id.order_info_type_time));
+        assertEquals("40贝壳", text(screen, R.id.order_info_type_total_price));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.order_info_cancel_order_djd).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.im_order_info_receiving_order_ll).getVisibility());
+    }
+
+    @Test
+    public void c28_cancelAnOrder() throws Exception {
+        Orders.Order order = order(2);
+        Activity screen = openOrder(placer, order);
+
+        screen.findViewById(R.id.order_info_cancel_order_djd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.cancel_order_rv), 1).performClick();
+        dialog.findViewById(R.id.cancel_order_submit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("订单已取消", text(screen, R.id.order_info_type));
+        assertEquals("我临时有事", text(screen, R.id.cancel_order_reason));
+        assertEquals(3, order.status);
+        assertEquals(40, placer.money);
+        assertEquals(8, lastOrderMessage(receiver, placer).getOrderType());
+    }
+
+    @Test
+    public void c29_takeAnOrder() throws Exception {
+        Orders.Order order = order(2);
+        Activity screen = openOrder(receiver, order);
+
+        screen.findViewById(R.id.im_order_info_agree_order).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("订单已接单", text(screen, R.id.order_info_type));
+        assertEquals(6, order.status);
+        assertEquals(6, lastOrderMessage(placer, receiver).getOrderType());
+    }
+
+    @Test
+    public void c30_requestAndWithdrawARefund() throws Exception {
+        Orders.Order order = order(6);
+        Activity screen = openOrder(placer, order);
+
+        screen.findViewById(R.id.im_order_info_refund).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.cancel_order_rv), 1).performClick();
+        ((EditText) dialog.findViewById(R.id.cancel_order_content_et)).setText("没来");
+        dialog.findViewById(R.id.cancel_order_submit).performClick();
+        AppTest.awaitRequests();
+        assertEquals("申请退款中", text(screen, R.id.order_info_type));
+        assertEquals(5, order.status);
+        assertEquals("还未履约,没来", order.reason);
+        assertEquals(3, lastOrderMessage(receiver, placer).getOrderType());
+
+        screen.findViewById(R.id.order_info_cancel_tk).performClick();
+        AppTest.awaitRequests();
+        assertEquals("订单已接单", text(screen, R.id.order_info_type));
+        assertEquals(6, order.status);
+    }
+
+    @Test
+    public void c31_acceptARefund() throws Exception {
+        Orders.Order order = order(5);
+        Activity screen = openOrder(receiver, order);
+        assertEquals("对方申请退款中", text(screen, R.id.order_info_type));
+
+        screen.findViewById(R.id.im_order_info_agree).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("订单已取消", text(screen, R.id.order_info_type));
+        assertEquals(3, order.status);
+        assertEquals(40, placer.money);
+        assertEquals(7, lastOrderMessage(placer, receiver).getOrderType());
+    }
+
+    @Test
+    public void c32_confirmAnOrderDone() throws Exception {
+        Orders.Order order = order(6);
+        Activity screen = openOrder(placer, order);
+
+        screen.findViewById(R.id.im_order_info_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order_tips_true).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("订单已完成", text(screen, R.id.order_info_type));
+        assertEquals(4, order.status);
+        assertEquals(40, receiver.score);
+        assertEquals(4, lastOrderMessage(receiver, placer).getOrderType());
+    }
+
+    @Test
+    public void c33_evaluateAnOrder() throws Exception {
+        Orders.Order order = order(4);
+        Activity screen = openOrder(placer, order);
+
+        screen.findViewById(R.id.order_info_go_evaluate_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.evaluate_rating)).setRating(4);
+        ((EditText) dialog.findViewById(R.id.evaluate_content)).setText("很好");
+        dialog.findViewById(R.id.evaluate_submit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("很好", order.comment);
+        assertEquals(4, order.level);
+        assertEquals(View.GONE, screen.findViewById(R.id.order_info_go_evaluate_tv).getVisibility());
+    }
+
+    @Test
+    public void c42_cpDetailsWhenThePartnerIsMe() throws Exception {
+        couple(placer, receiver, 1314);
+        Activity chat = openChat(placer, receiver);
+
+        chat.findViewById(R.id.iv_chat_im_cp).performClick();
+        AppTest.awaitRequests();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CpInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity cp = Robolectric.buildActivity(CpInfoActivity.class, next).setup().get();
+        AppTest.awaitRequests();
+        assertEquals("Placer", text(cp, R.id.cp_info_self_name));
+        assertEquals("Receiver", text(cp, R.id.cp_info_other_name));
+        assertEquals("1", text(cp, R.id.cp_info_day));
+        assertEquals("1314", text(cp, R.id.cp_info_xdz));
+    }
+
+    // ---- the order rules that C28-C33 rest on
+
+    @Test
+    public void orderDeclinedByTheReceiverIsRefunded() throws Exception {
+        Orders.Order order = order(2);
+        Activity screen = openOrder(receiver, order);
+
+        screen.findViewById(R.id.im_order_info_refuse_order).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("订单已取消", text(screen, R.id.order_info_type));
+        assertEquals(3, order.status);
+        assertEquals(40, placer.money);
+        assertEquals(8, lastOrderMessage(placer, receiver).getOrderType());
+    }
+
+    @Test
+    public void refundRefusalNeedsAReasonAndKeepsTheOrder() throws Exception {
+        Orders.Order order = order(5);
+        Activity screen = openOrder(receiver, order);
+
+        screen.findViewById(R.id.im_order_info_refuse).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel_order_submit).performClick();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.cancel_order_content_et)).setText("已经服务完了");
+        dialog.findViewById(R.id.cancel_order_submit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("拒绝退款", text(screen, R.id.order_info_type));
+        assertEquals(7, order.status);
+        assertEquals(0, placer.money);
+        assertEquals(5, lastOrderMessage(placer, receiver).getOrderType());
+    }
+
+    @Test
+    public void actionOnAnOrderChangedMeanwhileIsRefused() throws Exception {
+        Orders.Order order = order(2);
+        Activity screen = openOrder(placer, order);
+        order.status = 6; // the receiver took it meanwhile
+
+        screen.findViewById(R.id.order_info_cancel_order_djd).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.cancel_order_rv), 0).performClick();
+        dialog.findViewById(R.id.cancel_order_submit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(6, order.status);
+        assertEquals(0, placer.money);
+        assertTrue(ImHub.messages("" + receiver.id, "" + placer.id).isEmpty());
+    }
+
+    @Test
+    public void evaluationNeedsStars() throws Exception {
+        Orders.Order order = order(4);
+        Activity screen = openOrder(placer, order);
+
+        screen.findViewById(R.id.order_info_go_evaluate_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.evaluate_submit).performClick();
+        AppTest.awaitRequests();
+
+        assertTrue(dialog.isShowing());
+        assertNull(order.comment);
+    }
+
+    private static Store.Account user(String phone, String nickname) {
+        Store.Account account = AppTest.account(phone);
+        account.nickname = nickname;
+        return account;
+    }
+
+    /** An order of 2 x 20 of the receiver's approved skill by the placer, now at the status. */
+    private Orders.Order order(int status) {
+        Orders orders = store.part(Orders.class);
+        Orders.UserSkill skill = new Orders.UserSkill(store.nextId(), receiver.id, orders.skill(11));
+        skill.price = 20;
+        skill.status = 2;
+        orders.userSkills.add(skill);
+        Orders.Order order = new Orders.Order(store.nextId(), skill, placer.id, 2, "hi");
+        order.status = status;
+        orders.orders.add(order);
+        return order;
+    }
+
+    /** Logs in as the user, which opens home and with it IM. */
+    private static void home(Store.Account user) throws InterruptedException {
+        AppTest.logIn(user.mobile);
+        Intent home = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        AppTest.awaitRequests();
+    }
+
+    /** Logs in as the user and opens the chat with the other user. */
+    private static Activity openChat(Store.Account user, Store.Account other) throws InterruptedException {
+        home(user);
+        Activity chat = Robolectric.buildActivity(ChatImActivity.class, new Intent()
+                .putExtra("chat_user_id", "" + other.id).putExtra("chat_user_name", other.nickname)).setup().get();
+        AppTest.awaitRequests();
+        return chat;
+    }
+
+    /** The other user sends a custom message to the user. */
+    private static void send(Store.Account other, Store.Account user, CustomMsgBean bean) {
+        ImHub.send("" + other.id, V2TIMManager.getMessageManager().createCustomMessage(new Gson().toJson(bean).getBytes()), "" + user.id, null);
+    }
+
+    /** The two users are a CP couple since today, with this intimacy. */
+    private void couple(Store.Account a, Store.Account b, long intimacy) {
+        MeState me = store.part(MeState.class);
+        long now = System.currentTimeMillis() / 1000;
+        me.couples.put(a.id, new long[]{b.id, now});
+        me.couples.put(b.id, new long[]{a.id, now});
+        me.intimacy.put(MeState.pairKey(a.id, b.id), intimacy);
+    }
+
+    /** The data of the last custom message that the owner holds in the chat with the other user. */
+    private static String lastData(Store.Account owner, Store.Account other) {
+        List<V2TIMMessage> messages = ImHub.messages("" + owner.id, "" + other.id);
+        return new String(messages.get(messages.size() - 1).getCustomElem().getData());
+    }
+
+    /** The order screen as the user opens it from an order card in the chat with the other party. */
+    private Activity openOrder(Store.Account user, Orders.Order order) throws InterruptedException {
+        home(user);
+        Store.Account peer = user == placer ? receiver : placer;
+        Activity screen = Robolectric.buildActivity(ChatImOrderInfoActivity.class, new Intent()
+                .putExtra("orderNo", order.orderNum).putExtra("orderId", "" + order.id)
+                .putExtra("chatImId", "" + peer.id)).setup().get();
+        AppTest.awaitRequests();
+        return screen;
+    }
+
+    /** The last order message that the owner holds from the other user. */
+    private static CustomMsgBean lastOrderMessage(Store.Account owner, Store.Account other) {
+        List<V2TIMMessage> messages = ImHub.messages("" + owner.id, "" + other.id);
+        V2TIMMessage last = messages.get(messages.size() - 1);
+        assertEquals("" + other.id, last.getSender());
+        CustomMsgBean bean = new Gson().fromJson(new String(last.getCustomElem().getData()), CustomMsgBean.class);
+        assertEquals(8, bean.getMsgType());
+        return bean;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A list's row, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
