@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +30,10 @@ import com.syvozo.android.ui.activity.ChatImActivity;
 import com.syvozo.android.ui.activity.ChatImOrderInfoActivity;
 import com.syvozo.android.ui.activity.ChatVoiceActivity;
 import com.syvozo.android.ui.activity.CpInfoActivity;
+import com.syvozo.android.ui.activity.MyGuildActivity;
+import com.syvozo.android.ui.activity.MyTeamActivity;
+import com.syvozo.android.ui.activity.PlatformBlackActivity;
+import com.syvozo.android.ui.activity.VipPrivilegeActivity;
 import com.syvozo.android.ui.bean.CustomMsgBean;
 import com.syvozo.server.MeRoutes;
 import com.syvozo.server.MeState;
@@ -275,6 +280,80 @@ public class ChatOrderJobsTest {
         assertEquals("1314", text(cp, R.id.cp_info_xdz));
     }
 
+    @Test
+    public void c35_buyVip() throws Exception {
+        Activity home = meTab(placer);
+        home.findViewById(R.id.tv_me_vip).performClick();
+        Activity vip = Robolectric.buildActivity(VipPrivilegeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTest.awaitRequests();
+        assertEquals("暂未开通", text(vip, R.id.vip_privilege_user_vip_time));
+
+        row(vip.findViewById(R.id.vip_privilege_pay_list), 1).performClick();
+        vip.findViewById(R.id.vip_privilege_pay).performClick();
+        Dialog payTypes = ShadowDialog.getLatestDialog();
+        row(payTypes.findViewById(R.id.pay_type_rv), 2).performClick();
+        payTypes.findViewById(R.id.pay_type_confirm).performClick();
+        AppTest.awaitRequests();
+
+        // the order waits for the web payment, unpaid
+        MeState.PayOrder order = store.part(MeState.class).orders.values().iterator().next();
+        assertEquals("vip", order.act);
+        assertEquals(2, order.vipLevel);
+        assertEquals(98, order.amount, 0);
+        assertFalse(order.paid);
+        Intent pay = shadowOf(vip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertTrue(pay.getDataString().endsWith("order_num=" + order.num));
+        assertEquals(0, placer.vipLevel);
+    }
+
+    @Test
+    public void c36_myGuildAsItsLeader() throws Exception {
+        Store.Account member = user("13800000003", "Member");
+        int guild = MeRoutes.makeGuild(store, placer.id, "星光公会");
+        store.part(MeState.class).guilds.get(guild).members.add(member.id);
+        Activity home = meTab(placer);
+        home.findViewById(R.id.sb_me_labor_union).performClick();
+        Activity screen = Robolectric.buildActivity(MyGuildActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTest.awaitRequests();
+        View row = row(screen.findViewById(R.id.guile_user_rv), 0);
+        assertEquals("Member", ((TextView) row.findViewById(R.id.team_user_name)).getText().toString());
+
+        row.findViewById(R.id.tv_team_user_name_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        AppTest.awaitRequests();
+
+        assertTrue(store.part(MeState.class).guilds.get(guild).members.isEmpty());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.guile_user_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void c37_myTeamAsAMember() throws Exception {
+        Store.Account leader = user("13800000003", "Leader");
+        int guild = MeRoutes.makeGuild(store, leader.id, "星光公会");
+        store.part(MeState.class).guilds.get(guild).members.add(placer.id);
+        Activity home = meTab(placer);
+        home.findViewById(R.id.sb_me_labor_union).performClick();
+        Activity screen = Robolectric.buildActivity(MyTeamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTest.awaitRequests();
+
+        assertEquals("Leader", text(screen, R.id.team_leader_name));
+        assertEquals("Placer", ((TextView) row(screen.findViewById(R.id.my_team_rv), 0).findViewById(R.id.team_user_name)).getText().toString());
+    }
+
+    @Test
+    public void c38_platformBlacklist() throws Exception {
+        store.part(MeState.class).bans.put(receiver.id, System.currentTimeMillis() / 1000 + 86400);
+        Activity home = meTab(placer);
+        home.findViewById(R.id.sb_me_plat_black).performClick();
+        Activity screen = Robolectric.buildActivity(PlatformBlackActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTest.awaitRequests();
+
+        RecyclerView list = screen.findViewById(R.id.platform_list_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Receiver", ((TextView) row(list, 0).findViewById(R.id.platform_black_userid)).getText().toString());
+    }
+
     // ---- the order rules that C28-C33 rest on
 
     @Test
@@ -361,11 +440,20 @@ public class ChatOrderJobsTest {
     }
 
     /** Logs in as the user, which opens home and with it IM. */
-    private static void home(Store.Account user) throws InterruptedException {
+    private static Activity home(Store.Account user) throws InterruptedException {
         AppTest.logIn(user.mobile);
         Intent home = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         AppTest.awaitRequests();
+        return activity;
+    }
+
+    /** Logs in as the user and opens the Me tab. */
+    private static Activity meTab(Store.Account user) throws InterruptedException {
+        Activity home = home(user);
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
+        AppTest.awaitRequests();
+        return home;
     }
 
     /** Logs in as the user and opens the chat with the other user. */
