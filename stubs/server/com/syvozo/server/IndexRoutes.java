@@ -18,9 +18,9 @@ final class IndexRoutes {
 
     /** The voice types (categories of the voice cards and of recording). */
     static final String[] VOICE_TYPES = {"情感", "唱歌", "台词"};
-    /** The banners: id, title, where; ids 13, 15 (index) and 20, 21, 23 (room) open the app's own screens. */
+    /** The banners: id, title, where; ids 13, 15 (index) and 20 to 23 (room) open the app's own screens. */
     static final Object[][] BANNERS = {{13, "首充活动", "index"}, {15, "主播招募", "index"},
-            {20, "魔法球", "room"}, {21, "幸运福袋", "room"}, {23, "许愿宝箱", "room"}};
+            {20, "魔法球", "room"}, {21, "幸运福袋", "room"}, {22, "首充", "room"}, {23, "许愿宝箱", "room"}};
     /** A plain placeholder picture (one purple pixel) for the seeded banners. */
     static final String BANNER_IMAGE = "data:image/png;base64,"
             + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOojvkFAAMnAdJnsOlyAAAAAElFTkSuQmCC";

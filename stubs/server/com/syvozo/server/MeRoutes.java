@@ -497,6 +497,11 @@ final class MeRoutes {
         for (int i = 0; i < EMOJIS[type].length; i++) {
             rows.add(Map.of("id", type * 100 + i + 1, "name", EMOJIS[type][i], "image", art(Color.HSBtoRGB(i / 8f, 0.6f, 0.95f))));
         }
+        if (type == 1) {
+            // the seat games, which the room knows by their pictures' file names
+            rows.add(Map.of("id", 190, "name", "骰子", "image", call.url + "art/f0c040.png?shaizi.png"));
+            rows.add(Map.of("id", 191, "name", "猜数字", "image", call.url + "art/40c0f0.png?yaoshuzi.png"));
+        }
         return rows(page(call, rows));
     }
 
@@ -593,6 +598,9 @@ final class MeRoutes {
     /** me/mypacksack: my backpack entries of a type: props (head, car, bubble) or gifts. */
     static Object myPacksack(ApiServer.Call call) {
         String type = call.field("type");
+        if (type.equals("gift")) {
+            return rows(page(call, RoomRoutes.pack(call.store, call.user.id)));
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (MeState.Item item : state(call.store).packsack(call.user.id)) {
             if (!item.type.equals(type) || type.equals("gift") && item.num <= 0) {
