@@ -36,7 +36,7 @@ public final class Gifts {
     public final Map<Integer, Long> charm = new HashMap<>();
     public final Random random = new Random();
 
-    Map<Integer, Integer> packOf(int userId) {
+    public Map<Integer, Integer> packOf(int userId) {
         return pack.computeIfAbsent(userId, k -> new LinkedHashMap<>());
     }
 }
