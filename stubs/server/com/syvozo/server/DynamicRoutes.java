@@ -260,7 +260,7 @@ final class DynamicRoutes {
                 "fans_num", fans, "follow_num", call.store.of(call.store.follows, a.id).size(), "visit_num", 0,
                 "is_follow", isFollow(call, a.id), "room_online_status", map("is_online", a.token == null ? 0 : 1),
                 "my_voice", voice == null ? null : voice.url, "voice_second", voice == null ? 0 : voice.second,
-                "voice_price", "0", "video_price", "0", "is_skill", 0, "is_anchor", 0, "guild_id", 0, "group_id", 0,
+                "voice_price", "0", "video_price", "0", "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", 0, "group_id", 0,
                 "is_good_unique", 0, "compString_value", 0, "on_address", 0, "allow_room", 1, "receive_message", 0,
                 "alert_message", 0, "is_forbid", 0, "is_hide", 0, "is_verify_video", 0, "state", 1, "status", "normal",
                 "email", "", "qq", "", "wechat", "", "height", "", "weight", "", "truename", "", "idcard", "",
@@ -353,6 +353,11 @@ final class DynamicRoutes {
     /** The user named by the field; the signed-in user when it's empty. */
     private static int userId(ApiServer.Call call, String field) {
         return call.field(field).isEmpty() ? call.user.id : num(call.field(field), 0);
+    }
+
+    /** 1 when the user offers an approved skill, else 0. */
+    private static int isSkill(ApiServer.Call call, int userId) {
+        return call.store.part(Orders.class).userSkills.stream().anyMatch(s -> s.userId == userId && s.status == 2) ? 1 : 0;
     }
 
     /** 1 when the signed-in user follows the user, else 0. */

@@ -12,29 +12,29 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-final class Gifts {
+public final class Gifts {
 
     /** One gift given: giver, receiver, gift, count, room (0 outside rooms), time in seconds. */
-    record Given(int giver, int receiver, int giftId, int num, int roomId, long time) {
+    public record Given(int giver, int receiver, int giftId, int num, int roomId, long time) {
     }
 
     /** One prize drawn. */
-    record Drawn(int userId, int giftId, long time) {
+    public record Drawn(int userId, int giftId, long time) {
     }
 
     /** One broadcast: type 1 magic draw, 2 normal draw, 3 big gift in a room (roomId 0 for none). */
-    record Broadcast(int type, int userId, int giftId, int num, int roomId) {
+    public record Broadcast(int type, int userId, int giftId, int num, int roomId) {
     }
 
-    final List<Given> given = new ArrayList<>();
-    final List<Drawn> drawn = new ArrayList<>();
-    final List<Broadcast> broadcasts = new ArrayList<>();
+    public final List<Given> given = new ArrayList<>();
+    public final List<Drawn> drawn = new ArrayList<>();
+    public final List<Broadcast> broadcasts = new ArrayList<>();
     /** Backpack gifts: user id -> gift id -> count. */
-    final Map<Integer, Map<Integer, Integer>> pack = new HashMap<>();
+    public final Map<Integer, Map<Integer, Integer>> pack = new HashMap<>();
     /** Wealth (gifts given) and charm (gifts received), in diamonds' worth: user id -> value. */
-    final Map<Integer, Long> wealth = new HashMap<>();
-    final Map<Integer, Long> charm = new HashMap<>();
-    final Random random = new Random();
+    public final Map<Integer, Long> wealth = new HashMap<>();
+    public final Map<Integer, Long> charm = new HashMap<>();
+    public final Random random = new Random();
 
     Map<Integer, Integer> packOf(int userId) {
         return pack.computeIfAbsent(userId, k -> new LinkedHashMap<>());

@@ -4,7 +4,7 @@
 package com.syvozo.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -68,8 +68,15 @@ final class IndexRoutes {
         return map("data", DynamicRoutes.page(call, rows));
     }
 
-    /** index/recommenduser: an anchor in a room to recommend; none, as no room state is kept here. */
+    /** index/recommenduser: the owner of another's open room, with that room, to recommend (none: no data). */
     static Object recommendUser(ApiServer.Call call) {
+        for (Rooms.Room room : call.store.part(Rooms.class).rooms.values()) {
+            Store.Account a = call.store.byId(room.ownerId);
+            if (room.online && a.id != call.user.id) {
+                return map("id", a.id, "nickname", a.nickname, "avatar", a.avatar,
+                        "room_online_status", map("is_online", 1, "is_onphone", 0, "is_onroom", 1, "room_id", room.id));
+            }
+        }
         return null;
     }
 
@@ -212,9 +219,26 @@ final class IndexRoutes {
         return map("id", a.id, "nickname", a.nickname, "avatar", a.avatar);
     }
 
-    /** index/userrelation: the CP ("couple") or intimacy ("close") ranking (CPListEntity); empty, as no relation state is kept here. */
+    /** index/userrelation: the CP couples ("couple") or the pairs with intimacy ("close"), the most intimate first (CPListEntity). */
     static Object userRelation(ApiServer.Call call) {
-        return map("current_page", 1, "data", Collections.emptyList(), "last_page", 1, "per_page", "20", "total", 0);
+        MeState me = call.store.part(MeState.class);
+        Map<String, Long> pairs = new HashMap<>();
+        if (call.field("type").equals("couple")) {
+            me.couples.forEach((id, cp) -> pairs.put(MeState.pairKey(id, (int) cp[0]), me.intimacy.getOrDefault(MeState.pairKey(id, (int) cp[0]), 0L)));
+        } else {
+            pairs.putAll(me.intimacy);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        pairs.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> {
+            String[] ids = e.getKey().split("-");
+            Store.Account a = call.store.byId(num(ids[0], 0));
+            Store.Account b = call.store.byId(num(ids[1], 0));
+            long[] cp = me.couples.get(a.id);
+            rows.add(map("user_id", a.id, "nickname", a.nickname, "avatar", a.avatar, "gender", a.gender,
+                    "relation_user_id", b.id, "ru_nickname", b.nickname, "ru_avatar", b.avatar, "ru_gender", b.gender,
+                    "company_value", e.getValue() + ".00", "relation_name", cp != null && cp[0] == b.id ? "CP" : ""));
+        });
+        return map("current_page", 1, "data", DynamicRoutes.page(call, rows), "last_page", 1, "per_page", "20", "total", rows.size());
     }
 
     /** index/updataapp: the newest app version (UpdataAPPEntity); the app offers the update when it is above its own versionCode. */

@@ -7,11 +7,11 @@ package com.syvozo.server;
 import java.util.ArrayList;
 import java.util.List;
 
-final class Orders {
+public final class Orders {
 
     /** A platform skill; pid is its category. */
-    static final class Skill {
-        final int id;
+    public static final class Skill {
+        public final int id;
         final int pid;
         final String category;
         final String name;
@@ -33,18 +33,18 @@ final class Orders {
     }
 
     /** A skill that a user offers: status 1 under review, 2 approved, 3 refused. */
-    static final class UserSkill {
-        final int id;
-        final int userId;
-        final Skill skill;
+    public static final class UserSkill {
+        public final int id;
+        public final int userId;
+        public final Skill skill;
         String img = "";
         String voice = "";
         int voiceSecond;
-        String word = "";
-        int price;
-        int status = 1;
+        public String word = "";
+        public int price;
+        public int status = 1;
 
-        UserSkill(int id, int userId, Skill skill) {
+        public UserSkill(int id, int userId, Skill skill) {
             this.id = id;
             this.userId = userId;
             this.skill = skill;
@@ -55,24 +55,24 @@ final class Orders {
      * An order of a user skill by userId (the receiver is the skill's owner). status: 1 unpaid, 2 paid
      * and waiting for the receiver, 3 cancelled, 4 done, 5 refund asked, 6 taken, 7 refund refused.
      */
-    static final class Order {
-        final int id;
-        final String orderNum;
-        final UserSkill skill;
-        final int userId;
+    public static final class Order {
+        public final int id;
+        public final String orderNum;
+        public final UserSkill skill;
+        public final int userId;
         final int num;
-        final long totalPrice;
+        public final long totalPrice;
         final String remarks;
         final long createtime;
-        int status = 1;
-        String reason = "";
+        public int status = 1;
+        public String reason = "";
         long finishtime;
         /** The placer's evaluation, null until given. */
-        String comment;
-        int level;
+        public String comment;
+        public int level;
         long commenttime;
 
-        Order(int id, UserSkill skill, int userId, int num, String remarks) {
+        public Order(int id, UserSkill skill, int userId, int num, String remarks) {
             this.id = id;
             this.orderNum = System.currentTimeMillis() + "" + id;
             this.skill = skill;
@@ -84,15 +84,15 @@ final class Orders {
         }
     }
 
-    final List<Skill> skills = List.of(
+    public final List<Skill> skills = List.of(
             new Skill(11, 1, "游戏", "王者荣耀", "局", "带你上分，语音开黑", 10, 100),
             new Skill(12, 1, "游戏", "和平精英", "局", "一起吃鸡，语音指挥", 10, 100),
             new Skill(21, 2, "娱乐", "语音聊天", "小时", "陪你聊天解闷", 20, 200),
             new Skill(22, 2, "娱乐", "唱歌", "首", "点歌就唱", 10, 50));
-    final List<UserSkill> userSkills = new ArrayList<>();
-    final List<Order> orders = new ArrayList<>();
+    public final List<UserSkill> userSkills = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
 
-    Skill skill(int id) {
+    public Skill skill(int id) {
         for (Skill skill : skills) {
             if (skill.id == id) {
                 return skill;
@@ -101,7 +101,7 @@ final class Orders {
         return null;
     }
 
-    UserSkill userSkill(int id) {
+    public UserSkill userSkill(int id) {
         for (UserSkill skill : userSkills) {
             if (skill.id == id) {
                 return skill;
@@ -119,7 +119,7 @@ final class Orders {
         return null;
     }
 
-    Order order(int id) {
+    public Order order(int id) {
         for (Order order : orders) {
             if (order.id == id) {
                 return order;

@@ -9,44 +9,44 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Posts {
+public final class Posts {
 
-    static final class Post {
-        int id;
-        int userId;
-        String content;
-        List<String> images = new ArrayList<>();
-        String address;
+    public static final class Post {
+        public int id;
+        public int userId;
+        public String content;
+        public List<String> images = new ArrayList<>();
+        public String address;
         /** 1 shows the address, 0 keeps it private. */
-        int openswitch;
-        long time;
-        final Map<Integer, Long> likes = new LinkedHashMap<>();
+        public int openswitch;
+        public long time;
+        public final Map<Integer, Long> likes = new LinkedHashMap<>();
     }
 
-    static final class Comment {
-        int id;
-        int postId;
+    public static final class Comment {
+        public int id;
+        public int postId;
         /** The top-level comment that a reply sits under; 0 for a top-level comment. */
-        int floorId;
-        int userId;
-        String content;
-        long time;
-        final Map<Integer, Long> likes = new LinkedHashMap<>();
+        public int floorId;
+        public int userId;
+        public String content;
+        public long time;
+        public final Map<Integer, Long> likes = new LinkedHashMap<>();
     }
 
-    static final class Photo {
-        int id;
-        int userId;
-        String path;
-        String type;
-        int security;
-        long time;
+    public static final class Photo {
+        public int id;
+        public int userId;
+        public String path;
+        public String type;
+        public int security;
+        public long time;
     }
 
     /** Oldest first. */
-    final List<Post> posts = new ArrayList<>();
-    final List<Comment> comments = new ArrayList<>();
-    final List<Photo> photos = new ArrayList<>();
+    public final List<Post> posts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    public final List<Photo> photos = new ArrayList<>();
 
     Post post(int id) {
         return posts.stream().filter(p -> p.id == id).findFirst().orElse(null);

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class Reports {
+public final class Reports {
 
     /** Each report: user_id, type, relation_id, reason, describe, image, createtime. */
-    final List<Map<String, Object>> reports = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>();
 }

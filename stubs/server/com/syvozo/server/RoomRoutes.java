@@ -479,6 +479,12 @@ final class RoomRoutes {
             if (room != null && room.heartRate == 1) {
                 room.heart.merge(receiver.id, value, Long::sum);
             }
+            // a guard (CP) gift makes the two a couple when neither has one
+            Map<Integer, long[]> couples = call.store.part(MeState.class).couples;
+            if (gift.cp() && !couples.containsKey(receiver.id) && !couples.containsKey(call.user.id)) {
+                couples.put(receiver.id, new long[]{call.user.id, now()});
+                couples.put(call.user.id, new long[]{receiver.id, now()});
+            }
         }
         if (room != null && value >= BIG_GIFT) {
             gifts.broadcasts.add(new Gifts.Broadcast(3, call.user.id, gift.id(), num, room.id));

@@ -11,37 +11,37 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-final class Rooms {
+public final class Rooms {
 
-    static final class Room {
-        final int id;
-        final int ownerId;
-        String name;
-        String image;
-        String notice = "";
+    public static final class Room {
+        public final int id;
+        public final int ownerId;
+        public String name;
+        public String image;
+        public String notice = "";
         /** "0": no password, else the 4 digits. */
-        String password = "0";
-        int typeId;
-        int backgroundId;
+        public String password = "0";
+        public int typeId;
+        public int backgroundId;
         /** 1 on, 0 off: heart values, the boss seat, the public screen. */
-        int heartRate;
-        int bossWheat;
-        int screen = 1;
+        public int heartRate;
+        public int bossWheat;
+        public int screen = 1;
         /** The owner has opened (hosts) the room. */
-        boolean online;
+        public boolean online;
         /** Who is in the room now. */
-        final Set<Integer> members = new LinkedHashSet<>();
+        public final Set<Integer> members = new LinkedHashSet<>();
         /** Seat number (1..8) -> user id; the owner holds seat 0. */
-        final Map<Integer, Integer> seats = new TreeMap<>();
-        final Set<Integer> admins = new LinkedHashSet<>();
-        final Set<Integer> blacklist = new LinkedHashSet<>();
+        public final Map<Integer, Integer> seats = new TreeMap<>();
+        public final Set<Integer> admins = new LinkedHashSet<>();
+        public final Set<Integer> blacklist = new LinkedHashSet<>();
         /** User id -> until when (millis) they may not come back in / may not speak. */
-        final Map<Integer, Long> kicked = new HashMap<>();
-        final Map<Integer, Long> muted = new HashMap<>();
+        public final Map<Integer, Long> kicked = new HashMap<>();
+        public final Map<Integer, Long> muted = new HashMap<>();
         /** User id -> the heart value gathered on a seat. */
-        final Map<Integer, Long> heart = new HashMap<>();
+        public final Map<Integer, Long> heart = new HashMap<>();
 
-        Room(int id, int ownerId) {
+        public Room(int id, int ownerId) {
             this.id = id;
             this.ownerId = ownerId;
         }
@@ -52,7 +52,7 @@ final class Rooms {
         }
     }
 
-    final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
 
     /** The user's own room, or null. */
     Room ofOwner(int userId) {

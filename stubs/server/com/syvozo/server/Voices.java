@@ -10,26 +10,26 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class Voices {
+public final class Voices {
 
-    static final class Voice {
-        String url;
-        int second;
+    public static final class Voice {
+        public String url;
+        public int second;
         /** The voice type (category) it was recorded for; 0 for none, shown under every type. */
-        int type;
+        public int type;
     }
 
-    static final class Slide {
+    public static final class Slide {
         /** 1 liked, 2 passed. */
-        int like;
-        long time;
+        public int like;
+        public long time;
     }
 
-    final Map<Integer, Voice> voices = new HashMap<>();
+    public final Map<Integer, Voice> voices = new HashMap<>();
     /** Who slid whose card: user id -> (card user id -> slide), in the order slid. */
-    final Map<Integer, Map<Integer, Slide>> slides = new HashMap<>();
+    public final Map<Integer, Map<Integer, Slide>> slides = new HashMap<>();
     /** Random matches used: user id -> count, on the day matchDay. */
-    final Map<Integer, Integer> matches = new HashMap<>();
+    public final Map<Integer, Integer> matches = new HashMap<>();
     LocalDate matchDay = LocalDate.now();
     /** The newest app version (a versionCode), its update log and download URL. */
     int version = 1;

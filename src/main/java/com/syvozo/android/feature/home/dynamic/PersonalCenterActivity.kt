@@ -575,8 +575,8 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                     .setReceiveUserid(mUserId)
                     .setRoomKind(mGiftDialogListenerEntity.gift_kind)
             )
-            .request(object : HttpCallbackProxy<HttpData<String>>(this) {
-                override fun onHttpSuccess(data: HttpData<String>?) {
+            .request(object : HttpCallbackProxy<HttpData<*>>(this) {
+                override fun onHttpSuccess(data: HttpData<*>?) {
                     if (data != null) {
                         // Reloads the CP data so the header shows any relationship created by this
                         // gift.
