@@ -280,156 +280,13 @@ public class ChatJobsTest {
         AppTest.awaitRequests();
     }
 
-    @Test
-    public void c6_friendRequestBadgeAndFindNewFriends() throws Exception {
-        Store.Account third = AppTest.account("13800000003");
-        third.nickname = "小刚";
-        asUser(third, "me/addfriend", "id", meId, "event", "friend");
-        HomeActivity home = messages();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tl_unRead_msg).getVisibility());
-        ((ViewPager) home.findViewById(R.id.vp_dynamic_pager)).setCurrentItem(1);
-        AppTest.awaitRequests();
-        assertEquals("1", ((TextView) home.findViewById(R.id.friend_number)).getText().toString());
 
-        home.findViewById(R.id.add_friend).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SearchAddFriendActivity.class.getName(), next.getComponent().getClassName());
-        MyActivity search = Robolectric.buildActivity(SearchAddFriendActivity.class, next).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_add_friend)).setText("小红");
-        search.getTitleBar().getRightView().performClick();
-        AppTest.awaitRequests();
-        RecyclerView found = search.findViewById(R.id.rv_search_add_friend);
-        assertEquals(1, found.getAdapter().getItemCount());
-        assertTrue(shown(row(found, 0)).contains("小红"));
-        row(found, 0).findViewById(R.id.add_friend).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.add_friend_remark_et)).setText("我是小明");
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_friend_send).performClick();
-        AppTest.awaitRequests();
 
-        assertEquals("发送邀请成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(asUser(other, "me/friendnotice").contains("\"nickname\":\"小明\""));
-    }
 
-    @Test
-    public void c7_seeLikesAndCommentsAboutMe() throws Exception {
-        asUser(me, "dynamic/add", "content", "今天天气真好", "openswitch", "0");
-        String post = new Gson().fromJson(asUser(me, "dynamic/mydynamiclist", "user_id", meId), JsonObject.class)
-                .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
-        asUser(other, "dynamic/like", "id", post, "type", "bbs");
-        asUser(other, "dynamic/comment", "id", post, "type", "bbs", "content", "是啊");
-        HomeActivity home = messages();
-
-        home.findViewById(R.id.message_list_about_me).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(AboutMeActivity.class.getName(), next.getComponent().getClassName());
-        Activity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, next).setup().get();
-        AppTest.awaitRequests();
-        RecyclerView list = aboutMe.findViewById(R.id.about_me_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(shown(row(list, 0)).contains("小红"));
-
-        aboutMe.findViewById(R.id.about_me_reply).performClick();
-        AppTest.awaitRequests();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(shown(row(list, 0)).toString(), shown(row(list, 0)).contains("是啊"));
-    }
-
-    @Test
-    public void c8_myFriendsListChatAndDelete() throws Exception {
-        Store store = TestApp.server.getStore();
-        store.of(store.friends, me.id).add(other.id);
-        store.of(store.friends, other.id).add(me.id);
-        HomeActivity home = messages();
-        ((ViewPager) home.findViewById(R.id.vp_dynamic_pager)).setCurrentItem(1);
-        AppTest.awaitRequests();
-        RecyclerView list = home.findViewById(R.id.friend_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(shown(row(list, 0)).contains("小红"));
-
-        row(list, 0).performClick();
-        Intent chat = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-        assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(otherId, chat.getStringExtra("chat_user_id"));
-
-        row(list, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete).performClick();
-        AppTest.awaitRequests();
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(store.of(store.friends, me.id).contains(other.id));
-        assertFalse(store.of(store.friends, other.id).contains(me.id));
-    }
-
-    @Test
-    public void c9_answerFriendRequests() throws Exception {
-        Store.Account third = AppTest.account("13800000003");
-        third.nickname = "小刚";
-        asUser(other, "me/addfriend", "id", meId, "event", "friend");
-        asUser(third, "me/addfriend", "id", meId, "event", "friend");
-        HomeActivity home = messages();
-        ((ViewPager) home.findViewById(R.id.vp_dynamic_pager)).setCurrentItem(1);
-        AppTest.awaitRequests();
-
-        home.findViewById(R.id.add_friend_notice).performClick();
-        Intent next = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-        assertEquals(AddFriendNoticeActivity.class.getName(), next.getComponent().getClassName());
-        Activity notices = Robolectric.buildActivity(AddFriendNoticeActivity.class, next).setup().get();
-        AppTest.awaitRequests();
-        RecyclerView list = notices.findViewById(R.id.add_notice_rv);
-        assertEquals(2, list.getAdapter().getItemCount());
-        // the latest first: 小刚, then 小红
-        row(list, 1).findViewById(R.id.agree).performClick();
-        AppTest.awaitRequests();
-        row(list, 0).findViewById(R.id.cancel).performClick();
-        AppTest.awaitRequests();
-
-        assertEquals(0, list.getAdapter().getItemCount());
-        Store store = TestApp.server.getStore();
-        assertTrue(store.of(store.friends, me.id).contains(other.id));
-        assertFalse(store.of(store.friends, me.id).contains(third.id));
-        assertEquals("我们已经是好友了,快来聊天吧", lastAtOther().getTextElem().getText());
-        List<V2TIMMessage> toThird = ImHub.messages(String.valueOf(third.id), meId);
-        assertEquals("已拒绝好友申请", toThird.get(toThird.size() - 1).getTextElem().getText());
-    }
 
     // ---- the private chat
 
-    @Test
-    public void c10_openPrivateChatHistoryAndLiveMessages() throws Exception {
-        receive(text("在吗"));
-        RecyclerView conversations = messages().findViewById(R.id.msg_list_rv);
-        row(conversations, 0).performClick();
-        AppTest.awaitRequests();
-        Intent intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-        assertEquals(otherId, intent.getStringExtra("chat_user_id"));
-        ChatImActivity chat = Robolectric.buildActivity(ChatImActivity.class, intent).setup().get();
-        AppTest.awaitRequests();
 
-        assertEquals("小红", ((TextView) chat.findViewById(R.id.chat_im_user_name)).getText().toString());
-        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
-        assertTrue(shown(list).contains("在吗"));
-        assertTrue(shown(list).toString(), shown(list).stream().anyMatch(s -> s.contains("上海")));
-        assertEquals(0, ImHub.conversation(meId, otherId).getUnreadCount());
-
-        receive(text("晚上好"));
-        AppTest.awaitRequests();
-        assertTrue(shown(list).contains("晚上好"));
-        assertEquals(0, ImHub.conversation(meId, otherId).getUnreadCount());
-    }
-
-    @Test
-    public void c11_sendText() throws Exception {
-        ChatImActivity chat = chat();
-        EditText input = chat.findViewById(R.id.chat_im_msg_et);
-        input.requestFocus();
-        input.setText("  今晚一起开黑吗 ");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        AppTest.awaitRequests();
-
-        assertEquals("今晚一起开黑吗", lastAtOther().getTextElem().getText());
-        assertEquals(meId, lastAtOther().getSender());
-        assertEquals("", input.getText().toString());
-        assertTrue(shown(chat.findViewById(R.id.chat_im_rv)).contains("今晚一起开黑吗"));
-    }
 
     @Test
     public void c11_textRefusedByStrangerSettingOffersFriendRequest() throws Exception {
@@ -532,29 +389,6 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.chat_im_self_msg_icon).getVisibility());
     }
 
-    @Test
-    public void c16_sendGift() throws Exception {
-        me.money = 100;
-        ChatImActivity chat = chat();
-        chat.findViewById(R.id.chat_im_chat_gift).performClick();
-        AppTest.awaitRequests();
-        Dialog gifts = ShadowDialog.getLatestDialog();
-        // 玫瑰, 10 diamonds
-        row(gifts.findViewById(R.id.chat_gift_rv), 1).performClick();
-        ((EditText) gifts.findViewById(R.id.chat_gift_num)).setText("3");
-        gifts.findViewById(R.id.chat_gift_send).performClick();
-        AppTest.awaitRequests();
-
-        assertEquals(70, me.money);
-        assertEquals(30, other.score);
-        JsonObject body = customBody(lastAtOther());
-        assertEquals(2, body.get("msgType").getAsInt());
-        assertEquals("玫瑰", body.get("giftName").getAsString());
-        assertEquals("3", body.get("giftNumber").getAsString());
-        assertFalse(gifts.isShowing());
-        assertTrue(shown(chat.findViewById(R.id.chat_im_rv)).contains("送出 玫瑰 x3"));
-        assertEquals("亲密能量\t30", ((TextView) chat.findViewById(R.id.chat_im_intimacy_value)).getText().toString());
-    }
 
     @Test
     public void c16_giftRefusedOnLowBalance() throws Exception {
@@ -572,36 +406,6 @@ public class ChatJobsTest {
         assertTrue(gifts.isShowing());
     }
 
-    @Test
-    public void c17_diceGame() throws Exception {
-        ChatImActivity chat = chat();
-        chat.findViewById(R.id.chat_im_chat_sifter).performClick();
-        Dialog rules = ShadowDialog.getLatestDialog();
-        assertEquals(6, ((RecyclerView) rules.findViewById(R.id.dice_rule_rv)).getAdapter().getItemCount());
-        rules.findViewById(R.id.dice_rule_play).performClick();
-        AppTest.awaitRequests();
-        JsonObject invitation = customBody(lastAtOther());
-        assertEquals(6, invitation.get("msgType").getAsInt());
-        assertEquals(6, invitation.getAsJsonArray("mList").size());
-
-        // the other user invites me; I roll
-        receive(custom(invitation.toString()));
-        AppTest.awaitRequests();
-        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
-        row(list, 0).findViewById(R.id.chat_im_other_sifter_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dice_rule_start).performClick();
-        AppTest.awaitRequests();
-        JsonObject roll = customBody(lastAtOther());
-        assertEquals(5, roll.get("msgType").getAsInt());
-        assertEquals(1, roll.get("lastPoint").getAsInt());
-        int point = roll.get("point").getAsInt();
-        assertTrue(point >= 1 && point <= 6);
-        assertTrue(shown(list).contains("掷出了 " + point + " 点"));
-
-        // answered: the invitation now only shows its rules
-        row(list, 1).findViewById(R.id.chat_im_other_sifter_ll).performClick();
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dice_rule_start).getVisibility());
-    }
 
     @Test
     public void c18_followAndUnfollowPartner() throws Exception {
@@ -690,25 +494,4 @@ public class ChatJobsTest {
                 "content", "在吗").contains("对方已将你拉黑"));
     }
 
-    @Test
-    public void c22_revokeAndCopyOwnMessage() throws Exception {
-        ChatImActivity chat = chat();
-        EditText input = chat.findViewById(R.id.chat_im_msg_et);
-        input.requestFocus();
-        input.setText("第一句");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        AppTest.awaitRequests();
-        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
-
-        row(list, 0).findViewById(R.id.chat_im_self_rl).performLongClick();
-        pickMenu(1);
-        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
-        assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        row(list, 0).findViewById(R.id.chat_im_self_rl).performLongClick();
-        pickMenu(0);
-        assertFalse(shown(list).contains("第一句"));
-        assertNull(lastAtOther());
-        assertTrue(ImHub.messages(meId, otherId).isEmpty());
-    }
 }

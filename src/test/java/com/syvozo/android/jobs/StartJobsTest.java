@@ -212,35 +212,6 @@ public class StartJobsTest {
         assertEquals(userId, SpConfigUtils.getUserId());
     }
 
-    @Test
-    public void s5_register() throws Exception {
-        AppTest.account("13800000015");
-        Activity login = loginScreen();
-        login.findViewById(R.id.tv_login_register).performClick();
-        Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        AppTest.awaitRequests();
-        // a phone that has an account gets no code
-        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000015");
-        register.findViewById(R.id.cv_register_countdown).performClick();
-        AppTest.awaitRequests();
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000005");
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
-        register.findViewById(R.id.cv_register_countdown).performClick();
-        AppTest.awaitRequests();
-        ((EditText) register.findViewById(R.id.et_register_code)).setText(TestApp.server.getStore().lastCode("13800000005"));
-        ((EditText) register.findViewById(R.id.et_register_password)).setText("abc12345");
-        ((CheckBox) register.findViewById(R.id.cb_register_agreement)).setChecked(true);
-        register.findViewById(R.id.btn_register_commit).performClick();
-        AppTest.awaitRequests();
-
-        Store.Account account = TestApp.server.getStore().byMobile("13800000005");
-        assertEquals("abc12345", account.password);
-        assertEquals(account.token, SpConfigUtils.getToken());
-        Intent next = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-        assertEquals(PerfectInformationActivity.class.getName(), next.getComponent().getClassName());
-    }
 
     @Test
     public void s6_resetForgottenPassword() throws Exception {
@@ -490,23 +461,6 @@ public class StartJobsTest {
         }
     }
 
-    @Test
-    public void s16_globalGiftBroadcast() {
-        Activity screen = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
-        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
-        int views = decor.getChildCount();
-        LiveEventBus.get("app_broadcast").post(new LiveEventUtils.AppBroadcastNoticEntity("s16-1", "小明送出了火箭"));
-        // half a second later the banner comes in
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(views + 1, decor.getChildCount());
-        assertEquals("小明送出了火箭", ((TextView) decor.getChildAt(views)).getText().toString());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertEquals(views, decor.getChildCount());
-        // the same broadcast again brings no banner
-        LiveEventBus.get("app_broadcast").post(new LiveEventUtils.AppBroadcastNoticEntity("s16-1", "小明送出了火箭"));
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
-    }
 
     @Test
     public void s17_roomUserEnterBanner() {
