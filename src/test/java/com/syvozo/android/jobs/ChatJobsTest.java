@@ -264,7 +264,7 @@ public class ChatJobsTest {
         assertEquals(OfficialNoticeActivity.class.getName(), next.getComponent().getClassName());
         Activity notices = Robolectric.buildActivity(OfficialNoticeActivity.class, next).setup().get();
         AppTest.awaitRequests();
-        RecyclerView list = notices.findViewById(R.id.rv_official_notice_list);
+        RecyclerView list = notices.findViewById(R.id.rv_page_list);
         assertTrue(shown(row(list, 0)).contains("欢迎来到语音派对"));
         // opened: the server no longer counts it unread
         assertTrue(asUser(me, "me/unread").contains("\"notice_status\":0"));

@@ -1,94 +1,48 @@
 package com.syvozo.android.ui.activity;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvozo.android.R;
-import com.syvozo.android.action.StatusAction;
-import com.syvozo.android.common.MyActivity;
 import com.syvozo.android.http.model.HttpData;
 import com.syvozo.android.http.request.MeResquest;
 import com.syvozo.android.ui.adapter.OfficialNoticeAdapter;
 import com.syvozo.android.ui.bean.OfficialNoticeBean;
-import com.syvozo.android.widget.HintLayout;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallbackProxy;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.Call;
 
 /**
- *    desc   : 官方公告：20 条一页，下拉刷新、上拉加载；带图公告可查看大图
+ *    desc   : 官方公告：20 条一页；带图公告可查看大图
  */
-public final class OfficialNoticeActivity extends MyActivity implements StatusAction {
-
-    private SmartRefreshLayout mRefreshLayout;
-    private OfficialNoticeAdapter mAdapter;
-    private int page = 1;
+public final class OfficialNoticeActivity extends PageListActivity<OfficialNoticeBean.DataBean> {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.official_notice_activity;
+    protected CharSequence getPageTitle() {
+        return "官方公告";
+    }
+
+    @Override
+    protected BaseQuickAdapter<OfficialNoticeBean.DataBean, BaseViewHolder> createAdapter() {
+        return new OfficialNoticeAdapter(R.layout.item_official_notice, new ArrayList<>());
     }
 
     @Override
     protected void initView() {
-        mRefreshLayout = findViewById(R.id.srl_official_notice_refresh);
-        RecyclerView recyclerView = findViewById(R.id.rv_official_notice_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new OfficialNoticeAdapter(R.layout.item_official_notice, new ArrayList<>());
+        super.initView();
         // The look row of a notice with a picture opens the picture.
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> ImagePreviewActivity.start(this, mAdapter.getItem(position).getImage()));
-        recyclerView.setAdapter(mAdapter);
-        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
-            page = 1;
-            loadNotices();
-        });
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            page++;
-            loadNotices();
-        });
     }
 
     @Override
-    protected void initData() {
-        loadNotices();
-    }
-
-    private void loadNotices() {
+    protected void loadPage() {
         EasyHttp.post(this)
                 .api(new MeResquest.OfficialNoticeApi().setListRows("20").setPage("" + page))
                 .request(new HttpCallbackProxy<HttpData<OfficialNoticeBean>>(this) {
                     @Override
                     public void onHttpSuccess(HttpData<OfficialNoticeBean> result) {
-                        List<OfficialNoticeBean.DataBean> list = result.getData() == null || result.getData().getData() == null
-                                ? new ArrayList<>() : result.getData().getData();
-                        if (page == 1) {
-                            mAdapter.setNewData(list);
-                            if (list.isEmpty()) {
-                                showEmpty();
-                            } else {
-                                showComplete();
-                            }
-                        } else {
-                            mAdapter.addData(list);
-                        }
-                    }
-
-                    @Override
-                    public void onHttpEnd(Call call) {
-                        super.onHttpEnd(call);
-                        mRefreshLayout.finishRefresh();
-                        mRefreshLayout.finishLoadMore();
+                        onPage(result.getData() == null ? null : result.getData().getData());
                     }
                 });
-    }
-
-    @Override
-    public HintLayout getHintLayout() {
-        return findViewById(R.id.hl_official_notice_hint);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class EggGiftDialog {
 
-    public static final class Builder
+    public static class Builder
             extends BaseDialog.Builder<Builder> {
 
         private final GiftAdapter mAdapter;
