@@ -261,12 +261,18 @@ final class DynamicRoutes {
                 "is_follow", isFollow(call, a.id), "room_online_status", map("is_online", a.token == null ? 0 : 1),
                 "my_voice", voice == null ? null : voice.url, "voice_second", voice == null ? 0 : voice.second,
                 "voice_price", "0", "video_price", "0", "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", 0, "group_id", 0,
-                "is_good_unique", 0, "compString_value", 0, "on_address", 0, "allow_room", 1, "receive_message", 0,
-                "alert_message", 0, "is_forbid", 0, "is_hide", 0, "is_verify_video", 0, "state", 1, "status", "normal",
+                "is_good_unique", 0, "compString_value", 0, "is_forbid", 0, "is_hide", 0, "is_verify_video", 0, "state", 1, "status", "normal",
                 "email", "", "qq", "", "wechat", "", "height", "", "weight", "", "truename", "", "idcard", "",
                 "password", "", "salt", "", "token", "", "verification", "", "joinip", "", "loginip", "",
                 "createtime", 0, "updatetime", 0, "jointime", 0, "logintime", 0, "prevtime", 0,
                 "loginfailure", 0, "successions", 0, "maxsuccessions", 0));
+        MeState.Settings set = call.store.part(MeState.class).settings(a.id);
+        info.putAll(map("on_address", set.on_address, "allow_room", set.allow_room, "receive_message", set.receive_message, "alert_message", set.alert_message));
+        for (Props.Item item : call.store.part(Props.class).items) {
+            if (item.user_id == a.id && item.status == 1 && !item.expired()) {
+                info.put(item.type.equals("head") ? "header_prop" : item.type + "_prop", map("id", item.prop_id, "prop_image", item.prop_image));
+            }
+        }
         return info;
     }
 

@@ -603,20 +603,17 @@ public final class MeRoutes {
             return rows(page(call, RoomRoutes.pack(call.store, call.user.id)));
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (MeState.Item item : state(call.store).packsack(call.user.id)) {
-            if (!item.type.equals(type) || type.equals("gift") && item.num <= 0) {
+        for (Props.Item item : call.store.part(Props.class).items) {
+            if (item.user_id != call.user.id || !item.type.equals(type)) {
                 continue;
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", item.id);
-            m.put("gift_id", item.refId);
-            m.put("name", item.name);
-            m.put("price", item.price);
-            m.put("thumbimage", item.thumbimage);
-            m.put("prop_thumbimage", item.thumbimage);
-            m.put("image", item.image);
-            m.put("gift_num", item.num);
-            m.put("status", !type.equals("gift") && item.endtime < now() ? 2 : item.status);
+            m.put("gift_id", item.prop_id);
+            m.put("thumbimage", item.prop_thumbimage);
+            m.put("prop_thumbimage", item.prop_thumbimage);
+            m.put("image", item.prop_image);
+            m.put("status", item.expired() ? 2 : item.status);
             m.put("endtime", item.endtime);
             rows.add(m);
         }

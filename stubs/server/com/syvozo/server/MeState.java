@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server: the state of the me/ area (MeRoutes): friend requests, visitors,
- * personal settings, real-name submissions, VIP ends and pay orders, the backpack, guilds, calls,
+ * personal settings, real-name submissions, VIP ends and pay orders, guilds, calls,
  * notices, coupons, CP couples and intimacy, platform bans. Reached with store.part(MeState.class);
- * other areas read and fill the parts that their endpoints touch (the backpack, intimacy, guild flows).
+ * other areas read and fill the parts that their endpoints touch (intimacy, guild flows).
  */
 package com.syvozo.server;
 
@@ -58,27 +58,6 @@ public final class MeState {
         }
     }
 
-    /** One backpack entry: a prop ("head", "car", "bubble") with its end time, or gifts ("gift") with their count. */
-    public static final class Item {
-        public final int id;
-        public final String type;
-        /** The catalogue id of the prop or gift. */
-        public final int refId;
-        public String name = "", price = "0", thumbimage = "", image = "";
-        /** Gifts: how many are left. */
-        public int num;
-        /** Props: 0 unused, 1 in use (past endtime it shows as 2, expired). */
-        public int status;
-        /** Props: the end, in seconds. */
-        public long endtime;
-
-        public Item(int id, String type, int refId) {
-            this.id = id;
-            this.type = type;
-            this.refId = refId;
-        }
-    }
-
     /** A guild: its leader and members (the leader not among them), and the flows of takings in it. */
     public static final class Guild {
         public final int id, leaderId;
@@ -114,7 +93,6 @@ public final class MeState {
     /** The end of a user's VIP, in seconds. */
     public final Map<Integer, Long> vipEnd = new HashMap<>();
     public final Map<String, PayOrder> orders = new LinkedHashMap<>();
-    public final Map<Integer, List<Item>> packsack = new HashMap<>();
     public final Map<Integer, Guild> guilds = new LinkedHashMap<>();
     final Map<Integer, Talk> calls = new HashMap<>();
     /** Official notices (for everyone) and each user's system notices: title, content, image, type, createtime, seq. */
@@ -133,10 +111,6 @@ public final class MeState {
 
     public Settings settings(int userId) {
         return settings.computeIfAbsent(userId, k -> new Settings());
-    }
-
-    public List<Item> packsack(int userId) {
-        return packsack.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
     /** The guild that the user leads or belongs to, or null. */

@@ -3,6 +3,7 @@ package com.syvozo.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.bar.TitleBar;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
@@ -25,24 +31,39 @@ import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
 import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.feature.home.dynamic.PersonalCenterActivity;
 import com.syvozo.android.feature.home.index.ActivitiesActivity;
+import com.syvozo.android.feature.home.me.AttentionActivity;
+import com.syvozo.android.feature.home.me.BlackListActivity;
 import com.syvozo.android.feature.home.me.ExchangeActivity;
+import com.syvozo.android.feature.home.me.FansActivity;
 import com.syvozo.android.feature.home.me.MyPointInfoActivity;
 import com.syvozo.android.feature.home.me.RechargeActivity;
+import com.syvozo.android.feature.home.me.SearchBankActivity;
+import com.syvozo.android.feature.home.me.SettingActivity;
+import com.syvozo.android.feature.home.me.SwitchButton;
+import com.syvozo.android.feature.home.me.VisitorActivity;
 import com.syvozo.android.feature.home.me.WalletActivity;
 import com.syvozo.android.feature.home.me.WithdrawAccountActivity;
 import com.syvozo.android.feature.home.me.WithdrawActivity;
 import com.syvozo.android.feature.home.me.WithdrawRecordActivity;
-import com.syvozo.android.feature.home.me.SearchBankActivity;
 import com.syvozo.android.feature.home.me.grade.MyGradeActivity;
+import com.syvozo.android.feature.home.me.mall.DressupMallActivty;
+import com.syvozo.android.feature.home.me.packsack.MypacksackActivity;
+import com.syvozo.android.feature.login.LoginCodeActivity;
 import com.syvozo.android.helper.DoubleClickHelper;
+import com.syvozo.android.other.AppConfig;
 import com.syvozo.android.sp.SpConfigUtils;
 import com.syvozo.android.ui.activity.BrowserActivity;
+import com.syvozo.android.ui.activity.ChatImActivity;
+import com.syvozo.android.ui.activity.DressGiftActivity;
 import com.syvozo.base.BaseFragmentAdapter;
 import com.syvozo.server.MeRoutes;
 import com.syvozo.server.MeState;
 import com.syvozo.server.Store;
 import com.syvozo.server.Wallet;
+import com.tencent.imsdk.v2.ImHub;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +75,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-
-import androidx.viewpager.widget.ViewPager;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -151,9 +173,12 @@ public class MeJobsTest {
         return null;
     }
 
-    /** The view of the fragment of the pager's tab. */
-    private static View tab(Activity activity, int pagerId, int index) {
-        return ((BaseFragmentAdapter<?>) ((ViewPager) activity.findViewById(pagerId)).getAdapter()).getItem(index).requireView();
+    /** Selects the pager's tab and answers the view of its fragment. */
+    private static View tab(Activity activity, int pagerId, int index) throws InterruptedException {
+        ViewPager pager = activity.findViewById(pagerId);
+        pager.setCurrentItem(index);
+        AppTest.awaitRequests();
+        return ((BaseFragmentAdapter<?>) pager.getAdapter()).getItem(index).requireView();
     }
 
     private static String text(Activity activity, int id) {
@@ -285,6 +310,36 @@ public class MeJobsTest {
     }
 
     @Test
+    public void m7_quickRechargeDialog() throws Exception {
+        Store.Account me = user("13800000071", "小明");
+        me.verifyStatus = "1";
+        Store.Account other = user("13800000072", "小红");
+        meTab(me);
+        Activity chat = Robolectric.buildActivity(ChatImActivity.class, new Intent()
+                .putExtra("chat_user_id", "" + other.id).putExtra("chat_user_name", other.nickname)).setup().get();
+        AppTest.awaitRequests();
+
+        // a call with too little balance: the quick recharge dialog
+        chat.findViewById(R.id.chat_im_chat_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_fee_call).performClick();
+        AppTest.awaitRequests();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_recharge_list), 1, 0);
+        clickInDialog(R.id.tv_dialog_recharge_confirm);
+        Dialog payTypes = ShadowDialog.getLatestDialog();
+        assertEquals("¥30", text(payTypes.findViewById(android.R.id.content), R.id.pay_type_price));
+        click(payTypes.findViewById(R.id.pay_type_rv), 2, 0);
+        clickInDialog(R.id.pay_type_confirm);
+
+        // an unpaid recharge order of 30 yuan; the H5 pay page shows, nothing is credited
+        MeState.PayOrder order = store().part(MeState.class).orders.values().iterator().next();
+        assertEquals("recharge", order.act);
+        assertEquals(30, order.amount, 0);
+        assertFalse(order.paid);
+        assertEquals(0, me.money);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void m8_exchangePearlsForShells() throws Exception {
         Store.Account me = user("13800000081", "小明");
         me.score = 600;
@@ -391,5 +446,288 @@ public class MeJobsTest {
         assertEquals("黄金", text(wealth, R.id.tv_my_grade_name));
         assertEquals("当前能量9000", text(wealth, R.id.tv_my_grade_num_content));
         assertEquals("还差7000能量升级为铂金", text(wealth, R.id.tv_my_grade_content));
+    }
+
+    @Test
+    public void m14_buyDressUpForMyself() throws Exception {
+        Store.Account me = user("13800000141", "小明");
+        me.money = 100;
+        Activity mall = mall(me);
+
+        click(tab(mall, R.id.vp_dress_up_mall_pager, 0).findViewById(R.id.rv_dress_up_mall_list), 0, 0);
+        assertEquals("50", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_buy_dress_up_gift_price));
+        clickInDialog(R.id.tv_dress_up_buy);
+
+        // 10 days at 5 shells a day; worn at once, and the app's profile wears it
+        assertEquals(50, me.money);
+        JsonObject item = post(me, "me/mypacksack", "type", "head").getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1, item.get("status").getAsInt());
+        assertEquals(item.get("image").getAsString(), SpConfigUtils.getHeadwear());
+    }
+
+    @Test
+    public void m15_giveDressUpToFriend() throws Exception {
+        Store.Account me = user("13800000151", "小明");
+        me.money = 100;
+        Store.Account friend = user("13800000152", "小红");
+        store().of(store().friends, me.id).add(friend.id);
+        store().of(store().friends, friend.id).add(me.id);
+        Activity mall = mall(me);
+
+        click(tab(mall, R.id.vp_dress_up_mall_pager, 2).findViewById(R.id.rv_dress_up_mall_list), 0, 0);
+        clickInDialog(R.id.tv_dress_up_buy_give);
+        Intent pick = shadowOf(mall).peekNextStartedActivityForResult().intent;
+        Activity friends = open(DressGiftActivity.class).get();
+        click(friends.findViewById(R.id.dress_gift_rv), 0, R.id.dress_gift_invite);
+        shadowOf(mall).receiveResult(pick, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+
+        // bought by me, in the friend's backpack (not worn), and the friend is told
+        assertEquals(100 - 30, me.money);
+        JsonObject item = post(friend, "me/mypacksack", "type", "bubble").getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(0, item.get("status").getAsInt());
+        List<V2TIMMessage> told = ImHub.messages("" + friend.id, "" + me.id);
+        assertEquals("我送给你一个粉色气泡，快去背包看看吧~", told.get(told.size() - 1).getTextElem().getText());
+        assertTrue(friends.isFinishing());
+    }
+
+    @Test
+    public void m16_seeMyBackpack() throws Exception {
+        Store.Account me = user("13800000161", "小明");
+        me.money = 100;
+        post(me, "propstore/buy", "id", "3", "days", "10", "type", "self");
+        meTab(me).findViewById(R.id.tv_me_knapsack).performClick();
+
+        Activity backpack = open(MypacksackActivity.class).get();
+
+        RecyclerView cars = tab(backpack, R.id.vp_me_packsack_pager, 1).findViewById(R.id.rv_me_packsack_list);
+        assertEquals(1, cars.getAdapter().getItemCount());
+        long end = post(me, "me/mypacksack", "type", "car").getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("endtime").getAsLong();
+        assertEquals("到期时间:" + TimeUtils.millis2String(end * 1000).substring(0, 10), text(cars.getChildAt(0), R.id.tv_me_packsack_time));
+        assertEquals(0, ((RecyclerView) tab(backpack, R.id.vp_me_packsack_pager, 0).findViewById(R.id.rv_me_packsack_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void m17_equipAProp() throws Exception {
+        Store.Account me = user("13800000171", "小明");
+        me.money = 100;
+        post(me, "propstore/buy", "id", "5", "days", "10", "type", "self");
+        post(me, "propstore/buy", "id", "6", "days", "10", "type", "self");
+        AppTest.logIn(me.mobile);
+        Activity backpack = Robolectric.buildActivity(MypacksackActivity.class).setup().get();
+        AppTest.awaitRequests();
+        assertEquals("6", SpConfigUtils.getBubble());
+
+        click(tab(backpack, R.id.vp_me_packsack_pager, 2).findViewById(R.id.rv_me_packsack_list), 0, 0);
+
+        // the first bubble is worn, the other taken off; the app's profile follows
+        JsonArray items = post(me, "me/mypacksack", "type", "bubble").getAsJsonObject().getAsJsonArray("data");
+        assertEquals(1, items.get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, items.get(1).getAsJsonObject().get("status").getAsInt());
+        assertEquals("5", SpConfigUtils.getBubble());
+    }
+
+    @Test
+    public void m18_followingListUnfollow() throws Exception {
+        Store.Account me = user("13800000181", "小明");
+        Store.Account other = user("13800000182", "小红");
+        store().of(store().follows, me.id).add(other.id);
+        meTab(me).findViewById(R.id.ll_me_attention).performClick();
+        Activity attention = open(AttentionActivity.class).get();
+        RecyclerView list = attention.findViewById(R.id.rv_attention_list);
+        assertEquals("小红", text(list.getChildAt(0), R.id.attention_name));
+
+        click(list, 0, R.id.attention_cancel);
+
+        assertFalse(store().of(store().follows, me.id).contains(other.id));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void m19_fansList() throws Exception {
+        Store.Account me = user("13800000191", "小明");
+        Store.Account fan = user("13800000192", "小红");
+        store().of(store().follows, fan.id).add(me.id);
+        meTab(me).findViewById(R.id.ll_me_fans).performClick();
+        Activity fans = open(FansActivity.class).get();
+        RecyclerView list = fans.findViewById(R.id.rv_fans_list);
+        assertEquals("小红", text(list.getChildAt(0), R.id.fans_name));
+
+        click(list, 0, 0);
+
+        assertEquals("" + fan.id, next(PersonalCenterActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void m20_visitorsList() throws Exception {
+        Store.Account me = user("13800000201", "小明");
+        Store.Account first = user("13800000202", "小红");
+        Store.Account last = user("13800000203", "小刚");
+        post(first, "me/addguests", "id", "" + me.id);
+        post(last, "me/addguests", "id", "" + me.id);
+        meTab(me).findViewById(R.id.ll_me_visitor).performClick();
+
+        Activity visitors = open(VisitorActivity.class).get();
+
+        // the latest visitor first
+        RecyclerView list = visitors.findViewById(R.id.rv_visitor_list);
+        assertEquals("小刚", text(list.getChildAt(0), R.id.visitor_name));
+        assertEquals("小红", text(list.getChildAt(1), R.id.visitor_name));
+        click(list, 0, 0);
+        assertEquals("" + last.id, next(PersonalCenterActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void m21_privacySwitches() throws Exception {
+        Store.Account me = user("13800000211", "小明");
+        store().part(MeState.class).settings(me.id).receive_message = 1;
+        Activity settings = settings(me);
+        SwitchButton stranger = settings.findViewById(R.id.sb_setting_stranger_switch);
+        assertFalse(stranger.isChecked());
+        assertTrue(((SwitchButton) settings.findViewById(R.id.sb_setting_enter_room_switch)).isChecked());
+
+        stranger.performClick();
+        ((SwitchButton) settings.findViewById(R.id.sb_setting_location_info_switch)).performClick();
+        AppTest.awaitRequests();
+
+        MeState.Settings set = store().part(MeState.class).settings(me.id);
+        assertEquals(0, set.receive_message);
+        assertEquals(1, set.on_address);
+        assertEquals(1, set.allow_room);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m22_clearCache() throws Exception {
+        Files.write(new File(TestApp.getInstance().getCacheDir(), "page.html").toPath(), new byte[2048]);
+        Activity settings = settings(user("13800000221", "小明"));
+        assertEquals("2.0KB", ((TextView) ((ViewGroup) settings.findViewById(R.id.sb_setting_cache)).getChildAt(1)).getText().toString());
+
+        settings.findViewById(R.id.sb_setting_cache).performClick();
+        for (int i = 0; i < 100 && TestApp.getInstance().getCacheDir().list().length > 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, TestApp.getInstance().getCacheDir().list().length);
+        assertEquals("0B", ((TextView) ((ViewGroup) settings.findViewById(R.id.sb_setting_cache)).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void m23_blacklistRemove() throws Exception {
+        Store.Account me = user("13800000231", "小明");
+        Store.Account other = user("13800000232", "小红");
+        store().of(store().blacklist, me.id).add(other.id);
+        ImHub.blacklist("" + me.id).add("" + other.id);
+        settings(me).findViewById(R.id.sb_setting_blacklist).performClick();
+        Activity blacklist = open(BlackListActivity.class).get();
+        RecyclerView list = blacklist.findViewById(R.id.rv_blacklist_list);
+        assertEquals("小红", text(list.getChildAt(0), R.id.tv_room_blacklist_name));
+
+        click(list, 0, R.id.tv_room_blacklist_wheat);
+
+        assertTrue(store().of(store().blacklist, me.id).isEmpty());
+        assertTrue(ImHub.blacklist("" + me.id).isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void m24_logOut() throws Exception {
+        Store.Account me = user("13800000241", "小明");
+        Activity settings = settings(me);
+
+        settings.findViewById(R.id.sb_setting_exit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("reboot", next(LoginCodeActivity.class).getStringExtra("flag"));
+        assertNull(me.token);
+        assertTrue(SpConfigUtils.getToken().isEmpty());
+    }
+
+    @Test
+    public void m25_deleteAccount() throws Exception {
+        Store.Account me = user("13800000251", "小明");
+        Activity settings = settings(me);
+
+        settings.findViewById(R.id.sb_setting_write_off_account).performClick();
+        clickInDialog(R.id.tv_ui_confirm);
+
+        next(LoginCodeActivity.class);
+        assertEquals("", me.mobile);
+        assertNull(me.token);
+        assertNull(store().byMobile("13800000251"));
+    }
+
+    // ---- rules and error paths of these jobs
+
+    @Test
+    public void mallRefusals() throws Exception {
+        Store.Account me = user("13800000261", "小明");
+        me.money = 40;
+        Activity mall = mall(me);
+        View cars = tab(mall, R.id.vp_dress_up_mall_pager, 1).findViewById(R.id.rv_dress_up_mall_list);
+
+        // too little balance: 10 days of the car cost 100
+        click(cars, 0, 0);
+        clickInDialog(R.id.tv_dress_up_buy);
+        assertEquals("贝壳不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, me.money);
+
+        // an event-only car can't be bought: the dialog stays and nothing is asked
+        click(cars, 1, 0);
+        assertEquals("活动专属", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_buy_dress_up_gift_price));
+        clickInDialog(R.id.tv_dress_up_buy);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, post(me, "me/mypacksack", "type", "car").getAsJsonObject().getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void logOutRefusedWhileRoomFloats() throws Exception {
+        Store.Account me = user("13800000271", "小明");
+        Activity settings = settings(me);
+        AppConfig.xToast = true;
+        AppConfig.xToastRoomID = "8";
+        try {
+            settings.findViewById(R.id.sb_setting_exit).performClick();
+            AppTest.awaitRequests();
+        } finally {
+            AppConfig.xToast = false;
+            AppConfig.xToastRoomID = "";
+        }
+
+        assertEquals("您还在房间中，请先退出房间再退出登录", ShadowToast.getTextOfLatestToast());
+        assertNotNull(me.token);
+        assertFalse(SpConfigUtils.getToken().isEmpty());
+    }
+
+    @Test
+    public void quickRechargeNeedsRealName() throws Exception {
+        Store.Account me = user("13800000281", "小明");
+        Store.Account other = user("13800000282", "小红");
+        shadowOf(TestApp.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        meTab(me);
+        Activity chat = Robolectric.buildActivity(ChatImActivity.class, new Intent()
+                .putExtra("chat_user_id", "" + other.id).putExtra("chat_user_name", other.nickname)).setup().get();
+        AppTest.awaitRequests();
+
+        chat.findViewById(R.id.chat_im_chat_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_fee_call).performClick();
+        AppTest.awaitRequests();
+
+        // not verified: the face verification page instead of the recharge list
+        assertEquals("http://face.example?user_id=" + me.id, next(BrowserActivity.class).getStringExtra("url"));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_recharge_list));
+    }
+
+    /** Logs the user in and opens the dress-up mall from the me tab. */
+    private static Activity mall(Store.Account me) throws Exception {
+        meTab(me).findViewById(R.id.tv_me_store).performClick();
+        return open(DressupMallActivty.class).get();
+    }
+
+    /** Logs the user in and opens the settings from the me tab. */
+    private static Activity settings(Store.Account me) throws Exception {
+        meTab(me).findViewById(R.id.sb_me_setting).performClick();
+        return open(SettingActivity.class).get();
     }
 }
