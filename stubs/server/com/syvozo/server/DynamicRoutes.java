@@ -250,6 +250,7 @@ final class DynamicRoutes {
             fans += follows.contains(a.id) ? 1 : 0;
         }
         Voices.Voice voice = call.store.part(Voices.class).voices.get(a.id);
+        MeState.Guild guild = call.store.part(MeState.class).guildOf(a.id);
         Map<String, Object> info = card(a);
         info.putAll(map("bio", a.bio, "birthday", a.birthday, "city", a.city, "constellation", a.constellation,
                 "age", String.valueOf(a.age), "mobile", self ? a.mobile : "", "username", self ? a.mobile : "",
@@ -260,7 +261,7 @@ final class DynamicRoutes {
                 "fans_num", fans, "follow_num", call.store.of(call.store.follows, a.id).size(), "visit_num", 0,
                 "is_follow", isFollow(call, a.id), "room_online_status", map("is_online", a.token == null ? 0 : 1),
                 "my_voice", voice == null ? null : voice.url, "voice_second", voice == null ? 0 : voice.second,
-                "voice_price", "0", "video_price", "0", "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", 0, "group_id", 0,
+                "voice_price", "0", "video_price", "0", "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", guild == null ? 0 : guild.id, "group_id", 0,
                 "is_good_unique", 0, "compString_value", 0, "on_address", 0, "allow_room", 1, "receive_message", 0,
                 "alert_message", 0, "is_forbid", 0, "is_hide", 0, "is_verify_video", 0, "state", 1, "status", "normal",
                 "email", "", "qq", "", "wechat", "", "height", "", "weight", "", "truename", "", "idcard", "",

@@ -246,7 +246,7 @@ public final class OrderRoutes {
     /**
      * order/pay: the placer pays an unpaid order. "diamond" takes the total from the diamonds (refused
      * when too low) and the order waits for the receiver; any other way answers its pay parameters and
-     * the order stays unpaid. Coupons are kept by the me/ routes, so "coupon" is refused here.
+     * the order stays unpaid. "coupon" spends one of the caller's coupons (MeState) that covers the whole total.
      */
     static Object pay(ApiServer.Call call) throws ApiServer.Fail {
         String orderNum = call.need("order_num", "订单不存在");
@@ -264,7 +264,25 @@ public final class OrderRoutes {
         }
         String type = call.field("pay_type");
         if (type.equals("coupon")) {
-            throw new ApiServer.Fail("抵用券不可用");
+            List<Map<String, Object>> mine = call.store.part(MeState.class).coupons.getOrDefault(call.user.id, new ArrayList<>());
+            Map<String, Object> coupon = null;
+            for (Map<String, Object> c : mine) {
+                if (String.valueOf(c.get("id")).equals(call.field("user_coupon_id")) && ((Number) c.get("coupon_money")).longValue() >= order.totalPrice) {
+                    coupon = c;
+                }
+            }
+            if (coupon == null) {
+                throw new ApiServer.Fail("抵用券不可用");
+            }
+            int left = ((Number) coupon.get("coupon_num")).intValue() - 1;
+            if (left > 0) {
+                coupon.put("coupon_num", left);
+            } else {
+                mine.remove(coupon);
+            }
+            order.status = 2;
+            call.msg = "支付成功";
+            return null;
         }
         if (!type.equals("diamond")) {
             Map<String, Object> data = new LinkedHashMap<>();

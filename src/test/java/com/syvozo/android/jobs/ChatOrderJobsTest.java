@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,31 +25,44 @@ import com.google.gson.JsonParser;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
+import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.feature.home.voiceroom.VoiceRoomActivity;
 import com.syvozo.android.service.VoiceCallService;
+import com.syvozo.android.sp.SpConfigUtils;
+import com.syvozo.android.ui.activity.AllBrocastActivity;
 import com.syvozo.android.ui.activity.ChatImActivity;
 import com.syvozo.android.ui.activity.ChatImOrderInfoActivity;
 import com.syvozo.android.ui.activity.ChatVoiceActivity;
 import com.syvozo.android.ui.activity.CpInfoActivity;
+import com.syvozo.android.ui.activity.InviteVoiceCallActivity;
+import com.syvozo.android.ui.activity.MakeFriendActivity;
 import com.syvozo.android.ui.activity.MyGuildActivity;
 import com.syvozo.android.ui.activity.MyTeamActivity;
 import com.syvozo.android.ui.activity.PlatformBlackActivity;
+import com.syvozo.android.ui.activity.VerificationActivity;
 import com.syvozo.android.ui.activity.VipPrivilegeActivity;
+import com.syvozo.android.ui.activity.YouthOpenActivity;
+import com.syvozo.android.ui.activity.YouthPwdActivity;
 import com.syvozo.android.ui.bean.CustomMsgBean;
+import com.syvozo.server.Gifts;
 import com.syvozo.server.MeRoutes;
 import com.syvozo.server.MeState;
 import com.syvozo.server.Orders;
+import com.syvozo.server.Rooms;
 import com.syvozo.server.Store;
 import com.tencent.imsdk.v2.ImHub;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -61,6 +75,12 @@ public class ChatOrderJobsTest {
     private final Store store = TestApp.server.getStore();
     private final Store.Account placer = user("13800000001", "Placer");
     private final Store.Account receiver = user("13800000002", "Receiver");
+
+    /** The @SingleClick guard drops a second click on a view within a second (of real time): a user is slower. */
+    @Before
+    public void forgetLastClick() {
+        SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
+    }
 
     @Test
     public void c23_voiceCall() throws Exception {
@@ -354,6 +374,144 @@ public class ChatOrderJobsTest {
         assertEquals("Receiver", ((TextView) row(list, 0).findViewById(R.id.platform_black_userid)).getText().toString());
     }
 
+    @Test
+    public void c34_privateMessagesInsideARoom() throws Exception {
+        Rooms.Room room = new Rooms.Room(store.nextId(), placer.id);
+        room.name = "Room";
+        room.image = "";
+        room.typeId = 1;
+        room.backgroundId = 1;
+        store.part(Rooms.class).rooms.put(room.id, room);
+        ImHub.profile("" + receiver.id).setNickName("0,00,00,0,0,00,Receiver");
+        home(placer);
+        ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createTextMessage("在吗"), "" + placer.id, null);
+        Activity voice = Robolectric.buildActivity(VoiceRoomActivity.class, new Intent()
+                .putExtra("RoomUserType", 0).putExtra("RoomId", room.id)).setup().get();
+        AppTest.awaitRequests();
+
+        voice.findViewById(R.id.iv_voice_bottom_news).performClick();
+        AppTest.awaitRequests();
+        View conversation = row(ShadowDialog.getLatestDialog().findViewById(R.id.message_list_dialog_rv), 0);
+        assertEquals("Receiver", ((TextView) conversation.findViewById(R.id.msg_item_user_name)).getText().toString());
+        assertEquals("在吗", ((TextView) conversation.findViewById(R.id.msg_item_last_msg)).getText().toString());
+        conversation.performClick();
+        AppTest.awaitRequests();
+        Dialog chat = ShadowDialog.getLatestDialog();
+        assertEquals("Receiver", ((TextView) chat.findViewById(R.id.chat_im_user_name)).getText().toString());
+        EditText input = chat.findViewById(R.id.chat_im_msg_et);
+        input.setText("在的");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.awaitRequests();
+
+        List<V2TIMMessage> messages = ImHub.messages("" + receiver.id, "" + placer.id);
+        assertEquals("在的", messages.get(messages.size() - 1).getTextElem().getText());
+        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.chat_im_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void c39_turnYouthModeOn() throws Exception {
+        Activity first = Robolectric.buildActivity(YouthPwdActivity.class).setup().get();
+        assertEquals("启动青少年模式，需先设置独立密码", text(first, R.id.text2));
+        ((EditText) first.findViewById(R.id.password1)).setText("1234");
+        first.findViewById(R.id.confirm_btn).performClick();
+        Intent again = shadowOf(first).getNextStartedActivity();
+        assertEquals(VerificationActivity.class.getName(), again.getComponent().getClassName());
+        assertFalse(SpConfigUtils.getYouthModel());
+
+        Activity second = Robolectric.buildActivity(VerificationActivity.class, again).setup().get();
+        ((EditText) second.findViewById(R.id.password1)).setText("1234");
+        forgetLastClick();
+        second.findViewById(R.id.confirm_btn).performClick();
+
+        assertTrue(SpConfigUtils.getYouthModel());
+        assertEquals("1234", SpConfigUtils.getYouthPwd());
+        assertEquals(YouthOpenActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void c40_turnYouthModeOff() throws Exception {
+        SpConfigUtils.setYouthModel(true);
+        SpConfigUtils.setYouthPwd("1234");
+        Activity screen = Robolectric.buildActivity(YouthPwdActivity.class).setup().get();
+        assertEquals("关闭青少年模式", text(screen, R.id.confirm_btn));
+
+        ((EditText) screen.findViewById(R.id.password1)).setText("1234");
+        screen.findViewById(R.id.confirm_btn).performClick();
+
+        assertFalse(SpConfigUtils.getYouthModel());
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void c41_makeFriendsGroupChat() throws Exception {
+        String group = "@TGS#37X4DZEIP";
+        ImHub.profile("" + receiver.id).setNickName("0,00,00,0,0,00,Receiver");
+        ImHub.members(group).add("" + receiver.id);
+        ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createTextMessage("大家好"), null, group);
+        home(placer);
+        // as joining would (nothing in the app joins the group)
+        ImHub.members(group).add("" + placer.id);
+        Activity screen = Robolectric.buildActivity(MakeFriendActivity.class).setup().get();
+        AppTest.awaitRequests();
+        RecyclerView list = screen.findViewById(R.id.make_friend_rv);
+        assertEquals("大家好", ((TextView) row(list, 0).findViewById(R.id.chat_im_other_msg_info)).getText().toString());
+
+        EditText input = screen.findViewById(R.id.make_friend_bottom_et);
+        // the input has the focus as the keyboard sends (Robolectric keeps the activity's current focus apart)
+        shadowOf(screen).setCurrentFocus(input);
+        input.setText("你好呀");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.awaitRequests();
+        List<V2TIMMessage> log = ImHub.groupMessages(group);
+        assertEquals("你好呀", log.get(log.size() - 1).getTextElem().getText());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+
+        screen.onBackPressed();
+        AppTest.awaitRequests();
+        assertFalse(ImHub.members(group).contains("" + placer.id));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void c43_allBroadcasts() throws Exception {
+        store.part(Gifts.class).broadcasts.add(new Gifts.Broadcast(1, receiver.id, 6, 1, 0));
+        store.part(Gifts.class).broadcasts.add(new Gifts.Broadcast(2, placer.id, 5, 1, 0));
+        home(placer);
+        Activity screen = Robolectric.buildActivity(AllBrocastActivity.class).setup().get();
+        AppTest.awaitRequests();
+
+        RecyclerView list = screen.findViewById(R.id.all_brocast_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.brocast_tv_content)).getText().toString().startsWith("恭喜\tPlacer\t在 [开宝箱]"));
+        assertTrue(((TextView) row(list, 1).findViewById(R.id.brocast_tv_content)).getText().toString().startsWith("恭喜\tReceiver\t在 [魔法球]"));
+    }
+
+    @Test
+    public void c44_incomingCallScreen() throws Exception {
+        home(placer);
+        Robolectric.buildService(VoiceCallService.class).create();
+        JsonObject invite = new JsonObject();
+        invite.addProperty("businessID", "av_call");
+        invite.addProperty("action", "invite");
+        invite.addProperty("call_type", 1);
+        invite.addProperty("room_id", 77);
+        ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createCustomMessage(invite.toString().getBytes()), "" + placer.id, null);
+        AppTest.awaitRequests();
+
+        Intent ring = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(InviteVoiceCallActivity.class.getName(), ring.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(InviteVoiceCallActivity.class, ring).setup().get();
+        AppTest.awaitRequests();
+        assertEquals("Receiver", text(screen, R.id.chat_voice_user_name));
+        screen.findViewById(R.id.chat_voice_refuse_ll).performClick();
+        AppTest.awaitRequests();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("reject", JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject().get("action").getAsString());
+    }
+
     // ---- the order rules that C28-C33 rest on
 
     @Test
@@ -418,6 +576,30 @@ public class ChatOrderJobsTest {
 
         assertTrue(dialog.isShowing());
         assertNull(order.comment);
+    }
+
+    @Test
+    public void youthPasswordRules() throws Exception {
+        Activity first = Robolectric.buildActivity(YouthPwdActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.password1)).setText("123");
+        first.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("长度不能小于4位", ShadowToast.getTextOfLatestToast());
+        Activity second = Robolectric.buildActivity(VerificationActivity.class, new Intent().putExtra("youthpwd", "1234")).setup().get();
+        ((EditText) second.findViewById(R.id.password1)).setText("4321");
+        forgetLastClick();
+        second.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("两次输入密码不同", ShadowToast.getTextOfLatestToast());
+        assertFalse(SpConfigUtils.getYouthModel());
+
+        // turning it off takes the password set
+        SpConfigUtils.setYouthModel(true);
+        SpConfigUtils.setYouthPwd("1234");
+        Activity off = Robolectric.buildActivity(YouthPwdActivity.class).setup().get();
+        ((EditText) off.findViewById(R.id.password1)).setText("0000");
+        forgetLastClick();
+        off.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(SpConfigUtils.getYouthModel());
     }
 
     private static Store.Account user(String phone, String nickname) {
