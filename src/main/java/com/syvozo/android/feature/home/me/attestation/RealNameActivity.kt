@@ -70,10 +70,10 @@ class RealNameActivity : MyActivity() {
     override fun initData() {
         val bundle = intent.extras
         if (bundle != null) {
-            // toString() on a missing extra gives the text "null". Only "2" loads the saved
+            // A missing "mobile" extra (start() puts none) reads as "". Only "2" loads the saved
             // verification info.
             val type = bundle.getString("type").toString()
-            mobile = bundle.getString("mobile").toString()
+            mobile = bundle.getString("mobile") ?: ""
             if (type == "2") {
                 getVerifyInfo()
             }
