@@ -219,7 +219,7 @@ final class IndexRoutes {
         return map("id", a.id, "nickname", a.nickname, "avatar", a.avatar);
     }
 
-    /** index/userrelation: the CP couples ("couple") or the pairs with intimacy ("close"), the most intimate first (CPListEntity). */
+    /** index/userrelation: the CP couples ("couple") or the pairs with intimacy ("close"), the most intimate first, the user first in a pair of theirs (CPListEntity). */
     static Object userRelation(ApiServer.Call call) {
         MeState me = call.store.part(MeState.class);
         Map<String, Long> pairs = new HashMap<>();
@@ -233,6 +233,10 @@ final class IndexRoutes {
             String[] ids = e.getKey().split("-");
             Store.Account a = call.store.byId(num(ids[0], 0));
             Store.Account b = call.store.byId(num(ids[1], 0));
+            if (b.id == call.user.id) {
+                b = a;
+                a = call.user;
+            }
             long[] cp = me.couples.get(a.id);
             rows.add(map("user_id", a.id, "nickname", a.nickname, "avatar", a.avatar, "gender", a.gender,
                     "relation_user_id", b.id, "ru_nickname", b.nickname, "ru_avatar", b.avatar, "ru_gender", b.gender,

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
 import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.feature.home.dynamic.DynamicAddActivity;
 import com.syvozo.android.feature.home.dynamic.DynamicCommentDetailsActivity;
 import com.syvozo.android.feature.home.dynamic.DynamicDetailsActivity;
 import com.syvozo.android.feature.home.dynamic.DynamicLikesActivity;
@@ -36,6 +38,7 @@ import com.syvozo.android.feature.home.dynamic.PersonalDynamicActivity;
 import com.syvozo.android.feature.home.index.RecordingVoiceActivity;
 import com.syvozo.android.feature.home.order.SkillsDetailsActivity;
 import com.syvozo.android.sp.SpConfigUtils;
+import com.syvozo.android.ui.activity.ImageSelectActivity;
 import com.syvozo.server.MeState;
 import com.syvozo.server.Orders;
 import com.syvozo.android.feature.home.dynamic.ReportActivity;
@@ -150,6 +153,48 @@ public class DynamicJobsTest {
         AppTest.awaitRequests();
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertFalse(follows.contains(bob.id));
+    }
+
+    @Test
+    public void d4_publishPost() throws Exception {
+        Store.Account me = user("13800000141", "Amy");
+        HomeActivity home = home("13800000141");
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_dynamic);
+        AppTest.awaitRequests();
+        home.findViewById(R.id.iv_dynamic_release).performClick();
+        DynamicAddActivity add = next(DynamicAddActivity.class);
+        // nothing picked: nothing is sent
+        add.getTitleBar().getRightView().performClick();
+        assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.et_dynamic_add_conent)).setText("  sunny day  ");
+        assertEquals("13/200", text(add.getWindow().getDecorView(), R.id.tv_dynamic_add_num));
+        RecyclerView grid = add.findViewById(R.id.rl_dynamic_details_add_list);
+        row(grid, 0).performClick();
+        menu("图片", 1);
+        Intent pick = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File image = File.createTempFile("post", ".png");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            paths.add(image.getPath());
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        // two pictures and the add tile
+        assertEquals(3, grid.getAdapter().getItemCount());
+        shadowOf(TestApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        add.findViewById(R.id.rb_dynamic_add_open).performClick();
+        assertTrue(((RadioButton) add.findViewById(R.id.rb_dynamic_add_open)).isChecked());
+        add.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+
+        Posts.Post post = TestApp.server.getStore().part(Posts.class).posts.get(0);
+        assertEquals(me.id, post.userId);
+        assertEquals("sunny day", post.content);
+        assertEquals(2, post.images.size());
+        assertEquals(1, post.openswitch);
+        assertTrue(add.isFinishing());
     }
 
     @Test

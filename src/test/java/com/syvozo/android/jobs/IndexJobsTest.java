@@ -211,9 +211,106 @@ public class IndexJobsTest {
         assertEquals("nice voice", toBob.get(1).getTextElem().getText());
     }
 
+    @Test
+    public void i6_whoLikedMyVoice() throws Exception {
+        Store.Account bob = user("13800000362", "Bob", 0);
+        Store.Account carol = user("13800000363", "Carol", 1);
+        Store.Account me = user("13800000361", "Amy", 1);
+        slide(carol, me);
+        slide(me, bob);
+        signIn(me);
+        ExtendActivity extend = Robolectric.buildActivity(ExtendActivity.class).setup().get();
+        AppTest.awaitRequests();
 
+        extend.findViewById(R.id.ib_extend_like).performClick();
+        IndexExtendLikeActivity likes = next(IndexExtendLikeActivity.class);
+        ViewPager pager = likes.findViewById(R.id.vp_index_extend_like_pager);
+        RecyclerView likedMe = page(pager, 0).findViewById(R.id.rv_index_extend_like_list);
+        assertEquals(1, likedMe.getAdapter().getItemCount());
+        assertEquals("Carol", text(row(likedMe, 0), R.id.tv_index_extend_like_name));
+        row(likedMe, 0).findViewById(R.id.hello).performClick();
+        assertEquals(String.valueOf(carol.id), started(ChatImActivity.class).getStringExtra("chat_user_id"));
+        ((TabLayout) likes.findViewById(R.id.tl_index_extend_like_tab)).getTabAt(1).select();
+        AppTest.awaitRequests();
+        RecyclerView iLiked = page(pager, 1).findViewById(R.id.rv_index_extend_like_list);
+        assertEquals("Bob", text(row(iLiked, 0), R.id.tv_index_extend_like_name));
+        row(iLiked, 0).performClick();
+        assertEquals(String.valueOf(bob.id), started(PersonalCenterActivity.class).getStringExtra("user_id"));
+    }
 
+    @Test
+    public void i7_rankingBoards() throws Exception {
+        Store.Account bob = user("13800000372", "Bob", 0);
+        Store.Account me = user("13800000371", "Amy", 1);
+        Rooms.Room hall = room(bob, "Bob's hall");
+        give(me, bob, 6, hall.id);
+        couple(me, bob, 99);
+        HomeActivity home = home(me);
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_room);
+        AppTest.awaitRequests();
 
+        home.findViewById(R.id.iv_room_popular_list).performClick();
+        ListActivity list = next(ListActivity.class);
+        ViewPager boards = list.findViewById(R.id.vp_list_pager);
+        assertEquals("Amy", text(board(boards, 0), R.id.tv_list_item_one_name));
+        assertEquals("520", text(board(boards, 0), R.id.tv_list_item_one_number));
+        ((TabLayout) list.findViewById(R.id.tl_list_tab)).getTabAt(1).select();
+        AppTest.awaitRequests();
+        assertEquals("Bob", text(board(boards, 1), R.id.tv_list_item_one_name));
+        ((TabLayout) list.findViewById(R.id.tl_list_tab)).getTabAt(2).select();
+        AppTest.awaitRequests();
+        assertEquals("Bob's hall", text(board(boards, 2), R.id.tv_list_item_one_name));
+        ((TabLayout) list.findViewById(R.id.tl_list_tab)).getTabAt(3).select();
+        AppTest.awaitRequests();
+        assertEquals("Amy", text(page(boards, 3), R.id.tv_cp_list_user_name));
+        assertEquals("Bob", text(page(boards, 3), R.id.tv_cp_list_ru_user_name));
+    }
+
+    @Test
+    public void i8_cpCouplesList() throws Exception {
+        Store.Account bob = user("13800000382", "Bob", 0);
+        Store.Account me = user("13800000381", "Amy", 1);
+        Store.Account carol = user("13800000383", "Carol", 1);
+        Store.Account dan = user("13800000384", "Dan", 0);
+        couple(me, bob, 1314);
+        couple(carol, dan, 52);
+        signIn(me);
+        Intent intent = new Intent(TestApp.getInstance(), CpInfoActivity.class).putExtra("chat_user_id", String.valueOf(me.id));
+        CpInfoActivity info = Robolectric.buildActivity(CpInfoActivity.class, intent).setup().get();
+        AppTest.awaitRequests();
+
+        info.findViewById(R.id.cp_info_list).performClick();
+        CPListActivity couples = next(CPListActivity.class);
+        View screen = couples.getWindow().getDecorView();
+        assertEquals("Amy", text(screen, R.id.tv_cp_list_user_name));
+        assertEquals("Bob", text(screen, R.id.tv_cp_list_ru_user_name));
+        RecyclerView rest = couples.findViewById(R.id.rv_cp_list);
+        assertEquals(1, rest.getAdapter().getItemCount());
+        assertEquals("Carol", text(row(rest, 0), R.id.tv_cp_item_user_name));
+        couples.findViewById(R.id.ll_cp_list_ru_user).performClick();
+        assertEquals(String.valueOf(bob.id), started(PersonalCenterActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void i9_intimacyRanking() throws Exception {
+        Store.Account bob = user("13800000392", "Bob", 0);
+        Store.Account me = user("13800000391", "Amy", 1);
+        Store.Account carol = user("13800000393", "Carol", 1);
+        MeState state = store.part(MeState.class);
+        state.intimacy.put(MeState.pairKey(me.id, carol.id), 30L);
+        state.intimacy.put(MeState.pairKey(me.id, bob.id), 520L);
+        signIn(me);
+
+        CloseListActivity close = Robolectric.buildActivity(CloseListActivity.class).setup().get();
+        AppTest.awaitRequests();
+        View screen = close.getWindow().getDecorView();
+        assertEquals("亲密值 520", text(screen, R.id.tv_close_list_company_value));
+        assertEquals("Bob", text(screen, R.id.tv_close_list_ru_user_name));
+        RecyclerView rest = close.findViewById(R.id.rv_close_list);
+        assertEquals(1, rest.getAdapter().getItemCount());
+        // the list shows three letters of a longer name
+        assertEquals("Car...", text(row(rest, 0), R.id.tv_close_item_ru_user_name));
+    }
 
     @Test
     public void i10_roomContributionList() throws Exception {

@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
+import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.common.MyActivity;
 import com.syvozo.android.feature.home.HomeActivity;
 import com.syvozo.android.feature.home.room.RoomAdminActivity;
@@ -197,6 +198,42 @@ public class RoomJobsTest {
         assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_voice_bottom_more).getVisibility());
     }
 
+    @Test
+    public void r6_createRoom() throws Exception {
+        Store.Account me = user("13800000060", "Dan");
+        me.verifyStatus = "1";
+        HomeActivity home = roomsTab("13800000060");
+        // a tap of the same button in the test before is no double tap
+        SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
+        home.findViewById(R.id.iv_room_list_chat).performClick();
+        AppTest.awaitRequests();
+
+        RoomCreateActivity create = next(RoomCreateActivity.class);
+        AppTest.awaitRequests();
+        create.findViewById(R.id.iv_room_creat_image).performClick();
+        Intent pick = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File cover = File.createTempFile("cover", ".png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(cover.getPath());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        ((EditText) create.findViewById(R.id.et_room_creat_name)).setText("My hall 1");
+        row(create.findViewById(R.id.rv_room_type_list), 1).performClick();
+        create.findViewById(R.id.btn_room_start).performClick();
+        AppTest.awaitRequests();
+
+        Rooms.Room room = TestApp.server.getStore().part(Rooms.class).ofOwner(me.id);
+        assertEquals("Myhall1", room.name);
+        assertEquals(2, room.typeId);
+        assertFalse(room.image.isEmpty());
+        assertEquals(String.valueOf(room.id), SpConfigUtils.getRoomId());
+        Intent enter = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(VoiceRoomActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(0, enter.getIntExtra("RoomUserType", -1));
+        assertEquals(room.id, enter.getIntExtra("RoomId", -1));
+        assertTrue(create.isFinishing());
+    }
 
     @Test
     public void r6_createRoomNeedsRealName() throws Exception {
@@ -235,6 +272,30 @@ public class RoomJobsTest {
         assertTrue(room.members.contains(me.id));
     }
 
+    @Test
+    public void r8_editRoomSettings() throws Exception {
+        Store.Account me = user("13800000080", "Dan");
+        Rooms.Room room = myRoom(me, "My hall");
+        VoiceRoomActivity voice = open("13800000080", room, 0);
+        voice.findViewById(R.id.iv_voice_room_more).performClick();
+        rowWith(ShadowDialog.getLatestDialog().findViewById(R.id.rv_room_close_list), "房间设置").performClick();
+
+        RoomSettingActivity setting = next(RoomSettingActivity.class);
+        AppTest.awaitRequests();
+        assertEquals("My hall", ((EditText) setting.findViewById(R.id.et_room_setting_name)).getText().toString());
+        ((EditText) setting.findViewById(R.id.et_room_setting_name)).setText("Ourhall");
+        row(setting.findViewById(R.id.rv_room_setting_type), 2).performClick();
+        setting.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+        assertEquals("Ourhall", room.name);
+        assertEquals(3, room.typeId);
+        assertTrue(setting.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(voice);
+        AppTest.awaitRequests();
+        assertEquals("Ourhall", text(voice, R.id.tv_voice_room_name));
+        assertTrue(log(room).contains("\"command\":\"RoomInfoUpdata\""));
+    }
 
     @Test
     public void r9_changeRoomBackground() throws Exception {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
@@ -48,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -172,6 +172,31 @@ public class RoomMoreJobsTest {
         assertEquals(String.valueOf(room.id), rank.getStringExtra("RoomId"));
     }
 
+    @Test
+    public void r29_onlineAudience() throws Exception {
+        Store.Account fan = TestApp.server.getStore().newAccount("13900000029");
+        fan.nickname = "Fan";
+        Activity activity = enterRoom("13800000029", 2);
+        ImHub.profile(String.valueOf(fan.id)).setNickName("Fan");
+        ImHub.members(String.valueOf(room.id)).add(String.valueOf(fan.id));
+        imSend(fan.id, "{\"cmd\":\"enter\"}");
+        AppTest.awaitRequests();
+
+        TextView count = activity.findViewById(R.id.tv_voice_room_online_number);
+        assertEquals(activity.getString(R.string.room_online_number, 3), count.getText().toString());
+        count.performClick();
+        AppTest.awaitRequests();
+        Intent users = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(RoomUserActivity.class.getName(), users.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(RoomUserActivity.class, users).setup().get();
+        AppTest.awaitRequests();
+        List<String> names = new ArrayList<>();
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_room_user_list));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_room_userr_info_name)).getText().toString());
+        }
+        assertEquals(List.of("Host", "Me", "Fan"), names);
+    }
 
     @Test
     public void r30_followTheOwner() throws Exception {
@@ -447,6 +472,33 @@ public class RoomMoreJobsTest {
         assertFalse(VoiceRoomConfig.IsPlayMusic);
     }
 
+    @Test
+    public void r44_addLocalSongs() throws Exception {
+        Activity activity = enterRoom("13800000044", 0);
+        SqlLiteHelperManager.getInstance().clearTable();
+        // a song on the device
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Seven");
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "seven.mp3");
+        song.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        shadowOf(TestApp.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.iv_voice_room_anchor_music).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_music_add_to).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), pick.getComponent().getClassName());
+        Activity music = Robolectric.buildActivity(MusicListActivity.class, pick).setup().get();
+        RecyclerView list = laidOut(music.findViewById(R.id.music_rv));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_add).performClick();
+        music.onBackPressed();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+
+        assertEquals("Seven", SqlLiteHelperManager.getInstance().selectData().get(0).getName());
+        assertEquals("Seven", ((TextView) row(dialog, R.id.music_list_rv, 0).findViewById(R.id.song_name)).getText().toString());
+    }
 
     @Test
     public void r45_roomBanner() throws Exception {

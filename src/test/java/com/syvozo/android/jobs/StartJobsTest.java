@@ -32,6 +32,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
@@ -212,6 +214,36 @@ public class StartJobsTest {
         assertEquals(userId, SpConfigUtils.getUserId());
     }
 
+    @Test
+    public void s5_register() throws Exception {
+        AppTest.account("13800000015");
+        Activity login = loginScreen();
+        login.findViewById(R.id.tv_login_register).performClick();
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        AppTest.awaitRequests();
+        // a phone that has an account gets no code
+        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000015");
+        register.findViewById(R.id.cv_register_countdown).performClick();
+        AppTest.awaitRequests();
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) register.findViewById(R.id.et_register_phone)).setText("13800000005");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        forgetLastClick();
+        register.findViewById(R.id.cv_register_countdown).performClick();
+        AppTest.awaitRequests();
+        ((EditText) register.findViewById(R.id.et_register_code)).setText(TestApp.server.getStore().lastCode("13800000005"));
+        ((EditText) register.findViewById(R.id.et_register_password)).setText("abc12345");
+        ((CheckBox) register.findViewById(R.id.cb_register_agreement)).setChecked(true);
+        register.findViewById(R.id.btn_register_commit).performClick();
+        AppTest.awaitRequests();
+
+        Store.Account account = TestApp.server.getStore().byMobile("13800000005");
+        assertEquals("abc12345", account.password);
+        assertEquals(account.token, SpConfigUtils.getToken());
+        Intent next = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(PerfectInformationActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     @Test
     public void s6_resetForgottenPassword() throws Exception {
@@ -385,6 +417,34 @@ public class StartJobsTest {
     }
 
     @Test
+    public void s12_forcedAppUpdate() throws Exception {
+        HomeActivity home = home("13800000012");
+        // the server has no newer version than the app: no update offered
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.tv_update_content) != null));
+
+        String apk = TestApp.server.getUrl() + "app-2.apk";
+        // IndexRoutes is package-private; its test-only setter is public
+        java.lang.reflect.Method setAppVersion = Class.forName("com.syvozo.server.IndexRoutes")
+                .getMethod("setAppVersion", Store.class, int.class, String.class, String.class);
+        setAppVersion.setAccessible(true);
+        setAppVersion.invoke(null, TestApp.server.getStore(), 2, "新的房间玩法", apk);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppTest.awaitRequests();
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("新的房间玩法", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+        // forced: no close button, back doesn't dismiss it
+        assertEquals(View.GONE, update.findViewById(R.id.tv_update_close).getVisibility());
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.tv_update_update).performClick();
+        Intent download = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
+    }
+
+    @Test
     public void s13_promptToEnableNotifications() throws Exception {
         shadowOf(TestApp.getInstance().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         HomeActivity home = home("13800000013");
@@ -461,6 +521,37 @@ public class StartJobsTest {
         }
     }
 
+    @Test
+    public void s16_globalGiftBroadcast() {
+        // the screens that earlier tests opened stay open and listening; a broadcast goes to the first one
+        // of the top screen's class, so this test uses a screen that no other test opens
+        Activity screen = Robolectric.buildActivity(YouthModelActivity.class).setup().get();
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        // idling plays an animation through at once, so the banners that come in are noted
+        List<String> banners = new ArrayList<>();
+        decor.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                banners.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        LiveEventBus.get("app_broadcast").post(new LiveEventUtils.AppBroadcastNoticEntity("s16-1", "小明送出了火箭"));
+        // half a second later the banner comes in, crosses the screen and goes
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(499));
+        assertTrue(banners.isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of("小明送出了火箭"), banners);
+        assertEquals(views, decor.getChildCount());
+        // the same broadcast again brings no banner
+        LiveEventBus.get("app_broadcast").post(new LiveEventUtils.AppBroadcastNoticEntity("s16-1", "小明送出了火箭"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, banners.size());
+    }
 
     @Test
     public void s17_roomUserEnterBanner() {

@@ -13,7 +13,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 
 /**
- * 房间在线用户：按传入的用户 id 依次读取资料并列出（房主在最前）
+ * 房间在线用户：按传入的用户 id 依次读取资料并列出（房主在最前，每人一次）
  */
 class RoomUserActivity : MyActivity() {
     companion object {
@@ -37,7 +37,7 @@ class RoomUserActivity : MyActivity() {
     }
 
     override fun initData() {
-        intent.getStringArrayListExtra("UserIds")?.let { mUserIds = it }
+        intent.getStringArrayListExtra("UserIds")?.let { mUserIds = it.distinct() }
         getUserInfo(0)
     }
 
