@@ -432,7 +432,8 @@ final class RoomRoutes {
     /**
      * gift/give: gift_num of gift_id to each of receive_userid (ids, comma-separated), bought with
      * diamonds, or from the backpack when room_kind is "1". The value goes to each receiver's charm
-     * and pearls, to the giver's wealth, and in a room to the heart values when they are on.
+     * and pearls, to the giver's wealth and the pair's intimacy, and in a room to the heart values
+     * when they are on.
      */
     static Object give(ApiServer.Call call) throws ApiServer.Fail {
         Gifts gifts = call.store.part(Gifts.class);
@@ -476,6 +477,7 @@ final class RoomRoutes {
             receiver.score += value;
             gifts.charm.merge(receiver.id, value, Long::sum);
             gifts.wealth.merge(call.user.id, value, Long::sum);
+            call.store.part(MeState.class).intimacy.merge(MeState.pairKey(call.user.id, receiver.id), value, Long::sum);
             if (room != null && room.heartRate == 1) {
                 room.heart.merge(receiver.id, value, Long::sum);
             }

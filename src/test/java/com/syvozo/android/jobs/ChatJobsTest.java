@@ -25,16 +25,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
+import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.common.MyActivity;
 import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.feature.home.message.MessageFragment;
+import com.syvozo.android.sp.SpConfigUtils;
 import com.syvozo.android.ui.activity.AboutMeActivity;
 import com.syvozo.android.ui.activity.AddFriendNoticeActivity;
 import com.syvozo.android.ui.activity.ChatImActivity;
@@ -83,6 +86,8 @@ public class ChatJobsTest {
 
     @Before
     public void users() {
+        // the @SingleClick guard keeps the last click (of real time) across tests: start as after another view's
+        SingleClickAspect.aspectOf().pass(0, 0);
         me = AppTest.account("13800000001");
         me.nickname = "小明";
         other = AppTest.account("13800000002");
@@ -107,6 +112,15 @@ public class ChatJobsTest {
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(TestApp.getInstance()).getNextStartedActivity()).setup();
         AppTest.awaitRequests();
         ((BottomNavigationView) home.get().findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_message);
+        AppTest.awaitRequests();
+        return home.get();
+    }
+
+    /** Opens the messages tab and taps its friends tab (the posts tab has a pager of the same id). */
+    private HomeActivity friends() throws Exception {
+        View tabs = messages().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFragment).findFirst().get().requireView();
+        ((TabLayout) tabs.findViewById(R.id.tl_dynamic_tab)).getTabAt(1).view.performClick();
         AppTest.awaitRequests();
         return home.get();
     }
@@ -280,13 +294,187 @@ public class ChatJobsTest {
         AppTest.awaitRequests();
     }
 
+    @Test
+    public void c6_friendRequestBadgeAndFindNewFriends() throws Exception {
+        Store.Account third = AppTest.account("13800000003");
+        third.nickname = "小刚";
+        asUser(third, "me/addfriend", "id", meId, "event", "friend");
+        HomeActivity home = friends();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tl_unRead_msg).getVisibility());
+        assertEquals("1", ((TextView) home.findViewById(R.id.friend_number)).getText().toString());
 
+        home.findViewById(R.id.add_friend).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchAddFriendActivity.class.getName(), next.getComponent().getClassName());
+        MyActivity search = Robolectric.buildActivity(SearchAddFriendActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_add_friend)).setText("小红");
+        search.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+        RecyclerView found = search.findViewById(R.id.rv_search_add_friend);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(shown(row(found, 0)).contains("小红"));
+        row(found, 0).findViewById(R.id.add_friend).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.add_friend_remark_et)).setText("我是小明");
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_friend_send).performClick();
+        AppTest.awaitRequests();
 
+        assertEquals("发送邀请成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(asUser(other, "me/friendnotice").contains("\"nickname\":\"小明\""));
+    }
 
+    @Test
+    public void c7_seeLikesAndCommentsAboutMe() throws Exception {
+        asUser(me, "dynamic/add", "content", "今天天气真好", "openswitch", "0");
+        String post = new Gson().fromJson(asUser(me, "dynamic/mydynamiclist", "user_id", meId), JsonObject.class)
+                .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        asUser(other, "dynamic/like", "id", post, "type", "bbs");
+        asUser(other, "dynamic/comment", "id", post, "type", "bbs", "content", "是啊");
+        HomeActivity home = messages();
+
+        home.findViewById(R.id.message_list_about_me).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutMeActivity.class.getName(), next.getComponent().getClassName());
+        Activity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, next).setup().get();
+        AppTest.awaitRequests();
+        RecyclerView list = aboutMe.findViewById(R.id.about_me_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shown(row(list, 0)).containsAll(List.of("小红", "点赞了你的动态")));
+
+        aboutMe.findViewById(R.id.about_me_reply).performClick();
+        AppTest.awaitRequests();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shown(row(list, 0)).containsAll(List.of("小红", "评论了你:是啊")));
+    }
+
+    @Test
+    public void c8_myFriendsListChatAndDelete() throws Exception {
+        Store store = TestApp.server.getStore();
+        store.of(store.friends, me.id).add(other.id);
+        store.of(store.friends, other.id).add(me.id);
+        HomeActivity home = friends();
+        RecyclerView list = home.findViewById(R.id.friend_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shown(row(list, 0)).contains("小红"));
+
+        row(list, 0).performClick();
+        Intent chat = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(otherId, chat.getStringExtra("chat_user_id"));
+
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete).performClick();
+        AppTest.awaitRequests();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(store.of(store.friends, me.id).contains(other.id));
+        assertFalse(store.of(store.friends, other.id).contains(me.id));
+    }
+
+    @Test
+    public void c9_answerFriendRequests() throws Exception {
+        Store.Account third = AppTest.account("13800000003");
+        third.nickname = "小刚";
+        asUser(other, "me/addfriend", "id", meId, "event", "friend");
+        asUser(third, "me/addfriend", "id", meId, "event", "friend");
+        HomeActivity home = friends();
+
+        home.findViewById(R.id.add_friend_notice).performClick();
+        Intent next = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(AddFriendNoticeActivity.class.getName(), next.getComponent().getClassName());
+        Activity notices = Robolectric.buildActivity(AddFriendNoticeActivity.class, next).setup().get();
+        AppTest.awaitRequests();
+        RecyclerView list = notices.findViewById(R.id.add_notice_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the latest first: 小刚, then 小红
+        row(list, 1).findViewById(R.id.agree).performClick();
+        AppTest.awaitRequests();
+        row(list, 0).findViewById(R.id.cancel).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        Store store = TestApp.server.getStore();
+        assertTrue(store.of(store.friends, me.id).contains(other.id));
+        assertFalse(store.of(store.friends, me.id).contains(third.id));
+        assertEquals("我们已经是好友了,快来聊天吧", lastAtOther().getTextElem().getText());
+        List<V2TIMMessage> toThird = ImHub.messages(String.valueOf(third.id), meId);
+        assertEquals("已拒绝好友申请", toThird.get(toThird.size() - 1).getTextElem().getText());
+    }
+
+    @Test
+    public void c6_searchRulesAndRequestToAFriendRefused() throws Exception {
+        Store store = TestApp.server.getStore();
+        store.of(store.friends, me.id).add(other.id);
+        store.of(store.friends, other.id).add(me.id);
+        messages();
+        MyActivity search = Robolectric.buildActivity(SearchAddFriendActivity.class).setup().get();
+        search.getTitleBar().getRightView().performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.et_search_add_friend)).setText("小红");
+        search.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+        row(search.findViewById(R.id.rv_search_add_friend), 0).findViewById(R.id.add_friend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.add_friend_send).performClick();
+        AppTest.awaitRequests();
+        assertEquals("你们已经是好友了", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(asUser(other, "me/friendnotice").contains("\"data\":[]"));
+    }
 
     // ---- the private chat
 
+    @Test
+    public void c10_openPrivateChatHistoryAndLiveMessages() throws Exception {
+        // out of app-store review the chat shows the partner's profile block
+        SpConfigUtils.setReview(false);
+        receive(text("在吗"));
+        RecyclerView conversations = messages().findViewById(R.id.msg_list_rv);
+        row(conversations, 0).performClick();
+        AppTest.awaitRequests();
+        Intent intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(otherId, intent.getStringExtra("chat_user_id"));
+        ChatImActivity chat = Robolectric.buildActivity(ChatImActivity.class, intent).setup().get();
+        AppTest.awaitRequests();
 
+        assertEquals("小红", ((TextView) chat.findViewById(R.id.chat_im_user_name)).getText().toString());
+        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
+        assertTrue(shown(list).contains("在吗"));
+        assertTrue(shown(list).toString(), shown(list).stream().anyMatch(s -> s.contains("上海")));
+        assertEquals(0, ImHub.conversation(meId, otherId).getUnreadCount());
+
+        receive(text("晚上好"));
+        AppTest.awaitRequests();
+        assertTrue(shown(list).contains("晚上好"));
+        assertEquals(0, ImHub.conversation(meId, otherId).getUnreadCount());
+    }
+
+    @Test
+    public void c10_youthModeBlocksPrivateChat() throws Exception {
+        receive(text("在吗"));
+        HomeActivity home = messages();
+        SpConfigUtils.setYouthModel(true);
+
+        row(home.findViewById(R.id.msg_list_rv), 0).performClick();
+        AppTest.awaitRequests();
+        assertEquals("青少年模式下无法私聊", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(TestApp.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void c11_sendText() throws Exception {
+        ChatImActivity chat = chat();
+        EditText input = chat.findViewById(R.id.chat_im_msg_et);
+        input.requestFocus();
+        shadowOf(chat).setCurrentFocus(input);
+        input.setText("  今晚一起开黑吗 ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.awaitRequests();
+
+        assertEquals("今晚一起开黑吗", lastAtOther().getTextElem().getText());
+        assertEquals(meId, lastAtOther().getSender());
+        assertEquals("", input.getText().toString());
+        assertTrue(shown(chat.findViewById(R.id.chat_im_rv)).contains("今晚一起开黑吗"));
+    }
 
     @Test
     public void c11_textRefusedByStrangerSettingOffersFriendRequest() throws Exception {
@@ -389,6 +577,29 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.chat_im_self_msg_icon).getVisibility());
     }
 
+    @Test
+    public void c16_sendGift() throws Exception {
+        me.money = 100;
+        ChatImActivity chat = chat();
+        chat.findViewById(R.id.chat_im_chat_gift).performClick();
+        AppTest.awaitRequests();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        // 玫瑰, 10 diamonds
+        row(gifts.findViewById(R.id.chat_gift_rv), 1).performClick();
+        ((EditText) gifts.findViewById(R.id.chat_gift_num)).setText("3");
+        gifts.findViewById(R.id.chat_gift_send).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(70, me.money);
+        assertEquals(30, other.score);
+        JsonObject body = customBody(lastAtOther());
+        assertEquals(2, body.get("msgType").getAsInt());
+        assertEquals("玫瑰", body.get("giftName").getAsString());
+        assertEquals("3", body.get("giftNumber").getAsString());
+        assertFalse(gifts.isShowing());
+        assertTrue(shown(chat.findViewById(R.id.chat_im_rv)).contains("送出 玫瑰 x3"));
+        assertEquals("亲密能量\t30", ((TextView) chat.findViewById(R.id.chat_im_intimacy_value)).getText().toString());
+    }
 
     @Test
     public void c16_giftRefusedOnLowBalance() throws Exception {
@@ -406,6 +617,36 @@ public class ChatJobsTest {
         assertTrue(gifts.isShowing());
     }
 
+    @Test
+    public void c17_diceGame() throws Exception {
+        ChatImActivity chat = chat();
+        chat.findViewById(R.id.chat_im_chat_sifter).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertEquals(6, ((RecyclerView) rules.findViewById(R.id.dice_rule_rv)).getAdapter().getItemCount());
+        rules.findViewById(R.id.dice_rule_play).performClick();
+        AppTest.awaitRequests();
+        JsonObject invitation = customBody(lastAtOther());
+        assertEquals(6, invitation.get("msgType").getAsInt());
+        assertEquals(6, invitation.getAsJsonArray("mList").size());
+
+        // the other user invites me; I roll
+        receive(custom(invitation.toString()));
+        AppTest.awaitRequests();
+        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
+        row(list, 0).findViewById(R.id.chat_im_other_sifter_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dice_rule_start).performClick();
+        AppTest.awaitRequests();
+        JsonObject roll = customBody(lastAtOther());
+        assertEquals(5, roll.get("msgType").getAsInt());
+        assertEquals(1, roll.get("lastPoint").getAsInt());
+        int point = roll.get("point").getAsInt();
+        assertTrue(point >= 1 && point <= 6);
+        assertTrue(shown(list).contains("掷出了 " + point + " 点"));
+
+        // answered: the invitation now only shows its rules
+        row(list, 1).findViewById(R.id.chat_im_other_sifter_ll).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dice_rule_start).getVisibility());
+    }
 
     @Test
     public void c18_followAndUnfollowPartner() throws Exception {
@@ -494,4 +735,39 @@ public class ChatJobsTest {
                 "content", "在吗").contains("对方已将你拉黑"));
     }
 
+    @Test
+    public void c22_revokeAndCopyOwnMessage() throws Exception {
+        ChatImActivity chat = chat();
+        EditText input = chat.findViewById(R.id.chat_im_msg_et);
+        input.requestFocus();
+        shadowOf(chat).setCurrentFocus(input);
+        input.setText("第一句");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.awaitRequests();
+        RecyclerView list = chat.findViewById(R.id.chat_im_rv);
+
+        row(list, 0).findViewById(R.id.chat_im_self_rl).performLongClick();
+        pickMenu(1);
+        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
+        assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row(list, 0).findViewById(R.id.chat_im_self_rl).performLongClick();
+        pickMenu(0);
+        assertFalse(shown(list).contains("第一句"));
+        assertNull(lastAtOther());
+        assertTrue(ImHub.messages(meId, otherId).isEmpty());
+    }
+
+    @Test
+    public void c22_otherUsersMessageCanOnlyBeCopied() throws Exception {
+        receive(text("在吗"));
+        ChatImActivity chat = chat();
+        row(chat.findViewById(R.id.chat_im_rv), 0).findViewById(R.id.chat_im_other_msg_info).performLongClick();
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu_list)).getAdapter().getCount());
+        pickMenu(0);
+
+        ClipboardManager clipboard = chat.getSystemService(ClipboardManager.class);
+        assertEquals("在吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1, ImHub.messages(meId, otherId).size());
+    }
 }

@@ -1671,7 +1671,7 @@ public class ChatImActivity extends MyActivity {
 
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
-                mList.add(v2TIMMessage);
+                mList.add(0, v2TIMMessage);
                 Collections.sort(mList, new TimeComparetor());
                 chatImListAdapter.replaceData(mList);
 
@@ -2375,7 +2375,7 @@ public class ChatImActivity extends MyActivity {
                         }
                         // The contains check keeps the same message object from being added twice.
                         if (!mList.contains(v2TIMMessage)) {
-                            mList.add(v2TIMMessage);
+                            mList.add(0, v2TIMMessage);
                         }
                         Collections.sort(mList, new TimeComparetor());
                         chatImListAdapter.replaceData(mList);
@@ -2476,7 +2476,7 @@ public class ChatImActivity extends MyActivity {
                             @Override
                             public void onSuccess(V2TIMMessage v2TIMMessage) {
                                 Log.e("IM发送：", "onSuccess：");
-                                mList.add(v2TIMMessage);
+                                mList.add(0, v2TIMMessage);
                                 chat_im_msg_et.setText("");
 
                                 Collections.sort(mList, new TimeComparetor());
@@ -2553,7 +2553,7 @@ public class ChatImActivity extends MyActivity {
                                 if (chatGiftDialog != null && chatGiftDialog.isShowing()) {
                                     chatGiftDialog.dismiss();
                                 }
-                                mList.add(v2TIMMessage);
+                                mList.add(0, v2TIMMessage);
                                 Collections.sort(mList, new TimeComparetor());
                                 chatImListAdapter.replaceData(mList);
                                 smoothScroller.setTargetPosition(0);

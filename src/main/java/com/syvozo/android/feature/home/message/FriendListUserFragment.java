@@ -271,6 +271,9 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
                                         if (null != refresh_invite_info){
                                             refresh_invite_info.finishRefresh();
                                         }
+                                        if (null != friendListAdapter){
+                                            friendListAdapter.setNewData(mList);
+                                        }
                                         showEmpty();
                                     }else {
                                         if (null != refresh_invite_info){
