@@ -38,6 +38,7 @@ import com.syvozo.android.feature.home.dynamic.PersonalDynamicActivity;
 import com.syvozo.android.feature.home.index.RecordingVoiceActivity;
 import com.syvozo.android.feature.home.order.SkillsDetailsActivity;
 import com.syvozo.android.sp.SpConfigUtils;
+import com.syvozo.android.ui.activity.CpInfoActivity;
 import com.syvozo.android.ui.activity.ImageSelectActivity;
 import com.syvozo.server.MeState;
 import com.syvozo.server.Orders;
@@ -195,6 +196,45 @@ public class DynamicJobsTest {
         assertEquals(2, post.images.size());
         assertEquals(1, post.openswitch);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void d4_publishRulesWordLimitImageRemovalPrivacy() throws Exception {
+        Store.Account me = user("13800000261", "Amy");
+        signIn(me);
+        DynamicAddActivity add = Robolectric.buildActivity(DynamicAddActivity.class).setup().get();
+        // past 200 characters the text is cut, with a word
+        EditText content = add.findViewById(R.id.et_dynamic_add_conent);
+        content.setText(new String(new char[205]).replace('\0', 'a'));
+        assertEquals(add.getString(R.string.common_word_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(200, content.getText().length());
+        assertEquals("200/200", text(add.getWindow().getDecorView(), R.id.tv_dynamic_add_num));
+        // two pictures picked, one taken out again by a long press
+        RecyclerView grid = add.findViewById(R.id.rl_dynamic_details_add_list);
+        row(grid, 0).performClick();
+        menu("图片", 1);
+        Intent pick = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File image = File.createTempFile("post", ".png");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            paths.add(image.getPath());
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        row(grid, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        // a private post keeps its place secret
+        add.findViewById(R.id.rb_dynamic_add_privacy).performClick();
+        add.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+
+        Posts.Post post = TestApp.server.getStore().part(Posts.class).posts.get(0);
+        assertEquals(200, post.content.length());
+        assertEquals(1, post.images.size());
+        assertEquals(0, post.openswitch);
+        assertEquals("保密", post.address);
+        assertTrue(text(details(post.id).getWindow().getDecorView(), R.id.tv_dynamic_details_address).startsWith("保密 • "));
     }
 
     @Test
@@ -365,6 +405,29 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void d11_profileYouthModeBarsChatAndBlacklistHidesPosts() throws Exception {
+        Store.Account bob = user("13800000272", "Bob");
+        post(bob, "from Bob");
+        post(user("13800000273", "Carol"), "from Carol");
+        Store.Account me = user("13800000271", "Amy");
+        HomeActivity home = home(me.mobile);
+        PersonalCenterActivity profile = profile(bob);
+        // youth mode keeps private chat closed
+        SpConfigUtils.setYouthModel(true);
+        profile.findViewById(R.id.tv_personal_center_bottom_chat).performClick();
+        assertEquals("青少年模式下无法私聊", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(TestApp.getInstance()).getNextStartedActivity());
+        // blacklisting from the menu: the feed leaves Bob's posts out
+        profile.findViewById(R.id.iv_personal_center_more).performClick();
+        menu("拉黑", 2);
+        assertTrue(TestApp.server.getStore().of(TestApp.server.getStore().blacklist, me.id).contains(bob.id));
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_dynamic);
+        AppTest.awaitRequests();
+        assertEquals(1, feed(home).getAdapter().getItemCount());
+        assertEquals("Carol", text(row(feed(home), 0), R.id.tv_dynamic_list_name));
+    }
+
+    @Test
     public void d12_followFromProfile() throws Exception {
         Store.Account bob = user("13800000202", "Bob");
         Store.Account me = user("13800000201", "Amy");
@@ -458,6 +521,36 @@ public class DynamicJobsTest {
         assertEquals(2000 - 1314, me.money);
         assertEquals(me.id, TestApp.server.getStore().part(MeState.class).couples.get(bob.id)[0]);
         assertEquals("Amy", text(profile.getWindow().getDecorView(), R.id.tv_personal_center_cp_name));
+    }
+
+    @Test
+    public void d15_guardNeedsBalanceAndCoupledUserOpensCpDetails() throws Exception {
+        Store.Account bob = user("13800000282", "Bob");
+        Store.Account carol = user("13800000283", "Carol");
+        Store.Account me = user("13800000281", "Amy");
+        me.money = 1000;
+        signIn(me);
+        Map<Integer, long[]> couples = TestApp.server.getStore().part(MeState.class).couples;
+        // too little for the guard gift: refused, nothing taken, no couple
+        PersonalCenterActivity profile = profile(bob);
+        profile.findViewById(R.id.ll_personal_center_cp).performClick();
+        AppTest.awaitRequests();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
+        AppTest.awaitRequests();
+        assertEquals("贝壳余额不足，请先去充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, me.money);
+        assertTrue(couples.isEmpty());
+        assertEquals("守护TA", text(profile.getWindow().getDecorView(), R.id.tv_personal_center_cp_name));
+        // one who has a CP shows the partner, and the tap opens the CP details, not the gifts
+        long since = System.currentTimeMillis() / 1000;
+        couples.put(bob.id, new long[]{carol.id, since});
+        couples.put(carol.id, new long[]{bob.id, since});
+        PersonalCenterActivity coupled = profile(bob);
+        assertEquals("Carol", text(coupled.getWindow().getDecorView(), R.id.tv_personal_center_cp_name));
+        coupled.findViewById(R.id.ll_personal_center_cp).performClick();
+        Intent details = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(CpInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(String.valueOf(bob.id), details.getStringExtra("chat_user_id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syvozo.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,10 @@ import com.syvozo.android.feature.home.order.ApplyForSkillsActivity;
 import com.syvozo.android.feature.home.voiceroom.VoiceRoomActivity;
 import com.syvozo.android.sp.SpConfigUtils;
 import com.syvozo.android.ui.activity.ChatImActivity;
+import com.syvozo.android.ui.activity.ChatVoiceActivity;
 import com.syvozo.android.ui.activity.CpInfoActivity;
 import com.syvozo.server.Gifts;
+import com.syvozo.server.MeRoutes;
 import com.syvozo.server.MeState;
 import com.syvozo.server.Orders;
 import com.syvozo.server.Posts;
@@ -175,6 +178,65 @@ public class IndexJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order_tips_cancel).performClick();
         assertTrue(matching.isFinishing());
         assertEquals(10, (int) store.part(Voices.class).matches.get(me.id));
+    }
+
+    @Test
+    public void i4_matchRetriesWhenNoOneFitsAndYouthModeKeepsChatClosed() throws Exception {
+        user("13800000443", "Carol", 1);
+        Store.Account me = user("13800000441", "Amy", 1);
+        // home logs in to IM too, which the greeting to the match needs
+        home(me);
+        SpConfigUtils.setYouthModel(true);
+        Intent intent = new Intent(TestApp.getInstance(), MatchingActivity.class).putExtra("type", "word").putExtra("gender", "man");
+        MatchingActivity matching = Robolectric.buildActivity(MatchingActivity.class, intent).setup().get();
+        // no man to match: nothing is used of the day's tries
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        assertEquals("匹配失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, store.part(Voices.class).matches.get(me.id));
+        // a man comes; "next" searches again and finds him
+        Store.Account bob = user("13800000442", "Bob", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_order_tips_true).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        assertEquals("匹配成功", matching.getTitleBar().getTitleView().getText().toString());
+        assertEquals(1, (int) store.part(Voices.class).matches.get(me.id));
+        assertEquals(1, ImHub.messages(String.valueOf(bob.id), String.valueOf(me.id)).size());
+        // in youth mode the private chat stays closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("青少年模式下无法私聊", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(TestApp.getInstance()).getNextStartedActivity());
+        assertFalse(matching.isFinishing());
+    }
+
+    @Test
+    public void i4_voiceMatchCallNeedsBalance() throws Exception {
+        Store.Account bob = user("13800000452", "Bob", 0);
+        Store.Account me = user("13800000451", "Amy", 1);
+        me.verifyStatus = "1";
+        signIn(me);
+        Intent intent = new Intent(TestApp.getInstance(), MatchingActivity.class).putExtra("type", "voice").putExtra("gender", "");
+        // no balance for a minute of the call: told to recharge, no call starts
+        MatchingActivity broke = Robolectric.buildActivity(MatchingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(TestApp.getInstance()).getNextStartedActivity());
+        assertFalse(broke.isFinishing());
+        assertEquals(0, me.money);
+        // with a minute's price the voice call to the match opens
+        me.money = MeRoutes.VOICE_PRICE;
+        MatchingActivity paid = Robolectric.buildActivity(MatchingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTest.awaitRequests();
+        Intent call = started(ChatVoiceActivity.class);
+        assertEquals(String.valueOf(bob.id), ((ChatVoiceActivity.UserInfo) call.getSerializableExtra("other")).userId);
+        assertTrue(paid.isFinishing());
+        assertEquals(2, (int) store.part(Voices.class).matches.get(me.id));
     }
 
     @Test
