@@ -678,6 +678,217 @@ public class StartJobsTest {
         assertNotNull(dialog.findViewById(R.id.pay_total_price));
     }
 
+    @Test
+    public void s1_codeLogInRefusesAndCountsDown() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
+        TextView commit = login.findViewById(R.id.btn_login_code_commit);
+        EditText phone = login.findViewById(R.id.et_login_code_phone);
+        // no code is sent before the agreement is ticked, nor to a phone that isn't 11 digits
+        phone.setText("13800000021");
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("请先阅读并勾选相关协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.cb_login_code_agreement)).setChecked(true);
+        phone.setText("1380000002");
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals(login.getString(R.string.common_phone_input_error), ShadowToast.getTextOfLatestToast());
+        assertNull(TestApp.server.getStore().lastCode("1380000002"));
+        assertNull(TestApp.server.getStore().lastCode("13800000021"));
+
+        phone.setText("13800000021");
+        commit.performClick();
+        AppTest.awaitRequests();
+        String code = TestApp.server.getStore().lastCode("13800000021");
+        assertNotNull(code);
+        assertEquals("验证码已发送至 138 **** 0021", ((TextView) login.findViewById(R.id.tv_login_code_hint)).getText().toString());
+        assertFalse(commit.isEnabled());
+        // a wrong code logs nobody in; the code sent stays good
+        ((EditText) login.findViewById(R.id.vciv_login_input_code)).setText(code.equals("0000") ? "1111" : "0000");
+        AppTest.awaitRequests();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SpConfigUtils.getToken());
+        assertNull(TestApp.server.getStore().byMobile("13800000021"));
+        assertNull(shadowOf(TestApp.getInstance()).getNextStartedActivity());
+        assertEquals(code, TestApp.server.getStore().lastCode("13800000021"));
+        // after the minute the phone can be entered and a code asked for again
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(commit.isEnabled());
+        assertEquals(login.getString(R.string.login_code_get), commit.getText().toString());
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.vciv_login_input_code).getVisibility());
+    }
+
+    @Test
+    public void s2_logInScreenRefusals() throws Exception {
+        AppTest.account("13800000022").password = "pass1234";
+        Activity login = loginScreen();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000022");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("pass1234");
+        // without the agreement ticked no way of logging in starts
+        for (int id : new int[]{R.id.btn_login_commit, R.id.ll_login_wechat, R.id.ll_login_qq}) {
+            forgetLastClick();
+            login.findViewById(id).performClick();
+            AppTest.awaitRequests();
+            assertEquals("请先阅读并勾选相关协议", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(AppTest.account("13800000022").token);
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("1380000002");
+        forgetLastClick();
+        login.findViewById(R.id.btn_login_commit).performClick();
+        AppTest.awaitRequests();
+        assertEquals(login.getString(R.string.common_phone_input_error), ShadowToast.getTextOfLatestToast());
+        assertNull(AppTest.account("13800000022").token);
+
+        // QQ: the user cancels; then QQ hands back a token that the platform never issued
+        forgetLastClick();
+        login.findViewById(R.id.ll_login_qq).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
+        forgetLastClick();
+        login.findViewById(R.id.ll_login_qq).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"access_token\":\"forged\"}"));
+        AppTest.awaitRequests();
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SpConfigUtils.getToken());
+        assertNull(shadowOf(TestApp.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void s5_registerRefusals() throws Exception {
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        AppTest.awaitRequests();
+        EditText phone = register.findViewById(R.id.et_register_phone);
+        phone.setText("1380000002");
+        register.findViewById(R.id.cv_register_countdown).performClick();
+        AppTest.awaitRequests();
+        assertEquals(register.getString(R.string.common_phone_input_error), ShadowToast.getTextOfLatestToast());
+        assertNull(TestApp.server.getStore().lastCode("1380000002"));
+        phone.setText("13800000025");
+        forgetLastClick();
+        register.findViewById(R.id.cv_register_countdown).performClick();
+        AppTest.awaitRequests();
+        String code = TestApp.server.getStore().lastCode("13800000025");
+        // the agreement, the code and the password are each needed before anything is sent
+        View commit = register.findViewById(R.id.btn_register_commit);
+        commit.performClick();
+        assertEquals("请先阅读并勾选相关协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) register.findViewById(R.id.cb_register_agreement)).setChecked(true);
+        forgetLastClick();
+        commit.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.et_register_code)).setText(code.equals("0000") ? "1111" : "0000");
+        forgetLastClick();
+        commit.performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.et_register_password)).setText("abc12345");
+        forgetLastClick();
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        // a wrong code makes no account
+        assertNull(TestApp.server.getStore().byMobile("13800000025"));
+        assertEquals("", SpConfigUtils.getToken());
+        assertNull(shadowOf(TestApp.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void s7_profileNeedsNicknameBirthdayAndGender() throws Exception {
+        AppTest.logIn("13800000027");
+        Activity form = Robolectric.buildActivity(PerfectInformationActivity.class,
+                shadowOf(TestApp.getInstance()).getNextStartedActivity()).setup().get();
+        View commit = form.findViewById(R.id.btn_perfect_info_commit);
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_perfect_info_nickname)).setText("小雪");
+        forgetLastClick();
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
+        pickBirthday(form, 1995, 4, 20);
+        forgetLastClick();
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+
+        Store.Account account = AppTest.account("13800000027");
+        assertEquals("", account.nickname);
+        assertEquals("", SpConfigUtils.getNickName());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void s8_changePhoneRefusals() throws Exception {
+        AppTest.account("13800000028").nickname = "Bob";
+        AppTest.logIn("13800000028");
+        Activity reset = Robolectric.buildActivity(PhoneResetActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.et_phone_reset_phone)).setText("13800000082");
+        reset.findViewById(R.id.cv_phone_reset_countdown).performClick();
+        AppTest.awaitRequests();
+        String code = TestApp.server.getStore().lastCode("13800000082");
+        EditText newCode = reset.findViewById(R.id.et_phone_reset_code);
+        View commit = reset.findViewById(R.id.btn_phone_reset_commit);
+        // a code of the wrong length, and no code from the old phone, are refused on the screen
+        newCode.setText(code.substring(1));
+        commit.performClick();
+        assertEquals(reset.getString(R.string.common_code_error_hint), ShadowToast.getTextOfLatestToast());
+        newCode.setText(code);
+        commit.performClick();
+        assertEquals("请输入原手机号的验证码", ShadowToast.getTextOfLatestToast());
+        // a code that the old phone never got is refused by the server
+        ((EditText) reset.findViewById(R.id.et_phone_reset_code_old)).setText("1234");
+        commit.performClick();
+        AppTest.awaitRequests();
+        assertEquals("原手机号验证码错误", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Bob", TestApp.server.getStore().byMobile("13800000028").nickname);
+        assertNull(TestApp.server.getStore().byMobile("13800000082"));
+        assertEquals("13800000028", SpConfigUtils.getMobile());
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void s8_bindPhoneToQqAccount() throws Exception {
+        Activity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        login.findViewById(R.id.ll_login_qq).performClick();
+        ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
+        String token = UserRoutes.platformCode(TestApp.server.getStore(), "qq", "qq-openid-38");
+        shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"access_token\":\"" + token + "\"}"));
+        AppTest.awaitRequests();
+        Store.Account account = TestApp.server.getStore().byToken(SpConfigUtils.getToken());
+        // an account without a phone is asked to bind one before it can change its password
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AppTest.awaitRequests();
+        settings.findViewById(R.id.sb_setting_password).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("请先绑定手机号码", ((TextView) prompt.findViewById(R.id.tv_message_message)).getText().toString());
+        prompt.findViewById(R.id.tv_ui_confirm).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PhoneResetActivity.class.getName(), next.getComponent().getClassName());
+        Activity reset = Robolectric.buildActivity(PhoneResetActivity.class, next).setup().get();
+        // binding asks no code of an old phone
+        assertEquals(View.GONE, reset.findViewById(R.id.cv_phone_reset_old_ll).getVisibility());
+        ((EditText) reset.findViewById(R.id.et_phone_reset_phone)).setText("13800000038");
+        reset.findViewById(R.id.cv_phone_reset_countdown).performClick();
+        AppTest.awaitRequests();
+        ((EditText) reset.findViewById(R.id.et_phone_reset_code)).setText(TestApp.server.getStore().lastCode("13800000038"));
+        reset.findViewById(R.id.btn_phone_reset_commit).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000038", account.mobile);
+        assertSame(account, TestApp.server.getStore().byMobile("13800000038"));
+        assertEquals("13800000038", SpConfigUtils.getMobile());
+        assertTrue(reset.isFinishing());
+    }
+
     /** The password log-in screen, opened from the launcher as a user does; its agreement links are loaded. */
     private static Activity loginScreen() throws InterruptedException {
         Activity launcher = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
