@@ -586,6 +586,7 @@ public class MeJobsTest {
         assertTrue(((SwitchButton) settings.findViewById(R.id.sb_setting_enter_room_switch)).isChecked());
 
         stranger.performClick();
+        AppTest.awaitRequests();
         ((SwitchButton) settings.findViewById(R.id.sb_setting_location_info_switch)).performClick();
         AppTest.awaitRequests();
 
@@ -602,14 +603,16 @@ public class MeJobsTest {
         Activity settings = settings(user("13800000221", "小明"));
         assertEquals("2.0KB", ((TextView) ((ViewGroup) settings.findViewById(R.id.sb_setting_cache)).getChildAt(1)).getText().toString());
 
+        TextView size = (TextView) ((ViewGroup) settings.findViewById(R.id.sb_setting_cache)).getChildAt(1);
         settings.findViewById(R.id.sb_setting_cache).performClick();
-        for (int i = 0; i < 100 && TestApp.getInstance().getCacheDir().list().length > 0; i++) {
+        // the worker thread clears the cache, then posts the new size
+        for (int i = 0; i < 500 && !"0B".equals(size.getText().toString()); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, TestApp.getInstance().getCacheDir().list().length);
-        assertEquals("0B", ((TextView) ((ViewGroup) settings.findViewById(R.id.sb_setting_cache)).getChildAt(1)).getText().toString());
+        assertEquals("0B", size.getText().toString());
     }
 
     @Test
