@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +178,50 @@ public class RoomJobsTest {
         ((EditText) lock.findViewById(R.id.tv_input_message)).setText("1234");
         lock.findViewById(R.id.tv_ui_confirm).performClick();
         next(VoiceRoomActivity.class);
+    }
+
+    @Test
+    public void r4_returnToOrSwitchFromAFloatingRoom() throws Exception {
+        Store.Account alice = user("13800000041", "Alice");
+        Rooms.Room first = room(alice, "Chat hall", 1);
+        host(alice, first);
+        Store.Account bob = user("13800000042", "Bob");
+        Rooms.Room second = room(bob, "Song hall", 1);
+        host(bob, second);
+        Store.Account me = user("13800000040", "Dan");
+        HomeActivity home = roomsTab("13800000040");
+        rowWith(list(home), "Chat hall").performClick();
+        AppTest.awaitRequests();
+        // minimised to the floating window, Android then destroys the screen
+        ActivityController<VoiceRoomActivity> screen = Robolectric.buildActivity(VoiceRoomActivity.class,
+                shadowOf(TestApp.getInstance()).getNextStartedActivity()).setup();
+        AppTest.awaitRequests();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        Thread.sleep(1000);
+        rowWith(list(home), "Chat hall").performClick();
+        Intent back = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(first.id, back.getIntExtra("RoomId", 0));
+        assertEquals(2, back.getIntExtra("RoomUserType", -1));
+        screen = Robolectric.buildActivity(VoiceRoomActivity.class, back).setup();
+        AppTest.awaitRequests();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        Thread.sleep(1000);
+        rowWith(list(home), "Song hall").performClick();
+        AppTest.awaitRequests();
+        assertNull(shadowOf(TestApp.getInstance()).getNextStartedActivity());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("进入该房间，并退出当前房间", ((TextView) ask.findViewById(R.id.tv_message_message)).getText().toString());
+        ask.findViewById(R.id.tv_ui_confirm).performClick();
+        AppTest.awaitRequests();
+
+        assertFalse(first.members.contains(me.id));
+        assertFalse(ImHub.members(String.valueOf(first.id)).contains(String.valueOf(me.id)));
+        assertEquals("Song hall", text(next(VoiceRoomActivity.class), R.id.tv_voice_room_name));
+        AppTest.awaitRequests();
+        assertTrue(second.members.contains(me.id));
     }
 
     @Test
@@ -383,6 +428,38 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void r13_adminRunsSeatsButAppointsNoAdmins() throws Exception {
+        Store.Account owner = user("13800000131", "Alice");
+        Rooms.Room room = room(owner, "Chat hall", 1);
+        host(owner, room);
+        Store.Account me = user("13800000130", "Dan");
+        room.admins.add(me.id);
+        VoiceRoomActivity voice = open("13800000130", room, 2);
+        View more = voice.findViewById(R.id.iv_voice_bottom_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        more.performClick();
+        rowWith(ShadowDialog.getLatestDialog().findViewById(R.id.rv_room_more_list), "管理员").performClick();
+        AppTest.awaitRequests();
+        assertEquals("没有操作权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, room.admins.size());
+        RecyclerView seatList = voice.findViewById(R.id.rl_voice_room_wheat_list);
+        row(seatList, 2).performClick();
+        assertEquals("上麦", ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu_list)).getAdapter().getItem(0));
+        menu("此座位封锁");
+        AppTest.awaitRequests();
+        assertEquals(2, seats(room).get(3).getAsJsonObject().get("status").getAsInt());
+
+        play(owner, room, custom("RoomSettingAdmin", "{\\\"status\\\":0,\\\"user_id\\\":\\\"" + me.id + "\\\"}"));
+        AppTest.awaitRequests();
+        assertEquals(View.GONE, more.getVisibility());
+        Thread.sleep(1000);
+        row(seatList, 2).performClick();
+        assertEquals("麦位已锁定，无法申请上麦", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, seats(room).get(3).getAsJsonObject().get("status").getAsInt());
+    }
+
+    @Test
     public void r14_listAndRemoveBlacklist() throws Exception {
         Store.Account me = user("13800000140", "Dan");
         Store.Account bob = user("13800000141", "Bob");
@@ -536,6 +613,36 @@ public class RoomJobsTest {
         AppTest.awaitRequests();
         cardAction("下麦");
         assertTrue(room.seats.isEmpty());
+        assertEquals(View.GONE, voice.findViewById(R.id.iv_voice_bottom_wheat).getVisibility());
+    }
+
+    @Test
+    public void r19_listenerMayNotTakeALockedOrTakenSeat() throws Exception {
+        Store.Account owner = user("13800000191", "Alice");
+        Store.Account bob = user("13800000192", "Bob");
+        Rooms.Room room = room(owner, "Chat hall", 1);
+        host(owner, room);
+        Store.Account me = user("13800000190", "Dan");
+        VoiceRoomActivity voice = open("13800000190", room, 2);
+        join(bob, room);
+        play(owner, room, seatCommand(owner, room, "{\"status\":2,\"mute\":false}",
+                "{\"status\":1,\"mute\":false,\"userId\":\"" + bob.id + "\"}"));
+        room.seats.put(2, bob.id);
+        AppTest.awaitRequests();
+        RecyclerView seatList = voice.findViewById(R.id.rl_voice_room_wheat_list);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        row(seatList, 0).performClick();
+        assertEquals("麦位已锁定，无法申请上麦", ShadowToast.getTextOfLatestToast());
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        Thread.sleep(1000);
+        row(seatList, 1).performClick();
+        AppTest.awaitRequests();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("Bob", ((TextView) card.findViewById(R.id.tv_user_info_name)).getText().toString());
+        assertEquals(0, ((RecyclerView) card.findViewById(R.id.rv_user_info_operate)).getAdapter().getItemCount());
+        assertFalse(room.seats.containsValue(me.id));
+        assertEquals(2, seats(room).get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals(View.GONE, voice.findViewById(R.id.iv_voice_bottom_wheat).getVisibility());
     }
 

@@ -114,6 +114,47 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void r25_allSeatsGiftPaysForEachAndPackGiftsAreCounted() throws Exception {
+        Store.Account guest = TestApp.server.getStore().newAccount("13900000225");
+        Activity activity = enterRoom("13800000225", 2);
+        Store.Account me = AppTest.account("13800000225");
+        me.money = 100;
+        gifts().packOf(me.id).put(2, 1);
+        ImHub.members(String.valueOf(room.id)).add(String.valueOf(guest.id));
+        StringBuilder seats = new StringBuilder("{\"status\":1,\"mute\":false,\"userId\":\"" + host.id + "\"}");
+        seats.append(",{\"status\":1,\"mute\":false,\"userId\":\"").append(guest.id).append("\"}");
+        for (int i = 2; i < 9; i++) {
+            seats.append(",{\"status\":0,\"mute\":false}");
+        }
+        imSend(host.id, "{\"cmd\":\"seat\",\"owner\":\"" + host.id + "\",\"roomName\":\"Room\",\"seats\":[" + seats + "]}");
+        AppTest.awaitRequests();
+
+        activity.findViewById(R.id.iv_voice_room_gift).performClick();
+        AppTest.awaitRequests();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog, R.id.rv_gift_user_list, 0).performClick(); // 全麦
+        row(dialog, R.id.rv_gift_list, 1).performClick(); // 玫瑰, 10
+        ((EditText) dialog.findViewById(R.id.et_gift_num)).setText("3");
+        dialog.findViewById(R.id.tv_gift_send).performClick();
+        AppTest.awaitRequests();
+        assertEquals(40, me.money);
+        assertEquals(List.of(30L, 30L), List.of(host.score, guest.score));
+        assertEquals(2, gifts().given.size());
+
+        // one rose in the pack, two receivers
+        dialog.findViewById(R.id.tv_gift_tab_pack).performClick();
+        AppTest.awaitRequests();
+        row(dialog, R.id.rv_gift_list, 0).performClick();
+        ((EditText) dialog.findViewById(R.id.et_gift_num)).setText("1");
+        dialog.findViewById(R.id.tv_gift_send).performClick();
+        AppTest.awaitRequests();
+        assertEquals("背包礼物数量不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) gifts().packOf(me.id).get(2));
+        assertEquals(2, gifts().given.size());
+        assertEquals(40, me.money);
+    }
+
+    @Test
     public void r26_giveAllBackpackGifts() throws Exception {
         Activity activity = enterRoom("13800000026", 2);
         Store.Account me = AppTest.account("13800000026");
@@ -367,6 +408,24 @@ public class RoomMoreJobsTest {
 
         more(activity, 5);
         assertEquals("0", room.password);
+    }
+
+    @Test
+    public void r38_lockNeedsAFourDigitPassword() throws Exception {
+        Activity activity = enterRoom("13800000138", 0);
+
+        more(activity, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        more(activity, 5);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        ((EditText) lock.findViewById(R.id.tv_input_message)).setText("123");
+        Thread.sleep(1000);
+        lock.findViewById(R.id.tv_ui_confirm).performClick();
+        AppTest.awaitRequests();
+        assertEquals("密码长度只能为4位", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", room.password);
+        assertFalse(lock.isShowing());
     }
 
     @Test
