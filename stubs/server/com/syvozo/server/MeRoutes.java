@@ -560,6 +560,8 @@ public final class MeRoutes {
             }
             call.user.money -= talk.price;
             to.money += talk.price;
+            call.store.part(Wallet.class).record(call.user.id, Wallet.CHAT, false, talk.price);
+            call.store.part(Wallet.class).record(to.id, Wallet.CHAT, true, talk.price);
             talk.minutes++;
         } else if (node.equals("hangup")) {
             me.calls.remove(call.user.id);

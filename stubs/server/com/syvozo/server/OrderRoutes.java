@@ -295,6 +295,7 @@ public final class OrderRoutes {
             throw new ApiServer.Fail("贝壳余额不足");
         }
         call.user.money -= order.totalPrice;
+        call.store.part(Wallet.class).record(call.user.id, Wallet.ORDER, false, order.totalPrice);
         order.status = 2;
         call.msg = "支付成功";
         return null;
@@ -411,6 +412,7 @@ public final class OrderRoutes {
         order.status = 4;
         order.finishtime = System.currentTimeMillis() / 1000;
         call.store.byId(order.skill.userId).score += order.totalPrice;
+        call.store.part(Wallet.class).record(order.skill.userId, Wallet.ORDER, true, order.totalPrice);
         call.msg = "订单已完成";
         return null;
     }
@@ -434,6 +436,7 @@ public final class OrderRoutes {
     private static void close(Store store, Orders.Order order, String reason) {
         if (order.status != 1) {
             store.byId(order.userId).money += order.totalPrice;
+            store.part(Wallet.class).record(order.userId, Wallet.ORDER, true, order.totalPrice);
         }
         order.status = 3;
         order.reason = reason;

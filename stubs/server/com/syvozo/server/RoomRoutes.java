@@ -410,6 +410,8 @@ final class RoomRoutes {
         }
         call.user.money -= money;
         to.money += money;
+        call.store.part(Wallet.class).record(call.user.id, Wallet.RED_PACKET, false, money);
+        call.store.part(Wallet.class).record(to.id, Wallet.RED_PACKET_INCOME, true, money);
         call.msg = "发送成功";
         return null;
     }
@@ -469,12 +471,14 @@ final class RoomRoutes {
                 throw new ApiServer.Fail(LOW_BALANCE);
             }
             call.user.money -= (long) gift.price() * count;
+            call.store.part(Wallet.class).record(call.user.id, Wallet.GIFT, false, (long) gift.price() * count);
         }
         Rooms.Room room = call.store.part(Rooms.class).rooms.get(num(call.field("room_id"), 0));
         long value = (long) gift.price() * num;
         for (Store.Account receiver : receivers) {
             gifts.given.add(new Gifts.Given(call.user.id, receiver.id, gift.id(), num, room == null ? 0 : room.id, now()));
             receiver.score += value;
+            call.store.part(Wallet.class).record(receiver.id, Wallet.GIFT_INCOME, true, value);
             gifts.charm.merge(receiver.id, value, Long::sum);
             gifts.wealth.merge(call.user.id, value, Long::sum);
             call.store.part(MeState.class).intimacy.merge(MeState.pairKey(call.user.id, receiver.id), value, Long::sum);
@@ -544,6 +548,7 @@ final class RoomRoutes {
             throw new ApiServer.Fail(LOW_BALANCE);
         }
         call.user.money -= cost;
+        call.store.part(Wallet.class).record(call.user.id, Wallet.MAGIC_BALL, false, cost);
         Gifts gifts = call.store.part(Gifts.class);
         int[][] pool = magic ? MAGIC_POOL : NORMAL_POOL;
         int roll = gifts.random.nextInt(Arrays.stream(pool).mapToInt(p -> p[1]).sum());

@@ -15,9 +15,10 @@ public final class Wallet {
     /**
      * Ledger record types, as the wallet's record list names them: 1 recharge, 2 pearls exchanged to
      * diamonds, 3 gift given, 4 magic ball, 5 prop bought, 6 gift income, 7 pearls withdrawn, 8 manual
-     * recharge, 10 chat income, 11 invite income, 12 treasure box, 13 order, 14/15 red packet, 17 guild income.
+     * recharge, 10 chat charge, 11 invite income, 12 treasure box, 13 order, 14/15 red packet, 17 guild income.
      */
-    static final int RECHARGE = 1, EXCHANGE = 2, PROP = 5, WITHDRAWAL = 7, TREASURE_BOX = 12;
+    static final int RECHARGE = 1, EXCHANGE = 2, GIFT = 3, MAGIC_BALL = 4, PROP = 5, GIFT_INCOME = 6, WITHDRAWAL = 7,
+            CHAT = 10, TREASURE_BOX = 12, ORDER = 13, RED_PACKET = 14, RED_PACKET_INCOME = 15;
 
     private final List<Map<String, Object>> records = new ArrayList<>();
     /** user id -> the bound withdrawal account. */
