@@ -86,8 +86,6 @@ public class ChatJobsTest {
 
     @Before
     public void users() {
-        // the @SingleClick guard keeps the last click (of real time) across tests: start as after another view's
-        SingleClickAspect.aspectOf().pass(0, 0);
         me = AppTest.account("13800000001");
         me.nickname = "小明";
         other = AppTest.account("13800000002");

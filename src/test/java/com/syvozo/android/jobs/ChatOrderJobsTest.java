@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -77,8 +78,7 @@ public class ChatOrderJobsTest {
     private final Store.Account receiver = user("13800000002", "Receiver");
 
     /** The @SingleClick guard drops a second click on a view within a second (of real time): a user is slower. */
-    @Before
-    public void forgetLastClick() {
+    private static void forgetLastClick() {
         SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
     }
 
@@ -602,12 +602,6 @@ public class ChatOrderJobsTest {
         assertTrue(SpConfigUtils.getYouthModel());
     }
 
-    private static Store.Account user(String phone, String nickname) {
-        Store.Account account = AppTest.account(phone);
-        account.nickname = nickname;
-        return account;
-    }
-
     /** An order of 2 x 20 of the receiver's approved skill by the placer, now at the status. */
     private Orders.Order order(int status) {
         Orders orders = store.part(Orders.class);
@@ -686,10 +680,6 @@ public class ChatOrderJobsTest {
         CustomMsgBean bean = new Gson().fromJson(new String(last.getCustomElem().getData()), CustomMsgBean.class);
         assertEquals(8, bean.getMsgType());
         return bean;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A list's row, laid out. */

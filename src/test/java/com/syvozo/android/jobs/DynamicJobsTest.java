@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -646,12 +647,6 @@ public class DynamicJobsTest {
         return comment;
     }
 
-    /** Logs in on the launcher; the home screen that it starts is left unopened. */
-    private static void signIn(Store.Account account) throws InterruptedException {
-        AppTest.logIn(account.mobile);
-        shadowOf(TestApp.getInstance()).getNextStartedActivity();
-    }
-
     /** A post's details screen, as DynamicDetailsActivity.start opens it. */
     private static DynamicDetailsActivity details(int postId) throws InterruptedException {
         Intent intent = new Intent(TestApp.getInstance(), DynamicDetailsActivity.class).putExtra("id", postId);
@@ -682,14 +677,6 @@ public class DynamicJobsTest {
         AppTest.awaitRequests();
     }
 
-    /** Logs in and opens home, as the launcher does. */
-    private static HomeActivity home(String phone) throws InterruptedException {
-        AppTest.logIn(phone);
-        HomeActivity home = next(HomeActivity.class);
-        AppTest.awaitRequests();
-        return home;
-    }
-
     /** The next screen started, set up with the intent it was started with. */
     private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
         Intent intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
@@ -707,21 +694,5 @@ public class DynamicJobsTest {
 
     private static RecyclerView feed(HomeActivity home) {
         return page(home).findViewById(R.id.rv_dynamic_list_list);
-    }
-
-    /** The row at a position, laid out as the screen shows it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -523,18 +524,6 @@ public class IndexJobsTest {
         state.intimacy.put(MeState.pairKey(a.id, b.id), intimacy);
     }
 
-    /** Logs in on the launcher; the home screen that it starts is left unopened. */
-    private static void signIn(Store.Account account) throws InterruptedException {
-        AppTest.logIn(account.mobile);
-        shadowOf(TestApp.getInstance()).getNextStartedActivity();
-    }
-
-    /** Logs in and opens home, as the launcher does. */
-    private static HomeActivity home(Store.Account account) throws InterruptedException {
-        AppTest.logIn(account.mobile);
-        return next(HomeActivity.class);
-    }
-
     /** The intent of the next screen started, which must be of the type. */
     private static Intent started(Class<? extends Activity> type) {
         Intent intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
@@ -558,17 +547,5 @@ public class IndexJobsTest {
     /** A ranking board's week page. */
     private static View board(ViewPager boards, int position) {
         return page(page(boards, position).findViewById(R.id.vp_list_time_pager), 1);
-    }
-
-    /** The row at a position, laid out as the screen shows it. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

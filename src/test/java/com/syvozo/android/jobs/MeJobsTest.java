@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,10 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hjq.bar.TitleBar;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
@@ -76,16 +74,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Jobs M: me tab, wallet, mall, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,21 +86,8 @@ public class MeJobsTest {
 
     @Before
     public void setUp() {
-        // Statics that outlive a test: the event bus still holds the screens of the tests before (never
-        // destroyed), and the app's double-tap guard its last time, past Robolectric's clock reset.
+        // The event bus outlives a test: it still holds the screens of the tests before (never destroyed).
         ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
-        ReflectionHelpers.setStaticField(DoubleClickHelper.class, "sLastTime", -1500L);
-    }
-
-    private static Store store() {
-        return TestApp.server.getStore();
-    }
-
-    /** The server's account for the phone, with a nickname (so that log-in leads home). */
-    private static Store.Account user(String phone, String nickname) {
-        Store.Account account = AppTest.account(phone);
-        account.nickname = nickname;
-        return account;
     }
 
     /** Logs the user in and opens the me tab of home. */
@@ -119,33 +99,6 @@ public class MeJobsTest {
         return home;
     }
 
-    /** The intent of the next started screen of the type (other screens started before it are passed over). */
-    private static Intent next(Class<? extends Activity> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-            assertNotNull("no " + type.getSimpleName() + " started", intent);
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
-    }
-
-    /** Starts the next started screen of the type, as Android would, and waits for its requests. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> type) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type, next(type)).setup();
-        AppTest.awaitRequests();
-        return controller;
-    }
-
-    /** Clicks the row of the list at the position, or the row's child view of the id (0: the row). */
-    private static void click(View list, int position, int childId) throws InterruptedException {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 4000);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        (childId == 0 ? row : row.findViewById(childId)).performClick();
-        AppTest.awaitRequests();
-    }
-
     /** Clicks the view of the id in the dialog shown last. */
     private static void clickInDialog(int id) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,56 +107,12 @@ public class MeJobsTest {
         AppTest.awaitRequests();
     }
 
-    /** Clicks the right button of the screen's title bar. */
-    private static void titleRight(Activity activity) throws InterruptedException {
-        titleBar(activity.getWindow().getDecorView()).getRightView().performClick();
-        AppTest.awaitRequests();
-    }
-
-    private static TitleBar titleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TitleBar bar = titleBar(((ViewGroup) view).getChildAt(i));
-            if (bar != null) {
-                return bar;
-            }
-        }
-        return null;
-    }
-
     /** Selects the pager's tab and answers the view of its fragment. */
     private static View tab(Activity activity, int pagerId, int index) throws InterruptedException {
         ViewPager pager = activity.findViewById(pagerId);
         pager.setCurrentItem(index);
         AppTest.awaitRequests();
         return ((BaseFragmentAdapter<?>) pager.getAdapter()).getItem(index).requireView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Posts to the server stand-in as the user (what another user does, or a look at the server's answer); returns the answer's data. */
-    private static JsonElement post(Store.Account user, String path, String... fields) throws IOException {
-        if (user.token == null) {
-            store().signIn(user);
-        }
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(TestApp.server.getUrl() + path).header("token", user.token).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonElement answer = JsonParser.parseString(response.body().string());
-            assertEquals(answer.toString(), 200, answer.getAsJsonObject().get("code").getAsInt());
-            return answer.getAsJsonObject().get("data");
-        }
     }
 
     @Test

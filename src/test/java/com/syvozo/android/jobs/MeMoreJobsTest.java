@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -24,8 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.hjq.bar.TitleBar;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
@@ -76,10 +74,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Jobs M26-M34: profile and photo wall, guild, real name, received gifts, treasure boxes. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,19 +81,13 @@ public class MeMoreJobsTest {
 
     @Before
     public void setUp() {
-        // Statics that outlive a test: the event bus and its screens, the click guards' last clicks
-        // (past Robolectric's clock reset), and the box screens' fragments, each kept for the process.
+        // Statics that outlive a test: the event bus and its screens, and the box screens' fragments,
+        // each kept for the process.
         ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
-        ReflectionHelpers.setStaticField(DoubleClickHelper.class, "sLastTime", -1500L);
-        ReflectionHelpers.setField(SingleClickAspect.aspectOf(), "mLastId", 0);
         for (Class<?> type : List.of(FiftyFragment.class, HistoryWinsFragment.class, PrizeNotFragment.class,
                 PrizeComingFragment.class, PrizeBeenFragment.class)) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
-    }
-
-    private static Store store() {
-        return TestApp.server.getStore();
     }
 
     /** The server's account for the phone, with a finished profile (so that log-in leads home). */
@@ -110,36 +98,12 @@ public class MeMoreJobsTest {
         return account;
     }
 
-    /** The intent of the next started screen of the type (other screens started before it are passed over). */
-    private static Intent next(Class<? extends Activity> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(TestApp.getInstance()).getNextStartedActivity();
-            assertNotNull("no " + type.getSimpleName() + " started", intent);
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
-    }
-
-    /** Starts the next started screen of the type, as Android would, and waits for its requests. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> type) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(type, next(type)).setup();
-        AppTest.awaitRequests();
-        return controller;
-    }
-
     /** The list laid out, with the row at the position. */
     private static View row(View list, int position) {
         RecyclerView recycler = (RecyclerView) list;
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 4000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Clicks the view of the id in the row of the list (0: the row), as a user does a moment later. */
-    private static void click(View list, int position, int childId) throws InterruptedException {
-        View row = row(list, position);
-        (childId == 0 ? row : row.findViewById(childId)).performClick();
-        AppTest.awaitRequests();
     }
 
     /** Clicks the view as a user does, a while after the last click (the app drops a quick repeat of a click). */
@@ -156,10 +120,6 @@ public class MeMoreJobsTest {
         tap(dialog.findViewById(id));
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** The view of the fragment of the pager's page. */
     private static View page(Activity activity, int pagerId, int index) {
         PagerAdapter adapter = ((ViewPager) activity.findViewById(pagerId)).getAdapter();
@@ -171,33 +131,6 @@ public class MeMoreJobsTest {
     private static void input(String text) throws InterruptedException {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_message)).setText(text);
         clickInDialog(R.id.tv_ui_confirm);
-    }
-
-    /** Clicks the right button of the screen's title bar. */
-    private static void titleRight(Activity activity) throws InterruptedException {
-        titleBar(activity.getWindow().getDecorView()).getRightView().performClick();
-        AppTest.awaitRequests();
-    }
-
-    private static TitleBar titleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TitleBar bar = titleBar(((ViewGroup) view).getChildAt(i));
-            if (bar != null) {
-                return bar;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Answers the picture picker that the screen started with a new picture; then its cropper, when crop. */
@@ -214,23 +147,6 @@ public class MeMoreJobsTest {
             shadowOf(screen).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         }
         AppTest.awaitRequests();
-    }
-
-    /** Posts to the server stand-in as the user (what another user does, or a look at the server's answer); returns the answer's data. */
-    private static JsonElement post(Store.Account user, String path, String... fields) throws IOException {
-        if (user.token == null) {
-            store().signIn(user);
-        }
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(TestApp.server.getUrl() + path).header("token", user.token).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonElement answer = JsonParser.parseString(response.body().string());
-            assertEquals(answer.toString(), 200, answer.getAsJsonObject().get("code").getAsInt());
-            return answer.getAsJsonObject().get("data");
-        }
     }
 
     /** The user buys entries of the treasure-box round (round ids: 1 small box, 2 big box, then the next periods). */

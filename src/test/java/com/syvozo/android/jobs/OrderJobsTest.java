@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,7 +27,6 @@ import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
 import com.syvozo.android.aop.SingleClickAspect;
-import com.syvozo.android.feature.home.HomeActivity;
 import com.syvozo.android.feature.home.dynamic.PersonalCenterActivity;
 import com.syvozo.android.feature.home.order.ApplyForManitoActivity;
 import com.syvozo.android.feature.home.order.ApplyForSkillsActivity;
@@ -74,8 +74,7 @@ public class OrderJobsTest {
     private final Store.Account owner = user("13800000402", "Owner");
 
     /** The @SingleClick guard drops a second click on a view within a second (of real time): a user is slower. */
-    @Before
-    public void forgetLastClick() {
+    private static void forgetLastClick() {
         SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
     }
 
@@ -301,12 +300,6 @@ public class OrderJobsTest {
         assertEquals(1, skills(skillsTab()).getAdapter().getItemCount());
     }
 
-    private static Store.Account user(String phone, String nickname) {
-        Store.Account account = AppTest.account(phone);
-        account.nickname = nickname;
-        return account;
-    }
-
     /** The user's approved offer of 王者荣耀 at the price. */
     private Orders.UserSkill skill(Store.Account user, int price) {
         Orders.UserSkill skill = new Orders.UserSkill(store.nextId(), user.id, orders.skill(11));
@@ -314,14 +307,6 @@ public class OrderJobsTest {
         skill.status = 2;
         orders.userSkills.add(skill);
         return skill;
-    }
-
-    /** Logs in as the user, which opens home. */
-    private static Activity home(Store.Account user) throws InterruptedException {
-        AppTest.logIn(user.mobile);
-        Activity home = Robolectric.buildActivity(HomeActivity.class, next(HomeActivity.class)).setup().get();
-        AppTest.awaitRequests();
-        return home;
     }
 
     /** The placer opens the owner's profile. */
@@ -391,20 +376,5 @@ public class OrderJobsTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A list's row, laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

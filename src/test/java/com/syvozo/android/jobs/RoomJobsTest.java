@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.syvozo.android.AppTest.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -248,8 +249,6 @@ public class RoomJobsTest {
         Store.Account me = user("13800000060", "Dan");
         me.verifyStatus = "1";
         HomeActivity home = roomsTab("13800000060");
-        // a tap of the same button in the test before is no double tap
-        SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
         home.findViewById(R.id.iv_room_list_chat).performClick();
         AppTest.awaitRequests();
 
@@ -837,14 +836,6 @@ public class RoomJobsTest {
         return seats;
     }
 
-    /** Logs in and opens home, as the launcher does. */
-    private static HomeActivity home(String phone) throws InterruptedException {
-        AppTest.logIn(phone);
-        HomeActivity home = next(HomeActivity.class);
-        AppTest.awaitRequests();
-        return home;
-    }
-
     /** Logs in and opens the Rooms tab of home. */
     private static HomeActivity roomsTab(String phone) throws InterruptedException {
         HomeActivity home = home(phone);
@@ -927,15 +918,6 @@ public class RoomJobsTest {
         return page.findViewById(R.id.rv_room_list);
     }
 
-    /** The row at a position, laid out as the screen shows it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The row that shows the text. */
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -965,13 +947,5 @@ public class RoomJobsTest {
     private static String lastLine(VoiceRoomActivity voice) {
         RecyclerView lines = voice.findViewById(R.id.rv_voice_room_msg_list);
         return text(row(lines, lines.getAdapter().getItemCount() - 1), R.id.tv_room_message_content);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

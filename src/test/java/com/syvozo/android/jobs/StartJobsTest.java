@@ -104,8 +104,7 @@ import q.rorbin.badgeview.QBadgeView;
 public class StartJobsTest {
 
     /** The @SingleClick guard drops a second click on a view within a second (of real time): a user is slower. */
-    @Before
-    public void forgetLastClick() {
+    private static void forgetLastClick() {
         SingleClickAspect.aspectOf().pass(View.NO_ID, 0);
     }
 
