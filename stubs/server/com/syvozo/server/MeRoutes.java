@@ -144,8 +144,9 @@ public final class MeRoutes {
         user.put("level", level);
         user.put("name", level == 0 ? "暂无等级" : LEVELS[level - 1]);
         user.put("images", levelIcon(wealth, level));
-        user.put("wealth_exp", String.valueOf(needExp(call.user.wealthLevel)));
-        user.put("charm_exp", String.valueOf(needExp(call.user.charmLevel)));
+        Gifts gifts = call.store.part(Gifts.class);
+        user.put("wealth_exp", String.valueOf(Math.max(needExp(call.user.wealthLevel), gifts.wealth.getOrDefault(call.user.id, 0L))));
+        user.put("charm_exp", String.valueOf(Math.max(needExp(call.user.charmLevel), gifts.charm.getOrDefault(call.user.id, 0L))));
         user.put("max_needexp", needExp(Math.min(level + 1, LEVELS.length)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("descripe", wealth ? "财富等级随在平台消费的贝壳累计提升，每消费1贝壳增加1点能量"
@@ -879,6 +880,14 @@ public final class MeRoutes {
 
     private static long needExp(int level) {
         return 1000L * level * level;
+    }
+
+    /** The highest level whose experience the user has reached (no lower than the level held). */
+    static int levelOf(int level, long exp) {
+        while (level < LEVELS.length && needExp(level + 1) <= exp) {
+            level++;
+        }
+        return level;
     }
 
     /** A solid square of the colour as a PNG data URI (Glide loads those): the art of seed items. */

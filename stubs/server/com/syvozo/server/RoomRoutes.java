@@ -481,6 +481,8 @@ final class RoomRoutes {
             call.store.part(Wallet.class).record(receiver.id, Wallet.GIFT_INCOME, true, value);
             gifts.charm.merge(receiver.id, value, Long::sum);
             gifts.wealth.merge(call.user.id, value, Long::sum);
+            receiver.charmLevel = MeRoutes.levelOf(receiver.charmLevel, gifts.charm.get(receiver.id));
+            call.user.wealthLevel = MeRoutes.levelOf(call.user.wealthLevel, gifts.wealth.get(call.user.id));
             call.store.part(MeState.class).intimacy.merge(MeState.pairKey(call.user.id, receiver.id), value, Long::sum);
             if (room != null && room.heartRate == 1) {
                 room.heart.merge(receiver.id, value, Long::sum);
