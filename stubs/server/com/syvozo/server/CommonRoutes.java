@@ -292,14 +292,15 @@ public final class CommonRoutes {
     /**
      * common/buygoods: buys num entries of the round for diamonds, each with the next lucky code; the last
      * entry draws the winning code (the purchase times added up, modulo the entries), credits the winner
-     * the prize and opens the box's next round. Coupons: no coupon is known to this area, so none is taken.
+     * the prize and opens the box's next round. "coupon" pays with one of the user's coupons that covers the cost.
      */
     static Object buyGoods(ApiServer.Call call) throws ApiServer.Fail {
         int num = call.field("num").matches("\\d+") ? Integer.parseInt(call.field("num")) : 0;
         if (num < 1) {
             throw new ApiServer.Fail("最少参与一次");
         }
-        if (!call.field("pay_type").equals("diamond")) {
+        boolean coupon = call.field("pay_type").equals("coupon");
+        if (!coupon && !call.field("pay_type").equals("diamond")) {
             throw new ApiServer.Fail("优惠券不可用");
         }
         Draws draws = draws(call);
@@ -313,13 +314,17 @@ public final class CommonRoutes {
                 throw new ApiServer.Fail("参与次数大于剩余次数");
             }
             long cost = (long) num * round.box.price;
-            synchronized (call.store) {
-                if (call.user.money < cost) {
-                    throw new ApiServer.Fail("贝壳不足，请先充值");
+            if (coupon) {
+                MeRoutes.spendCoupon(call, cost);
+            } else {
+                synchronized (call.store) {
+                    if (call.user.money < cost) {
+                        throw new ApiServer.Fail("贝壳不足，请先充值");
+                    }
+                    call.user.money -= cost;
                 }
-                call.user.money -= cost;
+                wallet.record(call.user.id, Wallet.TREASURE_BOX, false, cost);
             }
-            wallet.record(call.user.id, Wallet.TREASURE_BOX, false, cost);
             round.buys.add(new Draws.Buy(call.user.id, Draws.FIRST_CODE + round.sold, num, System.currentTimeMillis()));
             round.sold += num;
             if (round.sold == round.box.entries) {

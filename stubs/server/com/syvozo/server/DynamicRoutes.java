@@ -204,10 +204,27 @@ final class DynamicRoutes {
         return map("data", page(call, floors), "total", floors.size());
     }
 
-    /** dynamic/aboutme: a page of the others' likes ("likes") or comments ("comments") on the user's posts, newest first. */
+    /**
+     * dynamic/aboutme: a page of the others' likes ("likes") or comments ("comments") on the user's posts,
+     * newest first; those up to now count as opened.
+     */
     static Object aboutMe(ApiServer.Call call) {
-        Posts posts = call.store.part(Posts.class);
         boolean likes = call.field("type").equals("likes");
+        List<Object[]> events = aboutMeEvents(call, likes);
+        call.store.part(Posts.class).aboutMeRead.computeIfAbsent(call.user.id, k -> new long[]{-1, -1})[likes ? 0 : 1] = now();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object[] e : events) {
+            Posts.Post post = (Posts.Post) e[0];
+            Store.Account who = call.store.byId((int) e[1]);
+            rows.add(map("bbs_id", post.id, "avatar", who.avatar, "nickname", who.nickname, "content", e[3],
+                    "image_one", post.images.isEmpty() ? "" : post.images.get(0), "time_str", ago((long) e[2]), "type", likes ? 1 : 2));
+        }
+        return map("data", page(call, rows));
+    }
+
+    /** The others' likes or comments on the user's posts, newest first: {post, user id, time, content}. */
+    private static List<Object[]> aboutMeEvents(ApiServer.Call call, boolean likes) {
+        Posts posts = call.store.part(Posts.class);
         List<Object[]> events = new ArrayList<>();
         for (Posts.Post post : posts.posts) {
             if (post.userId != call.user.id) {
@@ -225,14 +242,19 @@ final class DynamicRoutes {
         }
         events.removeIf(e -> (int) e[1] == call.user.id);
         events.sort(Comparator.comparingLong(e -> -(long) e[2]));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Object[] e : events) {
-            Posts.Post post = (Posts.Post) e[0];
-            Store.Account who = call.store.byId((int) e[1]);
-            rows.add(map("bbs_id", post.id, "avatar", who.avatar, "nickname", who.nickname, "content", e[3],
-                    "image_one", post.images.isEmpty() ? "" : post.images.get(0), "time_str", ago((long) e[2]), "type", likes ? 1 : 2));
+        return events;
+    }
+
+    /** True while a like or comment on the user's posts is newer than the user's last look at its about-me list. */
+    static boolean aboutMeUnread(ApiServer.Call call) {
+        long[] read = call.store.part(Posts.class).aboutMeRead.getOrDefault(call.user.id, new long[]{-1, -1});
+        for (int i = 0; i < 2; i++) {
+            List<Object[]> events = aboutMeEvents(call, i == 0);
+            if (!events.isEmpty() && (long) events.get(0)[2] > read[i]) {
+                return true;
+            }
         }
-        return map("data", page(call, rows));
+        return false;
     }
 
     /**
@@ -259,9 +281,9 @@ final class DynamicRoutes {
                 "wealth_level", a.wealthLevel, "wealth_exp", "0", "wealth_name", "", "wealth_image", "", "wealth_level_icon", "",
                 "charm_level", a.charmLevel, "charm_exp", "0", "charm_name", "", "charm_image", "", "charm_level_icon", "",
                 "fans_num", fans, "follow_num", call.store.of(call.store.follows, a.id).size(), "visit_num", 0,
-                "is_follow", isFollow(call, a.id), "room_online_status", map("is_online", a.token == null ? 0 : 1),
+                "is_follow", isFollow(call, a.id), "room_online_status", MeRoutes.onlineStatus(call.store, a),
                 "my_voice", voice == null ? null : voice.url, "voice_second", voice == null ? 0 : voice.second,
-                "voice_price", "0", "video_price", "0", "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", guild == null ? 0 : guild.id, "group_id", 0,
+                "voice_price", String.valueOf(MeRoutes.VOICE_PRICE), "video_price", String.valueOf(MeRoutes.VIDEO_PRICE), "is_skill", isSkill(call, a.id), "is_anchor", 0, "guild_id", guild == null ? 0 : guild.id, "group_id", 0,
                 "is_good_unique", 0, "compString_value", 0, "is_forbid", 0, "is_hide", 0, "is_verify_video", 0, "state", 1, "status", "normal",
                 "email", "", "qq", "", "wechat", "", "height", "", "weight", "", "truename", "", "idcard", "",
                 "password", "", "salt", "", "token", "", "verification", "", "joinip", "", "loginip", "",

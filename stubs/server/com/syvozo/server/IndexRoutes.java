@@ -143,7 +143,7 @@ final class IndexRoutes {
             rows.add(map("id", a.id, "nickname", a.nickname, "avatar", a.avatar, "name", a.nickname,
                     "title", type > 0 && type <= VOICE_TYPES.length ? VOICE_TYPES[type - 1] : "", "content", a.bio,
                     "background_img", a.avatar, "my_voice", voice.url, "voice_second", voice.second,
-                    "room_online_status", map("is_online", a.token == null ? 0 : 1, "is_onphone", 0, "is_onroom", 0, "room_id", 0)));
+                    "room_online_status", MeRoutes.onlineStatus(call.store, a)));
         }
         return map("data", DynamicRoutes.page(call, rows));
     }

@@ -345,9 +345,9 @@ public final class MeRoutes {
             if (a != null) {
                 Map<String, Object> m = card(a);
                 m.put("friend_id", a.id);
-                // Whether the friend is in a room is the room area's state, not kept here.
-                m.put("is_onroom", 0);
-                m.put("room_id", 0);
+                Rooms.Room room = call.store.part(Rooms.class).roomOf(a.id);
+                m.put("is_onroom", room == null ? 0 : 1);
+                m.put("room_id", room == null ? 0 : room.id);
                 rows.add(m);
             }
         }
@@ -623,23 +623,34 @@ public final class MeRoutes {
         return rows(page(call, rows));
     }
 
-    /** me/liveuser: friends live in a room now; rooms are the room area's state, not kept here, so none. */
+    /** me/liveuser: my friends who are in an open room now, with that room (MsgLiveBean). */
     static Object liveUser(ApiServer.Call call) {
-        return rows(new ArrayList<>());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int id : latestFirst(call.store.of(call.store.friends, call.user.id))) {
+            Rooms.Room room = call.store.part(Rooms.class).roomOf(id);
+            if (room != null) {
+                Map<String, Object> m = card(call.store.byId(id));
+                m.put("room_id", room.id);
+                rows.add(m);
+            }
+        }
+        return rows(page(call, rows));
     }
 
     // ---- notices
 
-    /** me/unread: 1 where the official or system notices have something that I haven't opened (UnReadBean). */
+    /**
+     * me/unread: 1 where the official or system notices, the likes and comments on my posts, or my orders
+     * that the other side changed have something that I haven't opened (UnReadBean).
+     */
     static Object unread(ApiServer.Call call) {
         MeState me = state(call.store);
         long[] read = me.noticeRead.getOrDefault(call.user.id, new long[]{-1, -1});
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("notice_status", lastSeq(officialNotices(me)) > read[0] ? 1 : 0);
         m.put("msg_status", lastSeq(me.systemNotices.getOrDefault(call.user.id, List.of())) > read[1] ? 1 : 0);
-        // About-me (posts) and orders are other areas' state.
-        m.put("bbs_aboutme_status", 0);
-        m.put("order_status", 0);
+        m.put("bbs_aboutme_status", DynamicRoutes.aboutMeUnread(call) ? 1 : 0);
+        m.put("order_status", OrderRoutes.ordersUnseen(call) ? 1 : 0);
         return m;
     }
 
@@ -727,7 +738,7 @@ public final class MeRoutes {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Account a : search(call, call.need("user_id", "搜索内容不能为空"))) {
             Map<String, Object> m = card(a);
-            m.put("room_online_status", onlineStatus(a));
+            m.put("room_online_status", onlineStatus(call.store, a));
             rows.add(m);
         }
         return rows;
@@ -795,9 +806,14 @@ public final class MeRoutes {
             m.put("verifystatus", a.verifyStatus.equals("1") ? 1 : 0);
             m.put("vip_level", vipLevel(call.store, a));
             m.put("video_price", String.valueOf(VIDEO_PRICE));
-            // The photo wall is the posts area's state, not kept here.
-            m.put("file_path_image", new ArrayList<>());
-            m.put("room_online_status", onlineStatus(a));
+            List<Map<String, Object>> photos = new ArrayList<>();
+            for (Posts.Photo photo : call.store.part(Posts.class).photos) {
+                if (photo.userId == a.id && photo.type.equals("image")) {
+                    photos.add(Map.of("file_path_image", photo.path));
+                }
+            }
+            m.put("file_path_image", photos);
+            m.put("room_online_status", onlineStatus(call.store, a));
             rows.add(m);
         }
         return rows(page(call, rows));
@@ -822,6 +838,26 @@ public final class MeRoutes {
             }
         }
         return rows(page(call, rows));
+    }
+
+    /** Spends one of the caller's coupons (user_coupon_id) on a payment of the total, which it must cover. */
+    static void spendCoupon(ApiServer.Call call, long total) throws ApiServer.Fail {
+        List<Map<String, Object>> mine = state(call.store).coupons.getOrDefault(call.user.id, new ArrayList<>());
+        Map<String, Object> coupon = null;
+        for (Map<String, Object> c : mine) {
+            if (String.valueOf(c.get("id")).equals(call.field("user_coupon_id")) && ((Number) c.get("coupon_money")).longValue() >= total) {
+                coupon = c;
+            }
+        }
+        if (coupon == null) {
+            throw new ApiServer.Fail("抵用券不可用");
+        }
+        int left = ((Number) coupon.get("coupon_num")).intValue() - 1;
+        if (left > 0) {
+            coupon.put("coupon_num", left);
+        } else {
+            mine.remove(coupon);
+        }
     }
 
     /** me/platformblack: the users whom the platform bans now, with the ban's end (PlatformBlackBean). */
@@ -909,9 +945,11 @@ public final class MeRoutes {
         });
     }
 
-    private static Map<String, Object> onlineStatus(Store.Account a) {
-        // Online = signed in; rooms and calls are other areas' state.
-        return Map.of("is_online", a.token != null ? 1 : 0, "is_onphone", 0, "is_onroom", 0, "room_id", 0);
+    /** Online = signed in; in a room = in an open room now; on the phone = in a call that is launched and not hung up. */
+    static Map<String, Object> onlineStatus(Store store, Store.Account a) {
+        Rooms.Room room = store.part(Rooms.class).roomOf(a.id);
+        boolean onPhone = state(store).calls.containsKey(a.id) || state(store).calls.values().stream().anyMatch(talk -> talk.to == a.id);
+        return Map.of("is_online", a.token != null ? 1 : 0, "is_onphone", onPhone ? 1 : 0, "is_onroom", room == null ? 0 : 1, "room_id", room == null ? 0 : room.id);
     }
 
     private static List<Store.Account> fansOf(Store store, int userId) {

@@ -173,13 +173,13 @@ public final class OrderRoutes {
         return data(list);
     }
 
-    /** order/skillrecommend: other users' approved offers of the same skill (SkillRecommendEntity). */
+    /** order/skillrecommend: the approved offers of a skill (0: of every skill), but the user's (SkillRecommendEntity). */
     static Object skillRecommend(ApiServer.Call call) {
         int skillId = number(call.field("skill_id"), 0);
         int userId = number(call.field("user_id"), 0);
         List<Object> list = new ArrayList<>();
         for (Orders.UserSkill skill : call.store.part(Orders.class).userSkills) {
-            if (skill.status == 2 && skill.skill.id == skillId && skill.userId != userId) {
+            if (skill.status == 2 && (skillId == 0 || skill.skill.id == skillId) && skill.userId != userId) {
                 list.add(userSkill(call.store, skill));
             }
         }
@@ -246,7 +246,7 @@ public final class OrderRoutes {
     /**
      * order/pay: the placer pays an unpaid order. "diamond" takes the total from the diamonds (refused
      * when too low) and the order waits for the receiver; any other way answers its pay parameters and
-     * the order stays unpaid. "coupon" spends one of the caller's coupons (MeState) that covers the whole total.
+     * the order stays unpaid. "coupon" spends one of the caller's coupons that covers the whole total.
      */
     static Object pay(ApiServer.Call call) throws ApiServer.Fail {
         String orderNum = call.need("order_num", "订单不存在");
@@ -264,23 +264,9 @@ public final class OrderRoutes {
         }
         String type = call.field("pay_type");
         if (type.equals("coupon")) {
-            List<Map<String, Object>> mine = call.store.part(MeState.class).coupons.getOrDefault(call.user.id, new ArrayList<>());
-            Map<String, Object> coupon = null;
-            for (Map<String, Object> c : mine) {
-                if (String.valueOf(c.get("id")).equals(call.field("user_coupon_id")) && ((Number) c.get("coupon_money")).longValue() >= order.totalPrice) {
-                    coupon = c;
-                }
-            }
-            if (coupon == null) {
-                throw new ApiServer.Fail("抵用券不可用");
-            }
-            int left = ((Number) coupon.get("coupon_num")).intValue() - 1;
-            if (left > 0) {
-                coupon.put("coupon_num", left);
-            } else {
-                mine.remove(coupon);
-            }
+            MeRoutes.spendCoupon(call, order.totalPrice);
             order.status = 2;
+            changed(call, order);
             call.msg = "支付成功";
             return null;
         }
@@ -297,6 +283,7 @@ public final class OrderRoutes {
         call.user.money -= order.totalPrice;
         call.store.part(Wallet.class).record(call.user.id, Wallet.ORDER, false, order.totalPrice);
         order.status = 2;
+        changed(call, order);
         call.msg = "支付成功";
         return null;
     }
@@ -315,8 +302,8 @@ public final class OrderRoutes {
 
     /**
      * order/mineorderlist: the orders that the caller placed ("place") or received ("receive"), newest
-     * first, status "0" for all; with this month's income, done orders and comments as a receiver
-     * (RecevingOrdersBean).
+     * first, status "0" for all, which the caller has now seen; with this month's income, done orders and
+     * comments as a receiver (RecevingOrdersBean).
      */
     static Object mineOrderList(ApiServer.Call call) {
         boolean place = call.field("type").equals("place");
@@ -337,6 +324,7 @@ public final class OrderRoutes {
             }
             if ((place ? order.userId == call.user.id : received) && (status == 0 || order.status == status)) {
                 mine.add(0, order);
+                order.unseenBy = order.unseenBy == call.user.id ? 0 : order.unseenBy;
             }
         }
         List<Object> list = new ArrayList<>();
@@ -355,6 +343,7 @@ public final class OrderRoutes {
         Orders.Order order = order(call);
         check(order.userId == call.user.id && (order.status == 1 || order.status == 2));
         close(call.store, order, call.need("reason", "请选择取消原因"));
+        changed(call, order);
         call.msg = "订单已取消";
         return null;
     }
@@ -370,6 +359,7 @@ public final class OrderRoutes {
             close(call.store, order, "接单人拒绝接单");
             call.msg = "已拒绝接单";
         }
+        changed(call, order);
         return null;
     }
 
@@ -388,6 +378,7 @@ public final class OrderRoutes {
             order.status = 6;
             call.msg = "已取消退款";
         }
+        changed(call, order);
         return null;
     }
 
@@ -402,6 +393,7 @@ public final class OrderRoutes {
             order.status = 7;
             call.msg = "已拒绝退款";
         }
+        changed(call, order);
         return null;
     }
 
@@ -413,6 +405,7 @@ public final class OrderRoutes {
         order.finishtime = System.currentTimeMillis() / 1000;
         call.store.byId(order.skill.userId).score += order.totalPrice;
         call.store.part(Wallet.class).record(order.skill.userId, Wallet.ORDER, true, order.totalPrice);
+        changed(call, order);
         call.msg = "订单已完成";
         return null;
     }
@@ -428,6 +421,7 @@ public final class OrderRoutes {
         order.comment = call.field("content");
         order.level = level;
         order.commenttime = System.currentTimeMillis() / 1000;
+        changed(call, order);
         call.msg = "评价成功";
         return null;
     }
@@ -440,6 +434,16 @@ public final class OrderRoutes {
         }
         order.status = 3;
         order.reason = reason;
+    }
+
+    /** The caller changed the order: it is unseen by the other side until their order list shows it. */
+    private static void changed(ApiServer.Call call, Orders.Order order) {
+        order.unseenBy = call.user.id == order.userId ? order.skill.userId : order.userId;
+    }
+
+    /** True while an order that the other side changed is unseen by the caller (me/unread). */
+    static boolean ordersUnseen(ApiServer.Call call) {
+        return call.store.part(Orders.class).orders.stream().anyMatch(order -> order.unseenBy == call.user.id);
     }
 
     private static void check(boolean allowed) throws ApiServer.Fail {
@@ -518,6 +522,7 @@ public final class OrderRoutes {
         data.put("receive_number", done(store, skill).size());
         data.put("praise_rate", praiseRate(store, skill));
         data.put("status", skill.status);
+        data.put("voice_second", skill.voiceSecond);
         return data;
     }
 

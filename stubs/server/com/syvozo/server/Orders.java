@@ -71,6 +71,8 @@ public final class Orders {
         public String comment;
         public int level;
         long commenttime;
+        /** The party (user id) that hasn't seen the order since the other side changed it, 0 for none. */
+        int unseenBy;
 
         public Order(int id, UserSkill skill, int userId, int num, String remarks) {
             this.id = id;

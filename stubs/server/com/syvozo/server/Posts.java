@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's server: the state of the dynamic/ routes, in memory: the posts, their
- * comments and replies, the likes of both (user id -> when, in seconds), and the photo walls.
+ * comments and replies, the likes of both (user id -> when, in seconds), the photo walls, and when each
+ * user last opened the likes and comments on their posts.
  */
 package com.syvozo.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +49,8 @@ public final class Posts {
     public final List<Post> posts = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
     public final List<Photo> photos = new ArrayList<>();
+    /** User id -> when (seconds) the user last opened the likes and the comments of their about-me list. */
+    final Map<Integer, long[]> aboutMeRead = new HashMap<>();
 
     Post post(int id) {
         return posts.stream().filter(p -> p.id == id).findFirst().orElse(null);

@@ -63,4 +63,14 @@ public final class Rooms {
         }
         return null;
     }
+
+    /** The open room that the user is in now, or null. */
+    public Room roomOf(int userId) {
+        for (Room room : rooms.values()) {
+            if (room.online && room.members.contains(userId)) {
+                return room;
+            }
+        }
+        return null;
+    }
 }

@@ -63,6 +63,7 @@ public class CancelOrderDialog extends Dialog {
     public CancelOrderDialog(Context context, int themeResId, int type) {
         super(context, themeResId);
         this.context = context;
+        this.mList = mList;
         this.type = type;
     }
 

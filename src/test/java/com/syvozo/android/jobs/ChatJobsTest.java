@@ -37,6 +37,7 @@ import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.common.MyActivity;
 import com.syvozo.android.feature.home.HomeActivity;
 import com.syvozo.android.feature.home.message.MessageFragment;
+import com.syvozo.android.feature.home.voiceroom.VoiceRoomActivity;
 import com.syvozo.android.sp.SpConfigUtils;
 import com.syvozo.android.ui.activity.AboutMeActivity;
 import com.syvozo.android.ui.activity.AddFriendNoticeActivity;
@@ -46,6 +47,9 @@ import com.syvozo.android.ui.activity.OfficialNoticeActivity;
 import com.syvozo.android.ui.activity.SearchAddFriendActivity;
 import com.syvozo.android.ui.activity.SystemNoticeActivity;
 import com.syvozo.server.MeState;
+import com.syvozo.server.Orders;
+import com.syvozo.server.Posts;
+import com.syvozo.server.Rooms;
 import com.syvozo.server.Store;
 import com.tencent.imsdk.v2.ImHub;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -202,8 +206,23 @@ public class ChatJobsTest {
 
     // ---- messages tab
 
+    /** The other user, my friend, opens their room and is in it. */
+    private Rooms.Room otherInRoom() {
+        Store store = TestApp.server.getStore();
+        store.of(store.friends, me.id).add(other.id);
+        store.of(store.friends, other.id).add(me.id);
+        Rooms.Room room = new Rooms.Room(store.nextId(), other.id);
+        room.name = "小红的房间";
+        room.image = "";
+        room.online = true;
+        room.members.add(other.id);
+        store.part(Rooms.class).rooms.put(room.id, room);
+        return room;
+    }
+
     @Test
     public void c1_seeConversationList() throws Exception {
+        Rooms.Room room = otherInRoom();
         receive(text("在吗"));
         receive(text("一起开黑"));
         HomeActivity home = messages();
@@ -215,6 +234,13 @@ public class ChatJobsTest {
         // the platform's notice is unread on the server
         assertEquals(View.VISIBLE, home.findViewById(R.id.wow_notice_unRead).getVisibility());
         assertEquals(2, ImHub.conversation(meId, otherId).getUnreadCount());
+        // the live strip: my friend in their room, which a tap opens
+        RecyclerView live = home.findViewById(R.id.msg_live_list_rv);
+        assertEquals(1, live.getAdapter().getItemCount());
+        assertTrue(shown(row(live, 0)).contains("小红"));
+        row(live, 0).performClick();
+        AppTest.awaitRequests();
+        assertEquals(room.id, AppTest.next(VoiceRoomActivity.class).getIntExtra("RoomId", 0));
     }
 
     @Test
@@ -268,8 +294,21 @@ public class ChatJobsTest {
 
     @Test
     public void c5_openNoticeSystemAndOrderScreens() throws Exception {
+        // a like on my post, and my order that its receiver took
+        asUser(me, "dynamic/add", "content", "今天天气真好", "openswitch", "0");
+        Store store = TestApp.server.getStore();
+        asUser(other, "dynamic/like", "id", "" + store.part(Posts.class).posts.get(0).id, "type", "bbs");
+        Orders orders = store.part(Orders.class);
+        Orders.UserSkill skill = new Orders.UserSkill(store.nextId(), other.id, orders.skill(11));
+        orders.userSkills.add(skill);
+        Orders.Order order = new Orders.Order(store.nextId(), skill, me.id, 1, "");
+        order.status = 2;
+        orders.orders.add(order);
+        asUser(other, "order/recevinguser", "skill_order_id", "" + order.id, "status", "agree");
         HomeActivity home = messages();
         assertEquals(View.VISIBLE, home.findViewById(R.id.wow_notice_unRead).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.about_me_unRead).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.visitor_me_unRead).getVisibility());
 
         home.findViewById(R.id.message_list_notice).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -290,6 +329,11 @@ public class ChatJobsTest {
         assertEquals(ChatImMineOrderActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ChatImMineOrderActivity.class, next).setup();
         AppTest.awaitRequests();
+        home.findViewById(R.id.message_list_about_me).performClick();
+        Robolectric.buildActivity(AboutMeActivity.class, AppTest.next(AboutMeActivity.class)).setup();
+        AppTest.awaitRequests();
+        // opened: the server no longer counts the order and the like unread
+        assertTrue(asUser(me, "me/unread").contains("\"bbs_aboutme_status\":0,\"order_status\":0"));
     }
 
     @Test
@@ -347,8 +391,7 @@ public class ChatJobsTest {
     @Test
     public void c8_myFriendsListChatAndDelete() throws Exception {
         Store store = TestApp.server.getStore();
-        store.of(store.friends, me.id).add(other.id);
-        store.of(store.friends, other.id).add(me.id);
+        Rooms.Room room = otherInRoom();
         HomeActivity home = friends();
         RecyclerView list = home.findViewById(R.id.friend_rv);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -358,6 +401,10 @@ public class ChatJobsTest {
         Intent chat = shadowOf(TestApp.getInstance()).getNextStartedActivity();
         assertEquals(ChatImActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(otherId, chat.getStringExtra("chat_user_id"));
+        // the friend is in their room: its badge follows them in
+        row(list, 0).findViewById(R.id.friend_user_room).performClick();
+        AppTest.awaitRequests();
+        assertEquals(room.id, AppTest.next(VoiceRoomActivity.class).getIntExtra("RoomId", 0));
 
         row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete).performClick();

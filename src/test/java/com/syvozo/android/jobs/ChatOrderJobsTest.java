@@ -29,11 +29,13 @@ import com.syvozo.android.TestApp;
 import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.feature.home.HomeActivity;
 import com.syvozo.android.feature.home.voiceroom.VoiceRoomActivity;
+import com.syvozo.android.service.TRTCCalling;
 import com.syvozo.android.service.VoiceCallService;
 import com.syvozo.android.sp.SpConfigUtils;
 import com.syvozo.android.ui.activity.AllBrocastActivity;
 import com.syvozo.android.ui.activity.ChatImActivity;
 import com.syvozo.android.ui.activity.ChatImOrderInfoActivity;
+import com.syvozo.android.ui.activity.ChatVideoActivity;
 import com.syvozo.android.ui.activity.ChatVoiceActivity;
 import com.syvozo.android.ui.activity.CpInfoActivity;
 import com.syvozo.android.ui.activity.InviteVoiceCallActivity;
@@ -89,6 +91,7 @@ public class ChatOrderJobsTest {
         Robolectric.buildService(VoiceCallService.class).create();
 
         chat.findViewById(R.id.chat_im_chat_call).performClick();
+        assertEquals(MeRoutes.VOICE_PRICE + "贝壳/分钟", text(ShadowDialog.getLatestDialog(), R.id.voice_fee_price));
         ShadowDialog.getLatestDialog().findViewById(R.id.voice_fee_call).performClick();
         AppTest.awaitRequests();
         Intent next = shadowOf(chat).getNextStartedActivity();
@@ -488,14 +491,14 @@ public class ChatOrderJobsTest {
         assertTrue(((TextView) row(list, 1).findViewById(R.id.brocast_tv_content)).getText().toString().startsWith("恭喜\tReceiver\t在 [魔法球]"));
     }
 
-    @Test
-    public void c44_incomingCallScreen() throws Exception {
+    /** The receiver calls the placer, whose app rings; returns the incoming call screen. */
+    private Activity ring(int callType) throws Exception {
         home(placer);
         Robolectric.buildService(VoiceCallService.class).create();
         JsonObject invite = new JsonObject();
         invite.addProperty("businessID", "av_call");
         invite.addProperty("action", "invite");
-        invite.addProperty("call_type", 1);
+        invite.addProperty("call_type", callType);
         invite.addProperty("room_id", 77);
         ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createCustomMessage(invite.toString().getBytes()), "" + placer.id, null);
         AppTest.awaitRequests();
@@ -505,6 +508,38 @@ public class ChatOrderJobsTest {
         Activity screen = Robolectric.buildActivity(InviteVoiceCallActivity.class, ring).setup().get();
         AppTest.awaitRequests();
         assertEquals("Receiver", text(screen, R.id.chat_voice_user_name));
+        return screen;
+    }
+
+    @Test
+    public void c44_incomingCallScreen() throws Exception {
+        Activity screen = ring(TRTCCalling.TYPE_AUDIO_CALL);
+        screen.findViewById(R.id.chat_voice_accept_ll).performClick();
+        AppTest.awaitRequests();
+
+        // both sides are in the call: the caller has the answer, the placer's call screen runs its timer
+        assertTrue(screen.isFinishing());
+        assertEquals("accept", JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject().get("action").getAsString());
+        Activity call = AppTest.open(ChatVoiceActivity.class).get();
+        assertEquals("Receiver", text(call, R.id.tv_chat_voice_name));
+        assertEquals("通话中 00:00", text(call, R.id.tv_chat_voice_status));
+        call.findViewById(R.id.tv_chat_voice_hangup).performClick();
+        AppTest.awaitRequests();
+        assertTrue(call.isFinishing());
+        assertEquals("hangup", JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject().get("action").getAsString());
+    }
+
+    @Test
+    public void incomingVideoCallOpensTheVideoScreen() throws Exception {
+        ring(TRTCCalling.TYPE_VIDEO_CALL).findViewById(R.id.chat_voice_accept_ll).performClick();
+        Activity call = AppTest.open(ChatVideoActivity.class).get();
+        assertEquals("通话中 00:00", text(call, R.id.tv_chat_voice_status));
+        call.findViewById(R.id.tv_chat_voice_hangup).performClick();
+    }
+
+    @Test
+    public void incomingCallRefused() throws Exception {
+        Activity screen = ring(TRTCCalling.TYPE_AUDIO_CALL);
         screen.findViewById(R.id.chat_voice_refuse_ll).performClick();
         AppTest.awaitRequests();
 

@@ -400,6 +400,11 @@ public class IndexJobsTest {
     public void i11_makeFriendListsFilterSayHi() throws Exception {
         Store.Account bob = user("13800000412", "Bob", 0);
         Store.Account carol = user("13800000413", "Carol", 1);
+        Posts.Photo photo = new Posts.Photo();
+        photo.userId = carol.id;
+        photo.path = TestApp.server.getUrl() + "upload/carol.png";
+        photo.type = "image";
+        store.part(Posts.class).photos.add(photo);
         HomeActivity home = home(user("13800000411", "Amy", 1));
         MakefriendFragment friends = new MakefriendFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
@@ -414,6 +419,9 @@ public class IndexJobsTest {
         AppTest.awaitRequests();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Carol", text(row(list, 0), R.id.make_friend_user_name));
+        // Carol's photo wall: one photo
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.make_friend_user_p1).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.make_friend_user_p2).getVisibility());
         row(list, 0).findViewById(R.id.make_friend_say_hi).performClick();
         assertEquals(String.valueOf(carol.id), started(ChatImActivity.class).getStringExtra("chat_user_id"));
         assertEquals(0, bob.gender);
@@ -421,6 +429,7 @@ public class IndexJobsTest {
 
     @Test
     public void i12_skillCompanionsByCategory() throws Exception {
+        skill(user("13800000422", "Bob", 0));
         HomeActivity home = home(user("13800000421", "Amy", 1));
         IndexAccompanyFragment accompany = new IndexAccompanyFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, accompany).commitNow();
@@ -430,6 +439,15 @@ public class IndexJobsTest {
         assertEquals(1 + store.part(Orders.class).skills.size(), tabs.getTabCount());
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
         assertEquals("王者荣耀", tabs.getTabAt(1).getText().toString());
+        // Bob offers 王者荣耀: a row of all companions and of that category
+        ViewPager pages = accompany.requireView().findViewById(R.id.vp_index_accompany_pager);
+        for (int tab = 0; tab < 2; tab++) {
+            tabs.getTabAt(tab).select();
+            AppTest.awaitRequests();
+            RecyclerView list = page(pages, tab).findViewById(R.id.rv_accompany_data_list);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("Bob", text(row(list, 0), R.id.tv_accompany_data_name));
+        }
         accompany.requireView().findViewById(R.id.ib_index_accompany_more).performClick();
         assertEquals("look", started(ApplyForSkillsActivity.class).getStringExtra("type"));
     }

@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -366,10 +367,20 @@ public class MeMoreJobsTest {
     public void m33_buyEntries() throws Exception {
         Store.Account me = user("13800000331", "小明");
         me.money = 100;
+        store().part(MeState.class).coupons.put(me.id, new ArrayList<>(List.of(new HashMap<>(Map.of("id", 5, "type", 2,
+                "coupon_name", "宝箱券", "coupon_money", 10, "coupon_num", 1, "createtime", 0L)))));
         AppTest.logIn(me.mobile);
         ShopDrawGoodInfoActivity box = box(1);
         assertEquals("钱包余额：100", text(box, R.id.goods_info_ye_tv));
         assertEquals("10", text(box, R.id.goods_info_buy_sy));
+
+        // one entry for the coupon, which is then spent
+        assertEquals("1张抵用券可用", text(box, R.id.confirm_order_type_coupon));
+        box.findViewById(R.id.goods_info_coupons_tv).performClick();
+        AppTest.awaitRequests();
+        assertEquals("9", text(box, R.id.goods_info_buy_sy));
+        assertTrue(store().part(MeState.class).coupons.get(me.id).isEmpty());
+        assertEquals(View.GONE, box.findViewById(R.id.goods_info_have_coupons_ll).getVisibility());
 
         box.findViewById(R.id.number_add).performClick();
         box.findViewById(R.id.number_add).performClick();
@@ -378,10 +389,10 @@ public class MeMoreJobsTest {
         AppTest.awaitRequests();
 
         assertEquals(70, me.money);
-        assertEquals("10000001,10000002,10000003",
+        assertEquals("10000001,10000002,10000003,10000004",
                 post(me, "common/winningusercode", "id", "1").getAsJsonObject().get("user_code").getAsString());
         assertEquals("许愿成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("7", text(box, R.id.goods_info_buy_sy));
+        assertEquals("6", text(box, R.id.goods_info_buy_sy));
         assertEquals("钱包余额：70", text(box, R.id.goods_info_ye_tv));
     }
 

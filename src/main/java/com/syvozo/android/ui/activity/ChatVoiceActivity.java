@@ -24,17 +24,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- *    desc   : 一对一语音通话（拨出方）：呼叫第一个被叫用户，接通后计时并按分钟计费
- *             （CallChargeApi 的 connect、deduction、hangup 节点），任一方挂断即结束
+ *    desc   : 一对一语音通话：拨出方呼叫第一个被叫用户，接通后计时并按分钟计费
+ *             （CallChargeApi 的 connect、deduction、hangup 节点）；被叫方接听后同样计时，
+ *             不计费；任一方挂断即结束
  */
 public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate {
 
     static final String INTENT_KEY_USER = "user";
     static final String INTENT_KEY_OTHER = "other";
+    static final String INTENT_KEY_ANSWERED = "answered";
 
     private TRTCCalling mCalling;
     private UserInfo mOther;
     private TextView mStatusView;
+    /** This user took the other's call (the caller pays). */
+    private boolean mAnswered;
     /** Seconds since the other user answered; -1 before that. */
     private int mSeconds = -1;
 
@@ -58,6 +62,12 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
         context.startActivity(intent);
     }
 
+    /** Opens the call of the type that this user was invited to and has accepted. */
+    public static void startAnswered(Context context, int callType, UserInfo other) {
+        Intent intent = new Intent(context, callType == TRTCCalling.TYPE_VIDEO_CALL ? ChatVideoActivity.class : ChatVoiceActivity.class);
+        context.startActivity(intent.putExtra(INTENT_KEY_OTHER, other).putExtra(INTENT_KEY_ANSWERED, true));
+    }
+
     /** TRTCCalling.TYPE_AUDIO_CALL here, TYPE_VIDEO_CALL for a video call. */
     int getCallType() {
         return TRTCCalling.TYPE_AUDIO_CALL;
@@ -71,6 +81,7 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
     @Override
     protected void initView() {
         mOther = (UserInfo) getIntent().getSerializableExtra(INTENT_KEY_OTHER);
+        mAnswered = getIntent().getBooleanExtra(INTENT_KEY_ANSWERED, false);
         mStatusView = findViewById(R.id.tv_chat_voice_status);
         ((TextView) findViewById(R.id.tv_chat_voice_name)).setText(mOther.userName);
         ImageLoadHelper.glideShowCircleImageWithUrl(this, mOther.userAvatar, (ImageView) findViewById(R.id.iv_chat_voice_avatar));
@@ -82,9 +93,13 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
 
     @Override
     protected void initData() {
-        mStatusView.setText(getCallType() == TRTCCalling.TYPE_VIDEO_CALL ? "正在发起视频通话…" : "正在呼叫…");
         mCalling = TRTCCalling.sharedInstance(this);
         mCalling.addDelegate(this);
+        if (mAnswered) {
+            post(mTicker);
+            return;
+        }
+        mStatusView.setText(getCallType() == TRTCCalling.TYPE_VIDEO_CALL ? "正在发起视频通话…" : "正在呼叫…");
         mCalling.call(mOther.userId, getCallType());
     }
 
@@ -102,9 +117,13 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
 
     /**
      * Reports a charging node of this call (the server knows the call by its two users, as the
-     * launch node sent before this screen); a failed deduction (no balance) ends the call.
+     * launch node sent before this screen); a failed deduction (no balance) ends the call. Only the
+     * caller is charged.
      */
     private void charge(String node) {
+        if (mAnswered) {
+            return;
+        }
         EasyHttp.post(this)
                 .api(new MeResquest.CallChargeApi()
                         .setFromUserId(SpConfigUtils.getUserId())

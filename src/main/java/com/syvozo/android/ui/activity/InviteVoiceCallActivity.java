@@ -38,6 +38,7 @@ public class InviteVoiceCallActivity extends MyActivity{
     private LinearLayout chat_voice_refuse_ll;
     private LinearLayout chat_voice_accept_ll;
     private String otherId;
+    private String otherAvatar;
     private TRTCCalling mTRTCCalling;
 
     @Override
@@ -84,6 +85,17 @@ public class InviteVoiceCallActivity extends MyActivity{
         chat_voice_accept_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mTRTCCalling != null){
+                    stopPlay();
+                    mTRTCCalling.accept();
+                    ChatVoiceActivity.UserInfo other = new ChatVoiceActivity.UserInfo();
+                    other.userId = otherId;
+                    other.userName = chat_voice_user_name.getText().toString();
+                    other.userAvatar = otherAvatar;
+                    ChatVoiceActivity.startAnswered(InviteVoiceCallActivity.this,
+                            getIntent().getIntExtra("call_type", TRTCCalling.TYPE_AUDIO_CALL), other);
+                    finish();
+                }
             }
         });
         otherId = getIntent().getStringExtra(PARAM_OTHER_ID);
@@ -145,6 +157,7 @@ public class InviteVoiceCallActivity extends MyActivity{
                                 @Override
                                 public void run() {
                                     chat_voice_user_name.setText(result.getData().getNickname());
+                                    otherAvatar = result.getData().getAvatar();
                                     //加载图片
                                     ImageLoadHelper.glideShowCornerImageWithUrl(InviteVoiceCallActivity.this,result.getData().getAvatar(),chat_voice_user_icon);
                                     ImageLoadHelper.glideShowImageWithUrl(InviteVoiceCallActivity.this, result.getData().getAvatar(),chat_voice_bg_iv);

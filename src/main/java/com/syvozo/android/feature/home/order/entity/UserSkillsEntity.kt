@@ -19,5 +19,6 @@ data class UserSkillsEntity(
     val word: String,
     val receive_number: Int,
     val praise_rate: String,
-    val status: Int
+    val status: Int,
+    val voice_second: Int
 )
