@@ -292,7 +292,7 @@ public final class OrderRoutes {
             return data;
         }
         if (call.user.money < order.totalPrice) {
-            throw new ApiServer.Fail("贝壳余额不足");
+            throw new ApiServer.Fail(RoomRoutes.LOW_BALANCE);
         }
         call.user.money -= order.totalPrice;
         call.store.part(Wallet.class).record(call.user.id, Wallet.ORDER, false, order.totalPrice);

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-final class RoomRoutes {
+public final class RoomRoutes {
 
     /** Seed: the room types (ids 1..n), which nothing in the app creates. */
     private static final String[] TYPES = {"交友", "唱歌", "游戏", "电台"};
@@ -49,8 +49,8 @@ final class RoomRoutes {
     /** A gift worth this much (price x count) in a room, or a prize worth this much, is broadcast. */
     private static final int BIG_GIFT = 520;
     private static final int BIG_PRIZE = 188;
-    /** The low-balance refusal: the text GetRoomGiftGiveCallback compares with, copied as written there. */
-    private static final String LOW_BALANCE = "\u8d1d\u58f3\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5148\u53bb\u5145\u503c";
+    /** The low-balance refusal of gifts and orders: the text GetRoomGiftGiveCallback compares with, copied as written there. */
+    public static final String LOW_BALANCE = "\u8d1d\u58f3\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u5148\u53bb\u5145\u503c";
 
     private RoomRoutes() {
     }

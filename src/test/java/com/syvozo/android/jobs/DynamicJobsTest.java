@@ -46,6 +46,7 @@ import com.syvozo.server.Orders;
 import com.syvozo.android.feature.home.dynamic.ReportActivity;
 import com.syvozo.server.Posts;
 import com.syvozo.server.Reports;
+import com.syvozo.server.RoomRoutes;
 import com.syvozo.server.Store;
 import com.syvozo.server.Voices;
 
@@ -538,7 +539,7 @@ public class DynamicJobsTest {
         AppTest.awaitRequests();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
         AppTest.awaitRequests();
-        assertEquals("贝壳余额不足，请先去充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(RoomRoutes.LOW_BALANCE, ShadowToast.getTextOfLatestToast());
         assertEquals(1000, me.money);
         assertTrue(couples.isEmpty());
         assertEquals("守护TA", text(profile.getWindow().getDecorView(), R.id.tv_personal_center_cp_name));

@@ -41,6 +41,7 @@ import com.syvozo.server.MeRoutes;
 import com.syvozo.server.MeState;
 import com.syvozo.server.OrderRoutes;
 import com.syvozo.server.Orders;
+import com.syvozo.server.RoomRoutes;
 import com.syvozo.server.Store;
 import com.tencent.imsdk.v2.ImHub;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -252,7 +253,7 @@ public class OrderJobsTest {
         pay.findViewById(R.id.order_pay).performClick();
         AppTest.awaitRequests();
 
-        assertEquals("贝壳余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(RoomRoutes.LOW_BALANCE, ShadowToast.getTextOfLatestToast());
         assertEquals(1, orders.orders.get(0).status);
         assertEquals(30, placer.money);
         assertEquals(1, lastOrderMessage().getOrderType());
