@@ -4,7 +4,8 @@
  * multipart file part, to the configured server plus getApi(), with the configured headers, through
  * OkHttp off the main thread. The answer goes to the app's IRequestHandler (else Gson) to become the
  * listener's type, and the listener is called back on the main thread: onHttpStart, then onHttpSuccess
- * or onHttpFail, then onHttpEnd, never after the LifecycleOwner is destroyed.
+ * or onHttpFail, then onHttpEnd, never after the LifecycleOwner is destroyed. As in the library, the
+ * owner's destruction cancels the call.
  */
 package com.hjq.http.request;
 
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
@@ -66,6 +68,12 @@ public final class PostRequest {
             builder.header(header.getKey(), header.getValue());
         }
         Call call = config.getClient().newCall(builder.build());
+        LifecycleEventObserver canceller = (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                call.cancel();
+            }
+        };
+        mLifecycleOwner.getLifecycle().addObserver(canceller);
         post(mainHandler, () -> callback.onHttpStart(call));
         call.enqueue(new Callback() {
             @Override
@@ -80,7 +88,7 @@ public final class PostRequest {
                     response.close();
                 }
                 post(mainHandler, () -> callback.onHttpSuccess(result));
-                post(mainHandler, () -> callback.onHttpEnd(call));
+                end(mainHandler, call);
             }
 
             @Override
@@ -92,7 +100,14 @@ public final class PostRequest {
                 IRequestHandler handler = config.getHandler();
                 Exception failure = handler != null ? handler.requestFail(mLifecycleOwner, mApi, e) : e;
                 post(mainHandler, () -> callback.onHttpFail(failure));
-                post(mainHandler, () -> callback.onHttpEnd(call));
+                end(mainHandler, call);
+            }
+
+            private void end(Handler mainHandler, Call call) {
+                post(mainHandler, () -> {
+                    mLifecycleOwner.getLifecycle().removeObserver(canceller);
+                    callback.onHttpEnd(call);
+                });
             }
         });
     }

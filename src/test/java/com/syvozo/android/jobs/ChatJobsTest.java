@@ -51,7 +51,6 @@ import com.tencent.imsdk.v2.ImHub;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,14 +93,6 @@ public class ChatJobsTest {
         meId = String.valueOf(me.id);
         otherId = String.valueOf(other.id);
         ImHub.profile(otherId).setNickName(other.nickname);
-    }
-
-    /** Home keeps its message fragments as singletons: they can be added again once it is gone. */
-    @After
-    public void closeHome() {
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
     }
 
     /** Logs me in and opens home (which logs in to IM) on the messages tab. */

@@ -24,7 +24,6 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
@@ -63,7 +62,6 @@ import com.syvozo.server.Wallet;
 import com.tencent.imsdk.v2.ImHub;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,12 +80,6 @@ import java.util.Map;
 /** Jobs M: me tab, wallet, mall, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
-
-    @Before
-    public void setUp() {
-        // The event bus outlives a test: it still holds the screens of the tests before (never destroyed).
-        ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
-    }
 
     /** Logs the user in and opens the me tab of home. */
     private static Activity meTab(Store.Account me) throws Exception {

@@ -220,8 +220,9 @@ public class RoomJobsTest {
 
         assertFalse(first.members.contains(me.id));
         assertFalse(ImHub.members(String.valueOf(first.id)).contains(String.valueOf(me.id)));
-        assertEquals("Song hall", text(next(VoiceRoomActivity.class), R.id.tv_voice_room_name));
+        VoiceRoomActivity song = next(VoiceRoomActivity.class);
         AppTest.awaitRequests();
+        assertEquals("Song hall", text(song, R.id.tv_voice_room_name));
         assertTrue(second.members.contains(me.id));
     }
 
