@@ -22,7 +22,7 @@ public class VoiceCallService extends Service {
         public void onInvited(String sponsor, List<String> userIdList, boolean isFromGroup, int callType) {
             Intent intent = new Intent(VoiceCallService.this, InviteVoiceCallActivity.class);
             intent.putExtra(InviteVoiceCallActivity.PARAM_OTHER_ID, sponsor);
-            intent.putExtra("call_type", callType);
+            intent.putExtra(InviteVoiceCallActivity.PARAM_CALL_TYPE, callType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

@@ -32,6 +32,7 @@ public class InviteVoiceCallActivity extends MyActivity{
     public static final String TAG = InviteVoiceCallActivity.class.getName();
 
     public static final String PARAM_OTHER_ID = "other_id";
+    public static final String PARAM_CALL_TYPE = "call_type";
     private ImageView chat_voice_bg_iv;
     private ImageView chat_voice_user_icon;
     private TextView chat_voice_user_name;
@@ -93,7 +94,7 @@ public class InviteVoiceCallActivity extends MyActivity{
                     other.userName = chat_voice_user_name.getText().toString();
                     other.userAvatar = otherAvatar;
                     ChatVoiceActivity.startAnswered(InviteVoiceCallActivity.this,
-                            getIntent().getIntExtra("call_type", TRTCCalling.TYPE_AUDIO_CALL), other);
+                            getIntent().getIntExtra(PARAM_CALL_TYPE, TRTCCalling.TYPE_AUDIO_CALL), other);
                     finish();
                 }
             }
