@@ -571,7 +571,6 @@ public abstract class MyActivity extends BaseActivity implements ToastAction, Ti
 
                     @Override
                     public void onHttpFail(Throwable e) {
-                        toast(e.getMessage());
                         super.onHttpFail(e);
                     }
 
