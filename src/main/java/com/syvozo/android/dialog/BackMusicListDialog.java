@@ -162,6 +162,7 @@ public class BackMusicListDialog {
                 list.get(VoiceRoomConfig.MusicSelectindex).setPlay(true);
             }
             mOpenClose.setSelected(VoiceRoomConfig.IsPlayMusic);
+            mSeekBar.setProgress(VoiceRoomConfig.MusicSelectCurVolume);
             mBackMusicListAdapter.setData(list);
             return this;
         }
@@ -194,6 +195,10 @@ public class BackMusicListDialog {
                         return;
                     }
                 }
+                if (VoiceRoomConfig.MusicSelectID != -1) {
+                    MyApplication.getTRTCVoiceRoom().getAudioEffectManager().stopPlayMusic(VoiceRoomConfig.MusicSelectID);
+                    MyApplication.getTRTCVoiceRoom().getAudioEffectManager().setMusicObserver(VoiceRoomConfig.MusicSelectID, null);
+                }
                 Song item = mBackMusicListAdapter.getItem(position);
                 item.setPlay(true);
                 mBackMusicListAdapter.setItem(position, item);
@@ -219,19 +224,25 @@ public class BackMusicListDialog {
                             // Advance to the next song; after the last one, start over from the first
                             @Override
                             public void onComplete(int id, int errCode) {
-                                // position is the row this call started, captured when the
-                                // observer was set, not the current MusicSelectindex. The index is
-                                // cleared before playMusic(0) so the already-selected guard does
-                                // not skip it. For a one-song list the finished row is 0, so
-                                // without the reset the song would not restart.
-                                if (position + 1 >= mBackMusicListAdapter.getItemCount()) {
+                                // The current MusicSelectindex is used, not the row captured when
+                                // the observer was set. On wrap the finished row is un-highlighted
+                                // and the index cleared before playMusic(0) so the already-selected
+                                // guard does not skip it. For a one-song list the finished row is
+                                // 0, so without the reset the song would not restart.
+                                int current = VoiceRoomConfig.MusicSelectindex;
+                                if (current + 1 >= mBackMusicListAdapter.getItemCount()) {
+                                    if (current != -1 && current < mBackMusicListAdapter.getItemCount()) {
+                                        Song last = mBackMusicListAdapter.getItem(current);
+                                        last.setPlay(false);
+                                        mBackMusicListAdapter.setItem(current, last);
+                                    }
                                     VoiceRoomConfig.IsPlayMusic = false;
                                     mOpenClose.setSelected(false);
                                     VoiceRoomConfig.MusicSelectindex = -1;
                                     VoiceRoomConfig.MusicSelectID = -1;
                                     playMusic(0);
                                 } else {
-                                    playMusic(position + 1);
+                                    playMusic(current + 1);
                                 }
                             }
                         });
@@ -290,6 +301,10 @@ public class BackMusicListDialog {
                     // Mute sets the level to 0 through the same path as the seek bar, so the bar
                     // moves to zero too.
                     VoiceRoomConfig.MusicSelectCurVolume = 0;
+                    adjustVolume();
+                    break;
+                case R.id.ib_music_sound_add:
+                    VoiceRoomConfig.MusicSelectCurVolume = Math.min(VoiceRoomConfig.MusicSelectCurVolume + stepVolume, mSeekBar.getMax());
                     adjustVolume();
                     break;
                 case R.id.ib_music_back:
@@ -355,6 +370,8 @@ public class BackMusicListDialog {
                     MyApplication.getTRTCVoiceRoom().getAudioEffectManager().stopPlayMusic(VoiceRoomConfig.MusicSelectID);
                     VoiceRoomConfig.MusicSelectID = -1;
                     VoiceRoomConfig.MusicSelectindex = -1;
+                    VoiceRoomConfig.IsPlayMusic = false;
+                    mOpenClose.setSelected(false);
                 } else if (position < VoiceRoomConfig.MusicSelectindex) {
                     VoiceRoomConfig.MusicSelectindex--;
                 }
