@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syvozo.base.BaseDialog;
 
 /**
- *    desc   : 确认订单；只作为 ConfirmPayDialog.Builder 的构建器类型参数出现
+ *    desc   : 确认订单
  */
 public class ConfirmOrderDialog {
 

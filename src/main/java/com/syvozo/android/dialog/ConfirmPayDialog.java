@@ -14,7 +14,7 @@ public class ConfirmPayDialog {
      * Only inflates the pay layout; no clicks or listener are wired here.
      */
     public static final class Builder
-            extends BaseDialog.Builder<ConfirmOrderDialog.Builder>{
+            extends BaseDialog.Builder<Builder>{
         public Builder(Context context) {
             super(context);
             setContentView(R.layout.dialog_confirm_pay);
