@@ -233,7 +233,13 @@ public class GiftDialog {
                     toast("请选择礼物");
                     return;
                 }
-                if (TextUtils.isEmpty(number) || Integer.parseInt(number) < 1) {
+                int count;
+                try {
+                    count = Integer.parseInt(number);
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
+                if (TextUtils.isEmpty(number) || count < 1) {
                     toast("请输入赠送数量");
                     return;
                 }
