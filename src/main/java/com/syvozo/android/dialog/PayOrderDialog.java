@@ -108,6 +108,7 @@ public class PayOrderDialog extends Dialog implements LifecycleOwner {
         order_pay = findViewById(R.id.order_pay);
         confirm_order_coupon_rl = findViewById(R.id.confirm_order_coupon_rl);
         confirm_order_type_coupon = findViewById(R.id.confirm_order_type_coupon);
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         confirm_order_coupon_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +187,11 @@ public class PayOrderDialog extends Dialog implements LifecycleOwner {
                             // fails. total_price must be an integer string: "12.5" makes
                             // Integer.parseInt throw and skips the coupon count.
                             pay_total_price.setText("" + result.getData().getTotal_price());
-                            totalPrice = Integer.parseInt(result.getData().getTotal_price());
+                            try {
+                                totalPrice = Integer.parseInt(result.getData().getTotal_price());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (coupons != null && coupons.size() > 0) {
                                 int len = 0;
                                 for (int i = 0; i < coupons.size(); i++) {
@@ -207,6 +212,12 @@ public class PayOrderDialog extends Dialog implements LifecycleOwner {
                     public void onHttpFail(Throwable e) {
                     }
                 });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     @NonNull
