@@ -67,6 +67,10 @@ public class RoomLuckyBallDialog {
          */
         private int TimeNumber = 0;//开奖成功计数
         /**
+         * Counts failed responses in the current batch.
+         */
+        private int mFailNumber = 0;//开奖失败计数
+        /**
          * Prizes of the current batch, one entry per prize id, with the number of times it was
          * won.
          */
@@ -152,9 +156,10 @@ public class RoomLuckyBallDialog {
                 setCanceledOnTouchOutside(false);
                 // Lock the type buttons and the 1 and 10 buttons while draws run. The callbacks
                 // read mType and mNumber, so changing either in the middle of a batch would change
-                // the animation and the completion count. The 40 branch sets no such lock.
+                // the animation and the completion count. The 40 branch sets the same lock.
                 mIvLuckyBoxNum1.setClickable(false);
                 mIvLuckyBoxNum10.setClickable(false);
+                mIvLuckyBoxNum40.setClickable(false);
                 iv_lucky_ball_primary.setClickable(false);
                 iv_lucky_ball_advanced.setClickable(false);
                 mNumber = 1;
@@ -171,6 +176,7 @@ public class RoomLuckyBallDialog {
                         setCanceledOnTouchOutside(true);
                         mIvLuckyBoxNum1.setClickable(true);
                         mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
                         iv_lucky_ball_primary.setClickable(true);
                         iv_lucky_ball_advanced.setClickable(true);
                         return;
@@ -185,6 +191,7 @@ public class RoomLuckyBallDialog {
                         setCanceledOnTouchOutside(true);
                         mIvLuckyBoxNum1.setClickable(true);
                         mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
                         iv_lucky_ball_primary.setClickable(true);
                         iv_lucky_ball_advanced.setClickable(true);
                         return;
@@ -205,6 +212,7 @@ public class RoomLuckyBallDialog {
                 setCanceledOnTouchOutside(false);
                 mIvLuckyBoxNum1.setClickable(false);
                 mIvLuckyBoxNum10.setClickable(false);
+                mIvLuckyBoxNum40.setClickable(false);
                 iv_lucky_ball_primary.setClickable(false);
                 iv_lucky_ball_advanced.setClickable(false);
                 mNumber = 10;
@@ -215,6 +223,7 @@ public class RoomLuckyBallDialog {
                         setCanceledOnTouchOutside(true);
                         mIvLuckyBoxNum1.setClickable(true);
                         mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
                         iv_lucky_ball_primary.setClickable(true);
                         iv_lucky_ball_advanced.setClickable(true);
                         return;
@@ -229,6 +238,7 @@ public class RoomLuckyBallDialog {
                         setCanceledOnTouchOutside(true);
                         mIvLuckyBoxNum1.setClickable(true);
                         mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
                         iv_lucky_ball_primary.setClickable(true);
                         iv_lucky_ball_advanced.setClickable(true);
                         return;
@@ -245,11 +255,23 @@ public class RoomLuckyBallDialog {
                     setSmaahegg();
                 }
             } else if (v.getId() == R.id.iv_lucky_box_num40) {
+                setCanceledOnTouchOutside(false);
+                mIvLuckyBoxNum1.setClickable(false);
+                mIvLuckyBoxNum10.setClickable(false);
+                mIvLuckyBoxNum40.setClickable(false);
+                iv_lucky_ball_primary.setClickable(false);
+                iv_lucky_ball_advanced.setClickable(false);
                 mNumber = 40;
                 if (mType.equals("normal")) {
                     if ((int) Double.parseDouble(SpConfigUtils.getUserDiamond()) < 800) {
                         toast("余额不足，请充值");
                         ((MyActivity) getActivity()).getRechargeNumList();
+                        setCanceledOnTouchOutside(true);
+                        mIvLuckyBoxNum1.setClickable(true);
+                        mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
+                        iv_lucky_ball_primary.setClickable(true);
+                        iv_lucky_ball_advanced.setClickable(true);
                         return;
                     }
                     playSvag(mIvRoomLuckyBallCenter, "ball_blue_end.svga");
@@ -257,6 +279,12 @@ public class RoomLuckyBallDialog {
                     if ((int) Double.parseDouble(SpConfigUtils.getUserDiamond()) < 2000) {
                         toast("余额不足，请充值");
                         ((MyActivity) getActivity()).getRechargeNumList();
+                        setCanceledOnTouchOutside(true);
+                        mIvLuckyBoxNum1.setClickable(true);
+                        mIvLuckyBoxNum10.setClickable(true);
+                        mIvLuckyBoxNum40.setClickable(true);
+                        iv_lucky_ball_primary.setClickable(true);
+                        iv_lucky_ball_advanced.setClickable(true);
                         return;
                     }
                     playSvag(mIvRoomLuckyBallCenter, "ball_red_end.svga");
@@ -362,6 +390,7 @@ public class RoomLuckyBallDialog {
             // would be added into this one.
             mAllPrice = 0;
             TimeNumber = 0;
+            mFailNumber = 0;
             mEggList.clear();
             // One independent request per draw, all sent at once. Responses can arrive in any
             // order, so nothing below may depend on the order of draws.
@@ -402,12 +431,10 @@ public class RoomLuckyBallDialog {
                                         result.getData().setNumber(1);
                                         mEggList.add(result.getData());
                                     }
-                                    // The result dialog opens only once every draw in the batch
-                                    // has succeeded. If 10 draws are sent and one fails, the count
-                                    // stops at 9 and no result is shown for that batch, although
-                                    // the failure handler below has already re-enabled the
-                                    // controls.
-                                    if (TimeNumber == mNumber) {
+                                    // The result dialog opens once every draw in the batch has
+                                    // answered. Failed draws are counted by the failure handler
+                                    // below, which shows the result when the last answer fails.
+                                    if (TimeNumber + mFailNumber == mNumber) {
                                         TimeNumber = 0;
                                         if (mType.equals("normal")) {
                                             playSvag(mIvRoomLuckyBallCenter, "ball_blue_start.svga");
@@ -425,6 +452,7 @@ public class RoomLuckyBallDialog {
                                         setCanceledOnTouchOutside(true);
                                         mIvLuckyBoxNum1.setClickable(true);
                                         mIvLuckyBoxNum10.setClickable(true);
+                                        mIvLuckyBoxNum40.setClickable(true);
                                         iv_lucky_ball_primary.setClickable(true);
                                         iv_lucky_ball_advanced.setClickable(true);
                                     }
@@ -439,14 +467,27 @@ public class RoomLuckyBallDialog {
 
                             @Override
                             public void onHttpFail(Throwable throwable) {
-                                // Any failed draw unlocks the dialog and restores the idle
-                                // animation for the current type. Other draws of the same batch
-                                // may still be in flight.
-                                setCanceledOnTouchOutside(true);
-                                mIvLuckyBoxNum1.setClickable(true);
-                                mIvLuckyBoxNum10.setClickable(true);
-                                iv_lucky_ball_primary.setClickable(true);
-                                iv_lucky_ball_advanced.setClickable(true);
+                                // A failed draw counts as answered. Once every draw of the batch
+                                // has answered, the prizes won are shown and the dialog is
+                                // unlocked. Each failure restores the idle animation for the
+                                // current type.
+                                mFailNumber++;
+                                if (TimeNumber + mFailNumber == mNumber) {
+                                    if (TimeNumber > 0) {
+                                        new RoomLuckyBoxResultDialog.Builder(getContext())
+                                                .setList(mEggList)
+                                                .setAllPrice(String.valueOf(mAllPrice))
+                                                .show();
+                                    }
+                                    TimeNumber = 0;
+                                    getUserProperty();
+                                    setCanceledOnTouchOutside(true);
+                                    mIvLuckyBoxNum1.setClickable(true);
+                                    mIvLuckyBoxNum10.setClickable(true);
+                                    mIvLuckyBoxNum40.setClickable(true);
+                                    iv_lucky_ball_primary.setClickable(true);
+                                    iv_lucky_ball_advanced.setClickable(true);
+                                }
                                 if (mType.equals("normal")) {
                                     playSvag(mIvRoomLuckyBallCenter, "ball_blue_start.svga");
                                 } else {
