@@ -68,6 +68,10 @@ public class RoomLuckyBoxDialog {
          * starts and when the round's dialog is shown.
          */
         private int TimeNumber = 0;
+        /**
+         * Failed responses counted so far in the current round. It is reset to 0 when a round starts.
+         */
+        private int mFailNumber = 0;
         private List<EggEntity> mEggList = new ArrayList<>();
         /**
          * Sum of the prices returned by this round's draws. It is passed to the result dialog as a
@@ -336,6 +340,7 @@ public class RoomLuckyBoxDialog {
             // draws.
             mAllPrice = 0;
             TimeNumber = 0;
+            mFailNumber = 0;
             mEggList.clear();
             // Sends mNumber separate one-draw requests at once. Responses may arrive in any order,
             // and each success adds its result to the shared totals.
@@ -378,9 +383,9 @@ public class RoomLuckyBoxDialog {
 
 
                                     // The result dialog and the balance refresh run once per
-                                    // round, only when the count of successful responses reaches
+                                    // round, when successful and failed responses together reach
                                     // mNumber. Failed responses never add to TimeNumber.
-                                    if (TimeNumber == mNumber) {
+                                    if (TimeNumber + mFailNumber == mNumber) {
 
                                         //请求完成后作的动作
                                         TimeNumber = 0;
@@ -400,13 +405,24 @@ public class RoomLuckyBoxDialog {
                             @Override
                             public void onHttpFail(Throwable throwable) {
                                 GlideApp.with(getContext()).load(R.mipmap.lucky_box_animation_ic).into(mAnimation);
+                                mFailNumber = mFailNumber + 1;
+                                if (TimeNumber > 0 && TimeNumber + mFailNumber == mNumber) {
+                                    TimeNumber = 0;
+                                    new RoomLuckyBoxResultDialog.Builder(getContext())
+                                            .setList(mEggList)
+                                            .setAllPrice(String.valueOf(mAllPrice))
+                                            .show();
+                                    getUserProperty();
+                                }
                                 try {
                                     // A failure message containing "充值" is treated as insufficient
                                     // balance. A null message throws inside the try and is only
                                     // printed, with no toast.
                                     if (throwable.getMessage().contains("充值")) {
-                                        toast("余额不足，请充值");
-                                        ((MyActivity) getActivity()).getRechargeNumList();
+                                        if (mFailNumber == 1) {
+                                            toast("余额不足，请充值");
+                                            ((MyActivity) getActivity()).getRechargeNumList();
+                                        }
                                     } else {
                                         toast(throwable.getMessage());
                                     }
