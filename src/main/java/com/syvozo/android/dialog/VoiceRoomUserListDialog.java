@@ -89,9 +89,7 @@ public class VoiceRoomUserListDialog {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_room_user_back) {
-                if (mListener != null) {
-                    dismiss();
-                }
+                dismiss();
             }
         }
 
@@ -213,6 +211,19 @@ public class VoiceRoomUserListDialog {
                     // The order passed here is elements 0, 4, 1, 2 and 5 of the parsed array,
                     // matching the parameters sex, vip, wealth, charm and headWear.
                     setUserInfo(userInfo[0], userInfo[4], userInfo[1], userInfo[2], userInfo[5]);
+                } else {
+                    if (mRoomMsgSex != null) {
+                        Glide.with(getContext()).clear(mRoomMsgSex);
+                    }
+                    if (mRoomMsgVip != null) {
+                        mRoomMsgVip.setVisibility(View.GONE);
+                    }
+                    if (mRoomMsgWealth != null) {
+                        Glide.with(getContext()).clear(mRoomMsgWealth);
+                    }
+                    if (mRoomMsgCharm != null) {
+                        Glide.with(getContext()).clear(mRoomMsgCharm);
+                    }
                 }
                 // 是否显示邀请上麦
                 if (mWheat != null) {
