@@ -70,6 +70,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
     private val textNum = 200
     private var latitude = 0.00
     private var longitude = 0.00
+    private var uploadBatch = 0
 
     override fun initView() {
         mDynamicAddImageAdapter =
@@ -158,7 +159,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
         super.onResume()
         // The first resume after initData clears the list adds the single add tile; later resumes
         // restore it if it was taken out and there is still room.
-        if (mData.size < 9 && !mData.contains("image_add")) {
+        if (mData.size < 9 && !mData.contains("image_add") && mVideoData.isEmpty()) {
             mData.add("image_add")
             mDynamicAddImageAdapter.setData(mData)
         }
@@ -242,12 +243,14 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
             }
             // 获取地址
             if (location != null) {
+                latitude = location.latitude
+                longitude = location.longitude
                 val address = LocationUtils.getAddress(location.latitude, location.longitude)
                 if (address == null) {
                     city = "保密"
                 } else {
                     // Uses locality when it contains "市", otherwise the sub-admin area.
-                    city = if (address.locality.contains("市")) {
+                    city = if (address.locality?.contains("市") == true) {
                         address.locality
                     } else {
                         address.subAdminArea
@@ -266,7 +269,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
             // once images exist only more images can be added.
             if (mData.size == 1) {
                 showMoreDialog()
-            } else if (mData.size == 9) {
+            } else if (mData.size > 9) {
                 toast(
                     String.format(
                         getString(R.string.image_select_max_hint),
@@ -346,6 +349,8 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
 
                 return
             }
+            mImageUrlList.clear()
+            val batch = ++uploadBatch
             // Starts one upload per file at the same time; URLs are appended in the order their
             // responses arrive.
             mData.forEachIndexed { _, s ->
@@ -361,6 +366,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                     .request(object :
                         HttpCallbackProxy<HttpData<ImageUrlEntity>>(this@DynamicAddActivity) {
                         override fun onHttpSuccess(result: HttpData<ImageUrlEntity>) {
+                            if (batch != uploadBatch) return
                             showDialog()
                             mImageUrlList.add(result.data.url)
                             // The post is sent only once the URL count equals the number of files,
@@ -445,11 +451,13 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                                 build.connectTimeout(30000, TimeUnit.MILLISECONDS)
                                 var file = File(data[0].videoPath)
                                 // The video takes the add tile's place and none is re-added, so no
-                                // more media can be added; mVideoData gets the server URL only
-                                // when the upload succeeds.
+                                // more media can be added; mVideoData holds the local path until
+                                // the upload succeeds and then gets the server URL.
                                 mData.remove("image_add")
                                 val videoPath = data[0].videoPath
                                 mData.add(videoPath)
+                                mVideoData = videoPath
+                                mDynamicAddImageAdapter.setData(mData)
                                 showDialog()
                                 // 上传视屏
                                 EasyHttp.post(this@DynamicAddActivity)
