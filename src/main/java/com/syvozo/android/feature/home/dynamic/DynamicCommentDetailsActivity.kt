@@ -118,6 +118,8 @@ class DynamicCommentDetailsActivity : MyActivity(), BaseAdapter.OnItemClickListe
                 }
             }
             if (bestLocation != null) {
+                latitude = bestLocation.latitude
+                longitude = bestLocation.longitude
                 val addresses = LocationUtils.getAddress(bestLocation.latitude, bestLocation.longitude)
                 // A null address keeps the default city text.
                 city = if (addresses == null) {
