@@ -190,6 +190,8 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
         if (bestLocation != null) {
             val lat = bestLocation.latitude
             val lng = bestLocation.longitude
+            latitude = lat
+            longitude = lng
             // A null result from LocationUtils.getAddress falls back to "保密".
             val geocoder = LocationUtils.getAddress(lat, lng)
             if (geocoder == null) {
@@ -218,7 +220,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                     if (result != null) {
                         val data = result.data
                         // mDynamicInfo is first assigned here. setFollow reads
-                        // mDynamicInfo.user_id, so it must not run before this callback has run
+                        // mDynamicInfo.user_id, so it does nothing before this callback has run
                         // once.
                         mDynamicInfo = data.info
                         UserId = mDynamicInfo.user_id
@@ -408,6 +410,9 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
     }
 
     private fun setFollow() {
+        if (!::mDynamicInfo.isInitialized) {
+            return
+        }
         EasyHttp.post(this)
             .api(UserOperationRequest.UserFollowApi().setId(mDynamicInfo.user_id.toString()))
             .request(object : HttpCallbackProxy<HttpData<*>>(this) {
