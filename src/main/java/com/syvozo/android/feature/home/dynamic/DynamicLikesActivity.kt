@@ -88,6 +88,17 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,OnRef
                         }
                     }
                 }
+
+                override fun onHttpFail(e: Throwable?) {
+                    super.onHttpFail(e)
+                    when (Model) {
+                        "Refresh" -> findViewById<SmartRefreshLayout>(R.id.rl_dynamic_likes_refresh).finishRefresh(false)
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_dynamic_likes_refresh).finishLoadMore(false)
+                        }
+                    }
+                }
             })
     }
 
