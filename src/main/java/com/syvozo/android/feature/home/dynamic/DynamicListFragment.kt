@@ -123,8 +123,7 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Old rows are dropped before the request, so the list stays empty until page 1 arrives.
-        mDynamicListAdapter.clearData()
+        // Old rows stay on screen until page 1 arrives, and are then replaced.
         PageNum = 1
         Model = "Refresh"
         getDynamicData()
@@ -189,7 +188,10 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                     val list = ArrayList<DynamicListData>()
                     list.addAll(data.data.data!!)
                     // New rows are appended, so callers that want a fresh list clear the adapter
-                    // first.
+                    // first. A refresh clears it here, once page 1 has arrived.
+                    if (Model == "Refresh") {
+                        mDynamicListAdapter.clearData()
+                    }
                     mDynamicListAdapter.addData(list)
                     when (Model) {
                         "Refresh" -> {
@@ -199,6 +201,19 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh)?.finishLoadMore()
                             toast(getString(R.string.common_load_complete))
+                        }
+                    }
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh)?.finishRefresh(false)
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh)?.finishLoadMore(false)
                         }
                     }
                 }
