@@ -706,6 +706,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
                         // vip_level 1, 2 and 3 map to the month, quarter and year badges. Any
                         // other level hides the badge.
+                        iv_personal_center_vip.visibility = View.VISIBLE
                         when(mUserInfoEntity.vip_level){
 
                             1->{
@@ -917,6 +918,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                             // (below), the row stays visible and invites "守护TA".
                             if (mCpInfoBean!!.getBecp_user_info() != null) {
                                 ll_personal_center_cp_name.visibility = View.VISIBLE
+                                tv_personal_center_cp_day.visibility = View.VISIBLE
                                 tv_personal_center_cp_name.text =
                                     result.data.getBecp_user_info()!!.getNickname()
                                 // couple_info is assumed present whenever becp_user_info is.
@@ -933,6 +935,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
                         }else{
                             if (mCpInfoBean!!.getBecp_user_info() != null) {
                                 ll_personal_center_cp_name.visibility = View.VISIBLE
+                                tv_personal_center_cp_day.visibility = View.VISIBLE
                                 tv_personal_center_cp_name.text =
                                     result.data.getBecp_user_info()!!.getNickname()
                                 tv_personal_center_cp_day.text =
@@ -1114,6 +1117,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
 
         } catch (e: IOException) {
             e.printStackTrace()
+            toast("播放出错")
         }
     }
 
@@ -1123,6 +1127,7 @@ class PersonalCenterActivity : MyActivity(), XCollapsingToolbarLayout.OnScrimsLi
         // Pauses without releasing. Release happens in stopPlay or onDestroy.
         if (mediaPlayer != null) {
             mediaPlayer!!.pause()
+            isPlay = false
             iv_personal_center_voice_content.setImageResource(R.drawable.video_play_start_ic)
             iv_personal_center_voice_image.setImageResource(R.mipmap.voice_sound_wave_ic)
         }
