@@ -211,8 +211,24 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                             }
                             "LoadMore" -> {
                                 rl_personal_center_gift_refresh.finishLoadMore()
-                                toast(getString(R.string.common_load_complete))
+                                if (giftList.isEmpty()) {
+                                    mPageNum--
+                                    toast(getString(R.string.common_not_more_data))
+                                } else {
+                                    toast(getString(R.string.common_load_complete))
+                                }
                             }
+                        }
+                    }
+                }
+
+                override fun onHttpFail(e: Throwable?) {
+                    super.onHttpFail(e)
+                    when (mModel) {
+                        "Refresh" -> rl_personal_center_gift_refresh.finishRefresh(false)
+                        "LoadMore" -> {
+                            mPageNum--
+                            rl_personal_center_gift_refresh.finishLoadMore(false)
                         }
                     }
                 }
