@@ -197,6 +197,7 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
             if (mData.size == 0){
                 getReportCommit("")
             }else{
+                mImageUrlList.clear()
                 mData.forEach {
                     val file = File(it)
                     val mHttpClient = EasyConfig.getInstance().client
@@ -279,17 +280,17 @@ class ReportActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAdapte
         when(recyclerView?.id){
             R.id.rl_report_image_list->{
                 if (mData[position] == "image_add") {
-                    if (mData.size != 3) {
+                    if (mData.size != 4) {
                         // The add tile is counted in mData.size, so the limit passed is 3 minus
-                        // all entries, including the tile.
-                        ImageSelectActivity.start(this, 3 - mData.size) { data ->
+                        // the images, not counting the tile.
+                        ImageSelectActivity.start(this, 4 - mData.size) { data ->
                             if (data.isNotEmpty()) {
                                 mData.remove("image_add")
                                 mData.addAll(data)
                                 if (mData.size < 3) {
                                     mData.add("image_add")
                                 }
-                            } else {
+                            } else if (!mData.contains("image_add")) {
                                 mData.add("image_add")
                             }
                             mDynamicAddImageAdapter.setData(mData)
