@@ -363,18 +363,19 @@ class ExtendFragment : MyFragment<MyActivity>() {
         val offlinePushInfo = V2TIMOfflinePushInfo()
         offlinePushInfo.title = SpConfigUtils.getNickName()
         offlinePushInfo.desc = msg
+        val dialog = cardDialog
         offlinePushInfo.androidOPPOChannelID = "pipi";//自定义OPPO android 通道
         V2TIMManager.getMessageManager().sendMessage(timMessage, user_im_id, null,  0, false,offlinePushInfo, object :
             V2TIMSendCallback<V2TIMMessage> {
             override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
 
-                cardDialog!!.dismiss()
+                dialog?.dismiss()
             }
             override fun onProgress(progress: Int) {
             }
             override fun onError(code: Int, desc: String?) {
 
-                cardDialog!!.dismiss()
+                dialog?.dismiss()
                 if (code == 20007) {
                     toast("已拉黑，不能发送消息")
                 }
