@@ -138,6 +138,18 @@ class IndexExtendLikeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClic
                         else -> { }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> rl_index_extend_like_refresh.finishRefresh(false)
+                        "LoadMore" -> {
+                            PageNum -= 1
+                            rl_index_extend_like_refresh.finishLoadMore(false)
+                        }
+                        else -> { }
+                    }
+                }
             })
     }
 
