@@ -181,7 +181,11 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemC
             PageNum = 1
 
 
-            mIndexMakeFriendAdapter.clearData()
+            if (mType == "video"){
+                mIndexMakeFriendLineAdapter.clearData()
+            }else{
+                mIndexMakeFriendAdapter.clearData()
+            }
 
             //重新获取交友用户
             getFriendList()
@@ -280,9 +284,25 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemC
                                 toast(getString(R.string.common_load_complete))
                             }
 
+                        } else {
+                            finishFailedRequest()
                         }
                     }
+
+                    override fun onHttpFail(e: Throwable?) {
+                        super.onHttpFail(e)
+                        finishFailedRequest()
+                    }
                 })
+    }
+
+    private fun finishFailedRequest() {
+        if (Model == "Refresh") {
+            rl_make_friend_refresh.finishRefresh()
+        } else if (Model == "LoadMore") {
+            PageNum -= 1
+            rl_make_friend_refresh.finishLoadMore()
+        }
     }
 
     private fun getRecommendUser(){
