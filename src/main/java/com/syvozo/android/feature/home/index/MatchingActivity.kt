@@ -473,7 +473,7 @@ class MatchingActivity : MyActivity() {
 
                     // An error whose message contains "充值" keeps the screen open and loads
                     // recharge options. Any other error is toasted and the screen is finished.
-                    if (e?.message!!.contains("充值")) {
+                    if (e?.message?.contains("充值") == true) {
                         this to e?.message
 
                         runOnUiThread {
