@@ -113,6 +113,17 @@ class MengxinActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                 }
 
             }
+
+            override fun onHttpFail(throwable: Throwable) {
+                super.onHttpFail(throwable)
+                when (Model) {
+                    "Refresh" -> rl_mx_refresh.finishRefresh(false)
+                    "LoadMore" -> {
+                        PageNum--
+                        rl_mx_refresh.finishLoadMore(false)
+                    }
+                }
+            }
         })
     }
 
