@@ -104,7 +104,9 @@ class PlanetActivity : MyActivity() {
         getNum()
         // Sound resumes only if the saved preference is on, and onPause always stops it, so music
         // plays only while this screen is in front.
-        if (SpConfigUtils.getPlaneSound()) {
+        isPlay = SpConfigUtils.getPlaneSound()
+        findViewById<ImageView>(R.id.open_play).setImageResource(if (isPlay) R.mipmap.star_voice_open else R.mipmap.star_voice_close)
+        if (isPlay) {
             playMusic()
         }
     }
