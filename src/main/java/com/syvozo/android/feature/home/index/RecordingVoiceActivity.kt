@@ -37,6 +37,7 @@ class RecordingVoiceActivity : MyActivity() {
     private var voicePath:String="" //录音地址
     private  var soundTime:Int=0 //录音时间
     lateinit var  player:MediaPlayer //录音播放
+    private var isTouching=false
     //adapter
     lateinit var mRecordingVoiceAdapter: BaseFragmentAdapter<MyFragment<*>>
     lateinit var audioPlayer:AudioPlayer
@@ -78,6 +79,7 @@ class RecordingVoiceActivity : MyActivity() {
                     if (filePath!=null){
                         // Kept so "repeat" can delete the file and "send" can upload it.
                         voicePath=filePath
+                        if (::player.isInitialized) player.release()
                         player= MediaPlayer()
                         player.setDataSource(filePath)
                         player.prepare()
@@ -96,10 +98,11 @@ class RecordingVoiceActivity : MyActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     //改变状态
                     findViewById<AppCompatTextView>(R.id.tv_recording_voice_hint).text = "松开保存"
+                    isTouching=true
                     PermissionManager.requestAudioPermission(object :
                         PermissionManager.PermissionListener {
                         override fun onPermissionGranted(granted: Boolean) {
-                            if (granted) {
+                            if (granted && isTouching) {
                                 // Recording starts only once permission is granted, though the
                                 // hint has already changed.
                                 audioPlayer!!.startRecord()
@@ -107,8 +110,9 @@ class RecordingVoiceActivity : MyActivity() {
                         }
                     })
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     // Called on release whether or not recording ever started.
+                    isTouching=false
                     audioPlayer!!.stopRecord()
                     findViewById<AppCompatTextView>(R.id.tv_recording_voice_hint).text = "长按录制"
                 }
@@ -120,6 +124,11 @@ class RecordingVoiceActivity : MyActivity() {
     }
     override fun initData() {
         getVoiceType()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::player.isInitialized) player.release()
     }
 
     override fun onClick(v: View?) {
@@ -148,9 +157,8 @@ class RecordingVoiceActivity : MyActivity() {
                 }
             }
             R.id.iv_record_send, R.id.tv_record_send -> {
-                // Playback is released before upload; the upload reads the file from voicePath.
-                player.stop()
-                player.release()
+                // Playback is paused before upload; the upload reads the file from voicePath.
+                if (player.isPlaying) player.pause()
                 setVoice()
             }
         }
