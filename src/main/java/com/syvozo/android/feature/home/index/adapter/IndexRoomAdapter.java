@@ -49,6 +49,7 @@ public final class IndexRoomAdapter extends MyAdapter<IndexRoomItem> {
         private TextView mId = findViewById(R.id.tv_index_room_id);
         private TextView mType = findViewById(R.id.tv_index_room_type);
         private TextView mHot = findViewById(R.id.tv_index_room_hot);
+        private SimpleTarget<Drawable> mTypeTarget;
 
         private ViewHolder() {
             super(R.layout.item_index_room_list);
@@ -91,7 +92,10 @@ public final class IndexRoomAdapter extends MyAdapter<IndexRoomItem> {
             // The type icon goes into a SimpleTarget and becomes the background of the type label,
             // so the type name is drawn over the icon. The label must exist, because the callback
             // does not null-check it.
-            Glide.with(getContext()).load(getItem(position).getType_ico())
+            if (mTypeTarget != null) {
+                Glide.with(getContext()).clear(mTypeTarget);
+            }
+            mTypeTarget = Glide.with(getContext()).load(getItem(position).getType_ico())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
