@@ -67,7 +67,9 @@ public class ListItemAdapter extends MyAdapter<PopularListData> {
          if (mGrade != null) {
             // Only the integer part of the total is kept: "1234.56" becomes "1234", which is
             // parsed to 1234 before being passed to ConstantUtils.toW.
-            mGrade.setText(ConstantUtils.toW(Integer.parseInt(getItem(position).getTotal().substring(0, getItem(position).getTotal().indexOf(".")))));
+            String total = getItem(position).getTotal();
+            int dot = total.indexOf(".");
+            mGrade.setText(ConstantUtils.toW(Integer.parseInt(dot < 0 ? total : total.substring(0, dot))));
          }
          // A failed avatar load shows the error image instead.
          Glide.with(getContext()).load(getItem(position).getAvatar()).circleCrop().error(R.mipmap.error).into(mAvatar);
