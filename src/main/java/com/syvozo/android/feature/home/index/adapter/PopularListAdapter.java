@@ -56,8 +56,8 @@ public class PopularListAdapter extends MyAdapter<PopularListData> {
             mName.setText(getItem(position).getNickname());
          }
          if (mGrade != null) {
-            // Removes ".00" before parsing, so "1500.00" becomes "1500" and is parsed to 1500.
-            mGrade.setText(ConstantUtils.toW(Integer.parseInt(getItem(position).getTotal().replace(".00", ""))));
+            // Parses the total as a decimal and drops the fraction, so "1500.00" becomes 1500.
+            mGrade.setText(ConstantUtils.toW((int) Double.parseDouble(getItem(position).getTotal())));
          }
          // The avatar is cropped to a circle, with no error image set.
          Glide.with(getContext()).load(getItem(position).getAvatar()).circleCrop().into(mAvatar);
