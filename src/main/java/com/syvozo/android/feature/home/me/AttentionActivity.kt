@@ -38,6 +38,7 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
     lateinit var mAttentionAdapter: AttentionAdapter
     private var PageNum = 1
     private var Model: String = ""
+    private var mLastPageFull = false
 
     override fun initView() {
         mAttentionAdapter = AttentionAdapter(context)
@@ -69,9 +70,9 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Only a full last page (20 rows) suggests more data is available
-        if (mAttentionAdapter.itemCount % 20 == 0) {
-            // Example: 40 rows loaded means pages 1 and 2 were full, so page 3 is requested. With
-            // 37 rows the else branch runs instead.
+        if (mLastPageFull) {
+            // Example: if page 2 returned 20 rows, page 3 is requested. If it returned fewer, the
+            // else branch runs instead.
             PageNum++
             Model = "LoadMore"
             getFollowsData()
@@ -89,6 +90,7 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
                     val list: MutableList<AttentionData> = mutableListOf()
                     list.addAll(data.getData()!!.data)
                     mAttentionAdapter.addData(list)
+                    mLastPageFull = list.size == 20
 
                     // The empty hint appears only when the first page has no rows. An empty later
                     // page leaves the loaded rows in place.
@@ -106,6 +108,17 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishLoadMore()
                             toast(getString(R.string.common_load_complete))
+                        }
+                    }
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishRefresh(false)
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh).finishLoadMore(false)
                         }
                     }
                 }
