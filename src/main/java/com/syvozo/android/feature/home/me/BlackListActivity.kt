@@ -82,6 +82,21 @@ class BlackListActivity : MyActivity(), BaseAdapter.OnChildClickListener, OnRefr
                         }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_blacklist_refresh).finishRefresh()
+                        }
+                        "LoadMore" -> {
+                            if (PageNum > 1) {
+                                PageNum--
+                            }
+                            findViewById<SmartRefreshLayout>(R.id.rl_blacklist_refresh).finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
