@@ -20,6 +20,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import okhttp3.Call
 
 /**
  * 粉丝
@@ -108,6 +109,15 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     } else if (Model == "LoadMore") {
                         findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
                         toast(getString(R.string.common_load_complete))
+                    }
+                }
+
+                override fun onHttpEnd(call: Call) {
+                    super.onHttpEnd(call)
+                    if (Model == "Refresh") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishRefresh()
+                    } else if (Model == "LoadMore") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
                     }
                 }
             })
