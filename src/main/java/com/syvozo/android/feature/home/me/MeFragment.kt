@@ -141,8 +141,8 @@ class MeFragment : MyFragment<HomeActivity>() {
         super.onResume()
         getUserCenter()
         // Youth mode hides wallet, real name, union and VIP entries, and leaving it shows them
-        // again. getUserCenter answers later and sets the union bar again from guild_id, so that
-        // later value wins.
+        // again. getUserCenter answers later and sets the union bar again from guild_id, keeping
+        // it hidden in youth mode.
         if (SpConfigUtils.getYouthModel()) {
             requireView().findViewById<View>(R.id.ll_me_wallet)?.visibility = View.GONE
             requireView().findViewById<SettingBar>(R.id.sb_me_real_name)?.visibility = View.GONE
@@ -302,8 +302,8 @@ class MeFragment : MyFragment<HomeActivity>() {
                         // The cached mobile is what getVerifyInfo and getRoomExists test for an
                         // unbound phone.
                         SpConfigUtils.setMobile(it.getData().mobile)
-                        // A guild_id of 0 hides the union entry, and any other value shows it.
-                        if (it.getData().guild_id == 0) {
+                        // A guild_id of 0 or youth mode hides the union entry, and otherwise it is shown.
+                        if (it.getData().guild_id == 0 || SpConfigUtils.getYouthModel()) {
                             requireView().findViewById<SettingBar>(R.id.sb_me_labor_union).visibility = View.GONE
                         } else {
                             requireView().findViewById<SettingBar>(R.id.sb_me_labor_union).visibility = View.VISIBLE
