@@ -111,6 +111,18 @@ class MyPointInfoActivity:MyActivity() {
                     }
 
                 }
+
+                // A failed request still ends the pending indicator. A failed load-more steps the
+                // page back so the same page is requested again next time.
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    if (page <= 1) {
+                        findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishRefresh()
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishLoadMore()
+                        page -= 1
+                    }
+                }
             })
 
 
