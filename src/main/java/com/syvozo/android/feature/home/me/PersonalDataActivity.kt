@@ -418,8 +418,7 @@ class PersonalDataActivity : MyActivity(),
             // "image_add" marks the add tile, which has no real file or id.
             if (mPhotoAdapter.getItem(position).file_path_image == "image_add") {
                 //添加照片
-                mPhotoAdapter.removeItem(position)
-                if (mPhotoAdapter.getItemCount() != 8) {
+                if (mPhotoAdapter.getItemCount() - 1 != 8) {
                     ImageSelectActivity.start(
                         this@PersonalDataActivity, object : ImageSelectActivity.OnPhotoSelectListener {
                             override fun onSelected(data: ArrayList<String?>) {
