@@ -75,6 +75,19 @@ class ReceiveGiftActivty :MyActivity(), OnRefreshLoadMoreListener {
                         }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> {
+                            findViewById<SmartRefreshLayout>(R.id.rl_receive_gift_refresh).finishRefresh(false)
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_receive_gift_refresh).finishLoadMore(false)
+                        }
+                    }
+                }
             })
     }
 
@@ -87,9 +100,9 @@ class ReceiveGiftActivty :MyActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // More is requested only when the item count is a multiple of 20: 40 items asks for the
+        // More is requested only when the item count is a multiple of 40: 40 items asks for the
         // next page, 35 stops with the no-more-data toast, and 0 also asks again.
-        if (mPersonalCenterGiftAdapter.itemCount % 20 == 0) {
+        if (mPersonalCenterGiftAdapter.itemCount % 40 == 0) {
             PageNum++
             Model = "LoadMore"
             getGiftReceiveRecord()
