@@ -87,6 +87,9 @@ class RechargeActivity : MyActivity(), BaseAdapter.OnItemClickListener {
         }
         when (v?.id) {
             R.id.btn_recharge_commit -> {
+                if (index >= mRechargeNumListAdapter.itemCount) {
+                    return
+                }
                 val payTypeDialog = PayTypeDialog(this, R.style.home_vip_dialog)
                 payTypeDialog.show()
                 // payTypeInfoBeans stays null until getVipPayType succeeds, so an early tap passes
