@@ -81,8 +81,24 @@ class WithdrawRecordActivity : MyActivity(), StatusAction, OnRefreshLoadMoreList
                             "LoadMore"-> {
                                 findViewById<SmartRefreshLayout>(R.id.el_withdraw_record_smart).finishLoadMore()
                                 LiveEventBus.get<Any>("loadRoomListEnd").post("")
-                                toast(getString(R.string.common_load_complete))
+                                if (res.size == 0) {
+                                    PageNum--
+                                    toast(getString(R.string.common_not_more_data))
+                                } else {
+                                    toast(getString(R.string.common_load_complete))
+                                }
                             }
+                        }
+                    }
+                }
+
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    when (Model){
+                        "Refresh"-> findViewById<SmartRefreshLayout>(R.id.el_withdraw_record_smart).finishRefresh()
+                        "LoadMore"-> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.el_withdraw_record_smart).finishLoadMore()
                         }
                     }
                 }
