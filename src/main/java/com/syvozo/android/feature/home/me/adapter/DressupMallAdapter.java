@@ -48,9 +48,9 @@ public class DressupMallAdapter extends MyAdapter<DressupMallData> {
         // get_method 0 marks a priced item. Any other value shows 活动获得 instead, and the badge
         // further down is shown.
         if (item.getGet_method() == 0){
-          // The cast applies before the multiply, so a price of "12.5" truncates to 12 and shows
-          // "120/10天". The price must parse as a number here or parseDouble throws.
-          int price = (int) Double.parseDouble(item.getProp_price())*10;
+          // The multiply applies before the cast, so a price of "12.5" shows "125/10天". The
+          // price must parse as a number here or parseDouble throws.
+          int price = (int) (Double.parseDouble(item.getProp_price())*10);
           mPrice.setText(price+"/10天");
         }else {
           mPrice.setText("活动获得");
