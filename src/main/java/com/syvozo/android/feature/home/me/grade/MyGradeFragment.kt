@@ -83,7 +83,7 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                             // subtracting. For example, max_needexp 500 and wealth_exp 320.7 show
                             // 180. The next grade's name is the levelinfo entry at index level, so
                             // level 3 shows the fourth entry.
-                            requireView().findViewById<TextView>(R.id.tv_my_grade_content).text =
+                            if (result.data.userlevel.level < list.size) requireView().findViewById<TextView>(R.id.tv_my_grade_content).text =
                                 "还差" + (result.data.userlevel.max_needexp - result.data.userlevel.wealth_exp.toDouble().toLong()) + "能量升级为" + list[result.data.userlevel.level].name
                             Glide.with(this@MyGradeFragment).load(result.data.userlevel.images)
                                 .into(requireView().findViewById<AppCompatImageView>(R.id.iv_me_grade_img))
@@ -95,7 +95,7 @@ class MyGradeFragment : MyFragment<MyActivity>() {
                             requireView().findViewById<AppCompatTextView>(R.id.tv_my_grade_num_content).text =
                                 "当前能量" + result.data.userlevel.charm_exp.toDouble().toLong()
                             // This branch matches the wealth one but reads charm_exp.
-                            requireView().findViewById<TextView>(R.id.tv_my_grade_content).text =
+                            if (result.data.userlevel.level < list.size) requireView().findViewById<TextView>(R.id.tv_my_grade_content).text =
                                 "还差" + (result.data.userlevel.max_needexp - result.data.userlevel.charm_exp.toDouble().toLong()) + "能量升级为" + list[result.data.userlevel.level].name
                             Glide.with(this@MyGradeFragment).load(result.data.userlevel.images)
                                 .into(requireView().findViewById<AppCompatImageView>(R.id.iv_me_grade_img))
