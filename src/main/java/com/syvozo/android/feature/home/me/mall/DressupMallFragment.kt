@@ -117,10 +117,26 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_dress_up_mall_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum -= 1
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
 
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> findViewById<SmartRefreshLayout>(R.id.rl_dress_up_mall_refresh).finishRefresh(false)
+                        "LoadMore" -> {
+                            PageNum -= 1
+                            findViewById<SmartRefreshLayout>(R.id.rl_dress_up_mall_refresh).finishLoadMore(false)
+                        }
+                    }
                 }
             })
     }
