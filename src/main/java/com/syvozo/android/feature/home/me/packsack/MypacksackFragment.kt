@@ -207,12 +207,17 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                 override fun onHttpSuccess(data: HttpData<MypacksackEntity>) {
                     val lists = ArrayList<MypacksackData>()
 
-                    // If the response has no data, this returns after the toast. It then skips
-                    // empty-state, finishing the refresh layout and getUserInfo.
+                    // If the response has no data, this finishes the refresh layout and returns
+                    // after the toast. It then skips empty-state and getUserInfo.
                     data.data?.let {
                         lists.addAll(data.data.data)
                         mMypacksackAdapter.addData(lists)
-                    } ?: return toast("暂无数据")
+                    } ?: run {
+                        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh)
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
+                        return toast("暂无数据")
+                    }
 
                     // The empty view shows only on page 1. A later empty page keeps the rows
                     // already loaded.
