@@ -77,9 +77,9 @@ public class FriendListFragment extends MyFragment<MyActivity> {
             });
 
         if (viewPager != null) {
-            // The pages are managed by the activity's fragment manager. With this behavior only
+            // The pages are managed by this fragment's child fragment manager. With this behavior only
             // the page on screen reaches RESUMED, and the other pages stay at STARTED.
-            viewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 @Override
                 public Fragment getItem(int position) {
                     return mList.get(position);
