@@ -104,7 +104,7 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
                 deleteDialog.show();
 
                 deleteDialog.setOnDeleteClickListener(() -> deleteFriend("" + bean.getFriend_id()));
-                return false;
+                return true;
             });
         }
 
@@ -307,11 +307,20 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
                         }
                     }
 
-                    // On failure nothing changes here: refresh and load-more are not finished and
-                    // page keeps its value.
+                    // On failure refresh or load-more is finished, and a failed later page is
+                    // stepped back so the next load-more asks for it again.
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        if (page <= 1){
+                            if (null != refresh_invite_info){
+                                refresh_invite_info.finishRefresh();
+                            }
+                        }else {
+                            page--;
+                            if (null != refresh_invite_info){
+                                refresh_invite_info.finishLoadMore();
+                            }
+                        }
                     }
                 });
     }
