@@ -145,11 +145,11 @@ public class MessageListFragment extends MyFragment<MyActivity> {
         messageListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             deleteDialog = new DeleteDialog(getActivity(), R.style.home_vip_dialog);
             deleteDialog.show();
+            V2TIMConversation v2TIMConversation = (V2TIMConversation) adapter.getItem(position);
             deleteDialog.setOnDeleteClickListener(() -> {
-                V2TIMConversation v2TIMConversation = (V2TIMConversation) adapter.getItem(position);
                 deleteConversation(v2TIMConversation);
             });
-            return false;
+            return true;
         });
 
         messageListAdapter.setOnItemClickListener(new MessageItemClickListener(this));
@@ -324,7 +324,7 @@ public class MessageListFragment extends MyFragment<MyActivity> {
 
             @Override
             public void onError(int code, String error) {
-
+                toast(error);
             }
         });
     }
@@ -426,6 +426,15 @@ public class MessageListFragment extends MyFragment<MyActivity> {
         Log.e("嘻嘻列表", "onResume");
         loadConversation();
         getUnRead();
+    }
+
+    @Override
+    public void onDestroy() {
+        V2TIMManager.getConversationManager().setConversationListener(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
