@@ -119,6 +119,8 @@ class ApplyForSkillsInfoActivity : MyActivity() {
                 // truncates to 2.
                 if (soundTime < 3) {
                     toast("说话时间太短")
+                    mVoiceUrl = ""
+                    mPlayVoiceUrl = ""
                 } else {
                     if (filePath != null) {
                         setVoice(filePath)
@@ -149,7 +151,9 @@ class ApplyForSkillsInfoActivity : MyActivity() {
             }
             //查看图片
             R.id.iv_skills_info_img -> {
-                ImagePreviewActivity.start(this, mSysSkillinfoEntity.skill_img)
+                if (::mSysSkillinfoEntity.isInitialized) {
+                    ImagePreviewActivity.start(this, mSysSkillinfoEntity.skill_img)
+                }
             }
             //查看图片
             R.id.iv_skills_info_img_uplod -> {
@@ -169,6 +173,7 @@ class ApplyForSkillsInfoActivity : MyActivity() {
                 // one applies.
                 if (isTranscribe) {
                     isTranscribe = false
+                    tv_skills_info_start.text = "点击录制6-30s"
                     audioPlayer.stopRecord()
                 } else {
                     tv_skills_info_time.visibility = View.VISIBLE
@@ -369,12 +374,23 @@ class ApplyForSkillsInfoActivity : MyActivity() {
                     tv_skills_info_play.visibility = View.VISIBLE
                     tv_skills_info_start.text = "点击可重新录制"
                     // Replaces the recorded seconds with the uploaded file's real duration in
-                    // whole seconds. prepare() runs synchronously on the remote URL, so this
-                    // callback waits until the file has loaded.
+                    // whole seconds. The remote URL is prepared asynchronously, and the player is
+                    // released once the duration is read or loading fails.
                     val mp = MediaPlayer()
-                    mp.setDataSource(mPlayVoiceUrl)
-                    mp.prepare() // 等待媒体文件加载完成
-                    soundTime = mp.duration / 1000
+                    try {
+                        mp.setDataSource(mPlayVoiceUrl)
+                        mp.setOnPreparedListener { p ->
+                            soundTime = p.duration / 1000
+                            p.release()
+                        }
+                        mp.setOnErrorListener { p, _, _ ->
+                            p.release()
+                            true
+                        }
+                        mp.prepareAsync() // 等待媒体文件加载完成
+                    } catch (e: IOException) {
+                        mp.release()
+                    }
                 }
 
                 override fun onHttpEnd(call: Call) {
@@ -430,6 +446,9 @@ class ApplyForSkillsInfoActivity : MyActivity() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            toast("播放出错")
+            tv_skills_info_play.setCompoundDrawables(drawableplay, null, null, null)
+            isPlay = false
         }
     }
 
@@ -438,6 +457,7 @@ class ApplyForSkillsInfoActivity : MyActivity() {
         // Pauses without releasing, and switches the icon back to play.
         mediaPlayer?.apply {
             pause()
+            isPlay = false
             tv_skills_info_play.setCompoundDrawables(drawableplay, null, null, null)
         }
     }
