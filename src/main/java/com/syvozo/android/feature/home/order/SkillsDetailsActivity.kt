@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.syvozo.android.R
@@ -149,6 +150,8 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
                     .setListener {
                         mId = mSkillsData[it].id
                         getUserSkillinfo()
+                        mSkillCommentsAdapter.clearData()
+                        PageNum = 1
                         getSkillComments()
                         // userSkillsEntity must be set before getSkillRecommend, because that
                         // request reads skill_id from it.
@@ -168,6 +171,8 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
             mUserId = "${mSkillRecommendAdapter.getItem(position).user_id}"
             userSkillsEntity = mSkillRecommendAdapter.getItem(position)
             getUserSkillinfo()
+            mSkillCommentsAdapter.clearData()
+            PageNum = 1
             getSkillComments()
             getUserSkills()
             getSkillRecommend()
@@ -292,6 +297,8 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
                         .setListener {
                             mId = mSkillsData[it].id
                             getUserSkillinfo()
+                            mSkillCommentsAdapter.clearData()
+                            PageNum = 1
                             getSkillComments()
                             userSkillsEntity = mSkillsData[it]
                         }
@@ -756,12 +763,17 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
             if (mPlayer == null) {
                 mPlayer = MediaPlayer()
             }
-            // The player may be reused, so it is reset before a new data source is set. prepare()
-            // is synchronous and blocks until the audio is ready. Only IOException is caught.
+            // The player may be reused, so it is reset before a new data source is set.
+            // prepareAsync() prepares in the background, and playback starts once the audio is
+            // ready. Only IOException is caught.
             mPlayer?.reset()
             mPlayer?.setDataSource(this, Uri.parse(musicPath))
-            mPlayer?.prepare()
-            mPlayer?.start()
+            mPlayer?.setOnPreparedListener {
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    it.start()
+                }
+            }
+            mPlayer?.prepareAsync()
             isPlay = true
             findViewById<AppCompatImageView>(R.id.iv_skills_details_voice_content).setImageResource(
                 R.drawable.video_play_pause_ic
