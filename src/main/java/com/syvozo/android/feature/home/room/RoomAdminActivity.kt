@@ -97,6 +97,14 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                         toast(getString(R.string.common_load_complete))
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    if (Model == "LoadMore") {
+                        PageNum--
+                        rlAdminRefresh.finishLoadMore(false)
+                    }
+                }
             })
     }
 
