@@ -26,10 +26,10 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     var mRoomBackGroundId: Int = 0
     lateinit var mRoomBackgroundAdapter: RoomBackgroundAdapter
     /**
-     * Adapter position of the selected row; stays 0 when no loaded background matches
+     * Adapter position of the selected row; stays -1 when no loaded background matches
      * mRoomBackGroundId.
      */
-    var mIndex: Int = 0
+    var mIndex: Int = -1
 
     companion object {
         fun start(roomId: String, RoomBackGroundId: Int) {
@@ -86,6 +86,7 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                 }
 
                 override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
                 }
             })
     }
@@ -110,14 +111,16 @@ class RoomBackgroundActivity : MyActivity(), BaseAdapter.OnItemClickListener {
                 override fun onHttpSuccess(data: HttpData<*>?) {
                     if (data != null) {
                         // Selection flags change only after the server accepts the change: the
-                        // tapped row is set, then the row at mIndex is cleared, before mIndex
+                        // tapped row is set, then the row at mIndex, if any, is cleared, before mIndex
                         // moves.
                         val selectedItem = mRoomBackgroundAdapter.getItem(position)
                         selectedItem.setSelect(true)
                         mRoomBackgroundAdapter.setItem(position, selectedItem)
-                        val previousItem = mRoomBackgroundAdapter.getItem(mIndex)
-                        previousItem.setSelect(false)
-                        mRoomBackgroundAdapter.setItem(mIndex, previousItem)
+                        if (mIndex >= 0) {
+                            val previousItem = mRoomBackgroundAdapter.getItem(mIndex)
+                            previousItem.setSelect(false)
+                            mRoomBackgroundAdapter.setItem(mIndex, previousItem)
+                        }
                         mIndex = position
                         toast("设置成功")
                         // The screen closes on success, so the updated list is not shown again.
