@@ -82,8 +82,10 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                 override fun onHttpSuccess(data: HttpData<RoomBlacklistEntity>) {
                     var list : MutableList<RoomBlackData> = ArrayList()
                     list.addAll(data.data.data)
-                    // Rows are appended, so a refresh relies on onRefresh clearing the adapter
-                    // first.
+                    // Rows are appended; a refresh clears the old rows first.
+                    if (Model == "Refresh") {
+                        mRoomBlackListAdapter.clearData()
+                    }
                     mRoomBlackListAdapter.addData(list)
                     // The empty hint appears only when the first page has no rows.
                     if (PageNum == 1 && list.size == 0) {
@@ -101,13 +103,26 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                         }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> {
+                            PageNum = maxOf(1, (mRoomBlackListAdapter.itemCount + 19) / 20)
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).finishRefresh(false)
+                        }
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).finishLoadMore(false)
+                        }
+                    }
+                }
             })
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Cleared before reloading page 1, otherwise the fresh first page would be appended after
-        // the old rows.
-        mRoomBlackListAdapter.clearData()
+        // Page 1 is reloaded; the old rows are cleared in the success callback, otherwise the
+        // fresh first page would be appended after them.
         PageNum = 1
         Model = "Refresh"
         getRoomOnlineUser()
@@ -157,6 +172,8 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                         // confirms.
                         mRoomBlackListAdapter.removeItem(position)
                         toast("移除成功")
+                        // Reload so the row count and page offsets match the server again.
+                        findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).autoRefresh()
                     }
                 }
             })
