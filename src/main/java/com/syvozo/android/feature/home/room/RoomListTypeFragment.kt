@@ -84,9 +84,9 @@ class RoomListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLi
             } else {
                 // Only a full page of 20 rooms means another page may follow
                 if (mRoomListAdapter.itemCount % 20 == 0) {
-                    // PageNum advances from its own value, not from the row count. For example,
+                    // PageNum follows from the row count, not from its own value. For example,
                     // after pages 1 and 2 (40 rows) it becomes 3.
-                    PageNum += 1
+                    PageNum = mRoomListAdapter.itemCount / 20 + 1
                     Model = "LoadMore"
                     getRoomList()
                 }else{
