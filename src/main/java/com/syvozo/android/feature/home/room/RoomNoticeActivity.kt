@@ -49,7 +49,7 @@ class RoomNoticeActivity : MyActivity() {
      */
     override fun onRightClick(view: View) {
         super.onRightClick(view)
-        if (findViewById<RegexEditText>(R.id.et_room_notic_conent).text.toString().isEmpty()) {
+        if (findViewById<RegexEditText>(R.id.et_room_notic_conent).text.toString().trim().isEmpty()) {
             toast("公告不能为空")
             return
         }
