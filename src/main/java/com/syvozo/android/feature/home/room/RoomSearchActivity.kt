@@ -137,6 +137,8 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
                     // been switched to visible.
                     if (IndexRoomEntity.data == null){
                         this@RoomSearchActivity.toast( "暂无更多数据")
+                        findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishRefresh()
+                        findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishLoadMore()
                         return
                     }
 
