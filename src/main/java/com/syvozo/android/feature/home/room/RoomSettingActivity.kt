@@ -43,6 +43,7 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
     var mNotice = ""
     var mRoomId = ""
     var mRoomBackGroundId = 0
+    private var mNameLoaded = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_room_setting
@@ -136,18 +137,23 @@ class RoomSettingActivity : MyActivity(), BaseAdapter.OnItemClickListener {
             .request(object : HttpCallbackProxy<HttpData<RoomSettingInfo>>(this) {
                 override fun onHttpSuccess(result: HttpData<RoomSettingInfo>?) {
                     result?.let {
-                        findViewById<ClearEditText>(R.id.et_room_setting_name).setText(it.getData().room_name)
+                        if (!mNameLoaded) {
+                            findViewById<ClearEditText>(R.id.et_room_setting_name).setText(it.getData().room_name)
+                            mNameLoaded = true
+                        }
                         mRoomBackGroundId = it.getData().room_background_id
                         it.getData().room_notice?.let {
                             // A null notice keeps the previous value instead of clearing it.
                             mNotice = it
                         }
-                        Glide.with(this@RoomSettingActivity)
-                            .load(result.getData().room_image)
-                            .transform(RoundedCorners(TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                20f, resources.displayMetrics).toInt()))
-                            .into(findViewById<AppCompatImageView>(R.id.iv_room_setting_cover))
+                        if (ImagePath.isEmpty()) {
+                            Glide.with(this@RoomSettingActivity)
+                                .load(result.getData().room_image)
+                                .transform(RoundedCorners(TypedValue.applyDimension(
+                                    TypedValue.COMPLEX_UNIT_DIP,
+                                    20f, resources.displayMetrics).toInt()))
+                                .into(findViewById<AppCompatImageView>(R.id.iv_room_setting_cover))
+                        }
                         // Types are loaded only after the room info arrives, because the room's
                         // current type name is needed to mark the matching item.
                         getRoomType(it.data.room_type_name)
