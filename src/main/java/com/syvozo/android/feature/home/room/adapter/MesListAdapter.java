@@ -246,7 +246,7 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
 
                         // The avatar may hold comma-separated URLs, and only the part before the
                         // first comma is loaded. For "a.png,b.png" that is "a.png". A null or
-                        // empty avatar loads nothing.
+                        // empty avatar clears the view.
                         if (!(getItem(position).getAvatar() == null || TextUtils.isEmpty(getItem(position).getAvatar()))) {
                             if (getItem(position).getAvatar().contains(",")) {
                                 Glide.with(getContext())
@@ -260,6 +260,8 @@ public final class MesListAdapter extends MyAdapter<RoomMesEntity> {
                                         .into(mUserSpeakAvatar);
                             }
 
+                        } else {
+                            Glide.with(getContext()).clear(mUserSpeakAvatar);
                         }
 
                         break;
