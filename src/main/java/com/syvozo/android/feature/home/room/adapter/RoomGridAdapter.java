@@ -86,8 +86,8 @@ public class RoomGridAdapter extends MyAdapter<IndexRoomItem> {
                     .transform(new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getContext().getResources().getDisplayMetrics())))
                     .into(mImage);
 
-            // A null type name leaves the label's current text unchanged.
-            if (mType != null && item.getRoom_type_name() != null)
+            // A null type name clears the label.
+            if (mType != null)
                 mType.setText(item.getRoom_type_name());
             if (tv_room_list_name != null)
                 tv_room_list_name.setText(item.getRoom_name());
