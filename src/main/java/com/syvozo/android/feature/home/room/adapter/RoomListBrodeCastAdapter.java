@@ -51,7 +51,7 @@ public class RoomListBrodeCastAdapter extends MyAdapter<AllBrodeCastBean.DataBea
 
         @Override
         public void onBindView(int position) {
-            if (getData() == null) {
+            if (getData() == null || getData().isEmpty()) {
                 return;
             }
             // Maps the large position back onto the data. With 3 items, position 7 gives item 1
