@@ -196,8 +196,8 @@ public class RoomMsgAdapter extends BaseQuickAdapter<RoomMesEntity, BaseViewHold
                 }
                 mUserSpeakName.setText(ConstantUtils.getNickName(item.getUserName()));
                 mUserSpeakMsg.setText(item.getContent());
-                // No avatar load happens when the value is null or empty, so the image view keeps
-                // whatever it last showed.
+                // No avatar load happens when the value is null or empty, so the image view is
+                // cleared instead.
                 if (item.getAvatar() != null && !TextUtils.isEmpty(item.getAvatar())) {
 
                     // A comma-separated avatar value uses only the text before the first comma.
@@ -208,6 +208,9 @@ public class RoomMsgAdapter extends BaseQuickAdapter<RoomMesEntity, BaseViewHold
                     } else {
                         Glide.with(mContext).load(item.getAvatar()).circleCrop().into(mUserSpeakAvatar);
                     }
+                } else {
+                    Glide.with(mContext).clear(mUserSpeakAvatar);
+                    mUserSpeakAvatar.setImageDrawable(null);
                 }
                 break;
             case 4:
