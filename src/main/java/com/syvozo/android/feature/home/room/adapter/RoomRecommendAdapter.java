@@ -65,8 +65,8 @@ public class RoomRecommendAdapter extends MyAdapter<IndexRoomItem> {
 
 
 
-            // A null type name leaves the label text as it was.
-            if (mType != null && getItem(position).getRoom_type_name()!=null) {
+            // A null type name clears the label text.
+            if (mType != null) {
                 mType.setText(getItem(position).getRoom_type_name());
             }
 
