@@ -185,6 +185,14 @@ public class EggWinListDialog {
 
                         @Override
                         public void onHttpFail(Throwable e) {
+                            switch (Model) {
+                                case "Refresh":
+                                    mSmartRefreshLayout.finishRefresh();
+                                    break;
+                                case "LoadMore":
+                                    mSmartRefreshLayout.finishLoadMore();
+                                    break;
+                            }
                             toast(e.getMessage());
                         }
                     });
