@@ -200,6 +200,7 @@ class EggFrenzyActivity : MyActivity() {
         var time = 0L
         // Cleared before the requests go out so the gift dialog lists only this round's prizes.
         mEggList!!.clear();
+        TimeNumber = 0
         // One request per hammer swing; results are merged into mEggList
         for (i in 1..Number) {
             EasyHttp.post(this)
