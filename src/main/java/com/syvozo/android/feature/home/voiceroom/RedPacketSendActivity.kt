@@ -91,14 +91,15 @@ class RedPacketSendActivity : MyActivity() {
      * This sends one packet (number "1") to mUserId, with the amount taken as typed in the field.
      */
     private fun sendRedPacket(){
+        val amount = findViewById<RegexEditText>(R.id.red_packet_et).text.toString()
         EasyHttp.post(this)
-            .api(RoomRequest.RedPacketSendApi().setMoneyName("恭喜发财，大吉大利！").setMoneyType("1").setMoney(findViewById<RegexEditText>(R.id.red_packet_et).text.toString()).setNumber("1").setToUserId(mUserId.toString()))
+            .api(RoomRequest.RedPacketSendApi().setMoneyName("恭喜发财，大吉大利！").setMoneyType("1").setMoney(amount).setNumber("1").setToUserId(mUserId.toString()))
             .request(object : HttpCallbackProxy<HttpData<Void?>>(this) {
                 override fun onHttpSuccess(httpBaseBean: HttpData<Void?>) {
                     val bean= CustomMsgBean()
-                    // The amount is read from the field again when the request succeeds, so an
-                    // edit made while the request was pending changes the message.
-                    bean.redNumber = findViewById<RegexEditText>(R.id.red_packet_et).text.toString()
+                    // The amount is the one captured when the request was made, so an edit made
+                    // while the request was pending does not change the message.
+                    bean.redNumber = amount
                     bean.redType = "0"
                     // The chat message is sent only after the server has accepted the packet.
                     sendRedPacketIM(Gson().toJson(bean))
@@ -138,7 +139,7 @@ class RedPacketSendActivity : MyActivity() {
                 }
 
                 override fun onError(code: Int, desc: String) {
-
+                    toast("红包消息发送失败：$desc")
                 }
             })
     }
