@@ -320,12 +320,12 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
             .load(R.drawable.room_bottom_gift_ic)
             .circleCrop().into(findViewById<AppCompatImageView>(R.id.iv_voice_room_gift))
 
-        LiveEventBus.get("room_broadcast", String::class.java).observeForever {
+        LiveEventBus.get("room_broadcast", String::class.java).observe(this, Observer {
             if (mBroadcastMsg != it) {
                 mBroadcastMsg = it
                 updataMsg(VoiceRoomMesEntity(null, null, null, mBroadcastMsg, 0))
             }
-        }
+        })
         getRoomGiftGiveRecord(2, 2)
         LiveEventBus.get("loadConversion", String::class.java).observe(this, Observer { v2TIMConversationList ->
             unRead = 0
@@ -767,11 +767,11 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
         if (!VoiceRoomConfig.mVoiceRoomMesList.isNullOrEmpty() &&
             VoiceRoomConfig.mVoiceRoomMesList.size > 5
         ) {
-            // With more than five kept messages only the last four survive: 7 entries keep indexes
-            // 3 to 6. Exactly five are kept as they are. The result is a subList view over the
+            // With more than five kept messages only the last five survive: 7 entries keep indexes
+            // 2 to 6. Exactly five are kept as they are. The result is a subList view over the
             // list built above, not a separate copy.
             VoiceRoomConfig.mVoiceRoomMesList =
-                VoiceRoomConfig.mVoiceRoomMesList.subList(VoiceRoomConfig.mVoiceRoomMesList.size - 4,
+                VoiceRoomConfig.mVoiceRoomMesList.subList(VoiceRoomConfig.mVoiceRoomMesList.size - 5,
                     VoiceRoomConfig.mVoiceRoomMesList.size)
         }
         LiveEventBus.get<String>("update_index_room_list").post("")
@@ -1558,8 +1558,8 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
 
     override fun onUserVolumeUpdate(userVolumes: MutableList<TRTCCloudDef.TRTCVolumeInfo>, totalVolume: Int) {
         try {
-            // The returns inside this forEach leave the whole callback, so entries after the one
-            // that returns are not handled in this update.
+            // The returns inside this forEach skip only the current entry, so later entries are
+            // still handled in this update.
             userVolumes.forEach {
                 if (it != null) {
                     Log.e("onUserVolumeUpdate: ", it.userId + "-----" + it.volume.toString())
@@ -1567,7 +1567,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                     // state set right after stopMicrophone when taking a seat.
                     if (it.userId.equals(mSelfUserId)) {
                         if (VoiceRoomConfig.MicroIsMute == false) {
-                            return
+                            return@forEach
                         }
                     }
                     val index: Int = it.volume
@@ -1588,7 +1588,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                             seat.isTalk = index > 20
                             mRoomSeatAdapter.setItem(roomSeat, seat)
                         } else {
-                            return
+                            return@forEach
                         }
                     }
                 }
@@ -1772,11 +1772,12 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                     }
                 })
                 // This check runs right after the acceptance is sent, without waiting for its
-                // callback. If the local user holds no seat, the view drops back to listener.
+                // callback. If the local user is still marked seated but holds no seat, the view
+                // drops back to listener.
                 val index: Int = mContext!!.mRoomSeatAdapter.data?.indexOfFirst { item ->
                     item.userId == MyApplication.getTRTCVoiceRoom().userId
                 } as Int
-                if (index == -1) {
+                if (index == -1 && mContext.mCurrentRole == 20) {
                     mContext!!.setRoomOperationSeat("down", "-1")
                     mContext!!.mCurrentRole = 21
                     mContext!!.findViewById<AppCompatImageButton>(R.id.iv_voice_bottom_wheat).visibility = View.GONE
@@ -1932,9 +1933,13 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                     .load(mdata[0]).addListener(object : RequestListener<GifDrawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>, isFirstResource: Boolean): Boolean {
                             findViewById<AppCompatImageView>(R.id.iv_voice_room_anchor_face).visibility = View.GONE
-                            // On failure the view is hidden and the flag cleared so a later call
-                            // can start again.
+                            // On failure the view is hidden, the failed entry dropped and the flag
+                            // cleared, then the next queued entry is tried.
                             isPlay = false
+                            if (mdata.size > 0) {
+                                mdata.removeAt(0)
+                            }
+                            postDelayed({ playFace(mdata) }, 0)
                             return false
                         }
 
@@ -2411,6 +2416,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
         // Glide's get() blocks until the bitmap is loaded, so it runs on a worker thread. Views
         // are only touched inside runOnUiThread.
         Thread {
+            try {
             Glide.with(getActivity())
                 .asBitmap()
                 .load(Url)
@@ -2466,6 +2472,9 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                         }
                     }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }.start()
     }
 
@@ -3077,6 +3086,9 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
                     }
 
                     override fun onError(code: Int, message: String) {
+                        if (type == 2) {
+                            toast(message)
+                        }
                     }
                 })
 
