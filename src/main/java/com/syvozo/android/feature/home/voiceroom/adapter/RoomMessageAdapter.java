@@ -95,6 +95,8 @@ public final class RoomMessageAdapter extends MyAdapter<VoiceRoomMesEntity> {
                         .load(avatar.contains(",") ? avatar.substring(0, avatar.indexOf(",")) : avatar)
                         .circleCrop()
                         .into(mAvatar);
+            } else {
+                Glide.with(getContext()).clear(mAvatar);
             }
         }
     }
