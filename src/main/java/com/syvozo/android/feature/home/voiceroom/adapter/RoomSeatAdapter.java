@@ -121,8 +121,17 @@ public class RoomSeatAdapter extends MyAdapter<VoiceRoomSeatEntity> {
                     mName.setText(position + 1 + "号麦");
                     mName.setTextColor(getColor(R.color.white));
                 }
-                // Returning here skips the face, game and sound-wave updates below, so on a locked
-                // seat those views keep whatever an earlier bind left in them.
+                // Returning here skips the updates below, so the sound wave, frame and face are
+                // hidden first; the game view keeps whatever an earlier bind left in it.
+                if (mSound != null) {
+                    mSound.setVisibility(View.INVISIBLE);
+                }
+                if (mHeadSvga != null) {
+                    mHeadSvga.setVisibility(View.GONE);
+                }
+                if (mFace != null) {
+                    mFace.setVisibility(View.GONE);
+                }
                 return;
 
             } else { // 没有锁麦
@@ -201,7 +210,7 @@ public class RoomSeatAdapter extends MyAdapter<VoiceRoomSeatEntity> {
 
                     // 加载头像
                     if (roomSeatEntity.getUserAvatar().contains(",")) {
-                        String[] str = roomSeatEntity.getUserAvatar().split(",");
+                        String[] str = roomSeatEntity.getUserAvatar().split(",", -1);
                         Glide.with(RoomSeatAdapter.this.getContext())
                                 .load(str[0])
                                 .circleCrop()
@@ -352,8 +361,11 @@ public class RoomSeatAdapter extends MyAdapter<VoiceRoomSeatEntity> {
                                 if (mFace != null) {
                                     mFace.setVisibility(View.GONE);
                                 }
-                                // A failed load leaves the entry in the queue, so the next call
-                                // retries the same URL.
+                                // A failed load drops the entry from the queue, so the next call
+                                // moves on to the following URL.
+                                if (roomWheatEntity.getFaceUrl().size() > 0) {
+                                    roomWheatEntity.getFaceUrl().remove(0);
+                                }
                                 isPlay = false;
                                 return false;
                             }
