@@ -76,6 +76,8 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
     private final Map<String, TRTCVoiceRoomDef.UserInfo> mUsers = new HashMap<>();
     /** invitations sent or received here, by id */
     private final Map<String, Command> mInvitations = new HashMap<>();
+    /** callback of the room being joined, told when its history cannot be read */
+    private TRTCVoiceRoomCallback.ActionCallback mJoinCallback;
 
     /** One command of the room, as JSON in a custom message. */
     private static class Command {
@@ -451,6 +453,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             public void onSuccess() {
                 mRoomId = roomId;
                 mGroupId = groupId;
+                mJoinCallback = callback;
                 readHistory(new ArrayList<>(), null, next);
             }
 
@@ -504,7 +507,10 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
 
                     @Override
                     public void onError(int code, String desc) {
-                        next.run();
+                        String groupId = mGroupId;
+                        mGroupId = null;
+                        V2TIMManager.getInstance().quitGroup(groupId, null);
+                        done(mJoinCallback, code, desc);
                     }
                 });
     }
@@ -610,7 +616,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             boolean isUsed = now.status == TRTCVoiceRoomDef.SeatInfo.STATUS_USED;
             boolean sameUser = Objects.equals(before.userId, now.userId);
             if (wasUsed && (!isUsed || !sameUser)) {
-                if (Objects.equals(before.userId, mSelfUserId)) {
+                if (Objects.equals(before.userId, mSelfUserId) && selfSeat() == -1) {
                     mTRTCService.stopMicrophone();
                     mTRTCService.switchRole(TRTCCloudDef.TRTCRoleAudience);
                 }
@@ -620,6 +626,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
             }
             if (isUsed && (!wasUsed || !sameUser)) {
                 if (Objects.equals(now.userId, mSelfUserId)) {
+                    mTRTCService.muteLocalAudio(now.mute);
                     mTRTCService.switchRole(TRTCCloudDef.TRTCRoleAnchor);
                 }
                 if (mDelegate != null) {
