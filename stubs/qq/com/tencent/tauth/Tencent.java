@@ -3,7 +3,7 @@
  * There is no QQ here: login() starts AuthActivity for result (request code 11101), which answers
  * "cancelled", and onActivityResultData() hands the answer to the listener: the JSON under
  * KEY_RESPONSE of an OK result goes to onComplete, a cancel to onCancel, anything else to onError.
- * No session is ever held, so isSessionValid() is false.
+ * No session is ever held, so isSessionValid() is false and there is no access token.
  */
 package com.tencent.tauth;
 
@@ -29,6 +29,10 @@ public class Tencent {
 
     public boolean isSessionValid() {
         return false;
+    }
+
+    public String getAccessToken() {
+        return null;
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {

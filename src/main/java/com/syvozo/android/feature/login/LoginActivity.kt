@@ -199,10 +199,12 @@ class LoginActivity : MyActivity() {
         //第一个参数AppId
         mTencent = Tencent.createInstance(AppConfig.getQQAppId(), applicationContext)
         // While a session is still valid, no authorization runs and loginListener is not called,
-        // so thirdLogin is not reached from here.
+        // so the stored access token is passed to thirdLogin directly.
         if (!mTencent.isSessionValid) {
             // 以 "all" 作用域发起授权，结果回调到 loginListener
             mTencent.login(this, "all", loginListener);
+        } else {
+            thirdLogin(mTencent.accessToken)
         }
     }
 
@@ -247,7 +249,12 @@ class LoginActivity : MyActivity() {
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(p0: View) {
                 // The URL keeps its initial value until getUserAgreement succeeds, so a tap before
-                // that, or after a failed request, opens the browser with that value.
+                // that, or after a failed request, requests it again instead of opening the browser.
+                if (mUserAgreementUrl.isEmpty()) {
+                    getUserAgreement()
+                    toast("协议加载中，请稍后重试")
+                    return
+                }
                 BrowserActivity.start(context,mUserAgreementUrl,"")
             }
 
@@ -264,6 +271,11 @@ class LoginActivity : MyActivity() {
         val privacyStart = str.indexOf("《隐私政策》")
         builder.setSpan(object : ClickableSpan() {
             override fun onClick(p0: View) {
+                if (mPrivacyAgreementUrl.isEmpty()) {
+                    getArticles()
+                    toast("协议加载中，请稍后重试")
+                    return
+                }
                 BrowserActivity.start(context,mPrivacyAgreementUrl,"")
             }
 
