@@ -177,10 +177,10 @@ class PerfectInformationActivity : MyActivity() {
             mCity = if (mLocation == null) "全国" else {
                 // A locality containing "市" is used as the city; otherwise the sub-admin area is
                 // used instead.
-                if (mLocation.locality.contains("市")) {
+                if (mLocation.locality?.contains("市") == true) {
                     mLocation.locality
                 } else {
-                    mLocation.subAdminArea
+                    mLocation.subAdminArea ?: "全国"
 
                 }
             }
