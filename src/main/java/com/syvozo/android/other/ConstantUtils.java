@@ -31,6 +31,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -224,9 +225,9 @@ public class ConstantUtils {
         // Opens the stream synchronously. Any failure, including Android refusing network access
         // on the main thread, returns the launcher logo instead.
         Drawable drawable = null;
-        try {
+        try (InputStream in = new URL(url).openStream()) {
             drawable = Drawable.createFromStream(
-                    new URL(url).openStream(), "image.jpg");
+                    in, "image.jpg");
         } catch (Exception e) {
             drawable= MyApplication.getInstance().getResources().getDrawable(R.mipmap.ic_launcher_logo);
         }
@@ -464,7 +465,7 @@ public class ConstantUtils {
         if(levelwealth.substring(0,1).equals("0")){
             levelwealth = levelwealth.substring(1);
         }
-        if(levelwealth.equalsIgnoreCase("0")){
+        if(levelwealth.isEmpty() || levelwealth.equalsIgnoreCase("0")){
             levelwealth = "1";
         }
         try{
@@ -496,7 +497,7 @@ public class ConstantUtils {
         if(levelcharm.substring(0,1).equals("0")){
             levelcharm = levelcharm.substring(1);
         }
-        if(levelcharm.equalsIgnoreCase("0")){
+        if(levelcharm.isEmpty() || levelcharm.equalsIgnoreCase("0")){
             levelcharm = "1";
         }
         try{
@@ -813,8 +814,9 @@ public class ConstantUtils {
 
 
         Calendar c= Calendar.getInstance();
+        c.setTimeInMillis(time);
         long ye = c.get(Calendar.YEAR);
-        long mon = c.get(Calendar.MONTH);
+        long mon = c.get(Calendar.MONTH) + 1;
         long day = c.get(Calendar.DAY_OF_MONTH);
         long hour = c.get(Calendar.HOUR_OF_DAY);
         long min = c.get(Calendar.MINUTE);
