@@ -81,9 +81,9 @@ public class PermissionManager {
 
     /**
      * Reports location access through onPermissionGranted. Nothing is called at all when there is
-     * no live top activity. The stored result decides whether to ask again: empty (never asked) or
-     * 3 (partly allowed) asks again; 1 reports granted without asking; anything else (2, 4 or an
-     * unknown value) shows a toast and reports false without asking.
+     * no live top activity. The stored result decides whether to ask again: empty (never asked),
+     * 1 (granted before, since revoked) or 3 (partly allowed) asks again; anything else (2, 4 or
+     * an unknown value) shows a toast and reports false without asking.
      */
     public static void requestLocationPermission(PermissionListener permissionListener){
         Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
@@ -96,7 +96,7 @@ public class PermissionManager {
             // 保存的状态为 "location_" + 请求结果，未请求过或部分允许时重新请求
             String s = getPermission("LocationPermission");
             // The comparison ignores case, so "LOCATION_3" also asks again.
-            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.equalsIgnoreCase("location_3"))){
+            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && (s.equalsIgnoreCase("location_3") || s.equalsIgnoreCase("location_1")))){
                 // The dialog and the request must start on the UI thread, because this method may
                 // be called from any thread.
                 topActivity.runOnUiThread(() -> {
@@ -150,7 +150,7 @@ public class PermissionManager {
             if (permissionListener!=null) permissionListener.onPermissionGranted(true);
         }else {
             String s = getPermission("PhotoCaramelPermission");
-            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.equalsIgnoreCase("photo_3"))){
+            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && (s.equalsIgnoreCase("photo_3") || s.equalsIgnoreCase("photo_1")))){
                 topActivity.runOnUiThread(() -> {
                     showPermissionTips(topActivity,"\u7528\u4e8e\u4e0a\u4f20\u7528\u6237\u5934\u50cf\u3001\u4e0a\u4f20\u7528\u6237\u76f8\u518c\u3001\u4e0a\u4f20\u623f\u95f4\u5c01\u9762\u3001\u4e0a\u4f20\u89c6\u9891\u548c\u56fe\u7247\u3001\u53d1\u5e03\u52a8\u6001\u3001\u4e3e\u62a5\u3001\u5b9e\u540d\u8ba4\u8bc1\u7b49\u64cd\u4f5c");
                     PermissionManager.requestPermission(new PermissionListener() {
@@ -186,7 +186,7 @@ public class PermissionManager {
             if (permissionListener!=null) permissionListener.onPermissionGranted(true);
         }else {
             String s = getPermission("MusicPermission");
-            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.equalsIgnoreCase("music_3"))){
+            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && (s.equalsIgnoreCase("music_3") || s.equalsIgnoreCase("music_1")))){
                 topActivity.runOnUiThread(() -> {
                     showPermissionTips(topActivity,"\u7528\u4e8e\u8bfb\u53d6\u672c\u5730\u97f3\u89c6\u9891\u7b49\u64cd\u4f5c");
                     PermissionManager.requestPermission(new PermissionListener() {
@@ -222,7 +222,7 @@ public class PermissionManager {
             if (permissionListener!=null) permissionListener.onPermissionGranted(true);
         }else {
             String s = getPermission("AudioPermission");
-            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.equalsIgnoreCase("audio_3"))){
+            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && (s.equalsIgnoreCase("audio_3") || s.equalsIgnoreCase("audio_1")))){
                 topActivity.runOnUiThread(() -> {
                     showPermissionTips(topActivity,"\u7528\u4e8e\u8bed\u97f3\u8fde\u9ea6\u3001\u5b9e\u65f6\u8bed\u97f3\u76f4\u64ad\u3001\u5f55\u5236\u6b22\u8fce\u8bed\u97f3\u7b49\u64cd\u4f5c");
                     PermissionManager.requestPermission(new PermissionListener() {
@@ -259,7 +259,7 @@ public class PermissionManager {
             if (permissionListener!=null) permissionListener.onPermissionGranted(true);
         }else {
             String s = getPermission("PhonePermission");
-            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && s.equalsIgnoreCase("phone_3"))){
+            if (TextUtils.isEmpty(s) || (!TextUtils.isEmpty(s) && (s.equalsIgnoreCase("phone_3") || s.equalsIgnoreCase("phone_1")))){
                 topActivity.runOnUiThread(() -> {
                     showPermissionTips(topActivity,"\u7528\u4e8e\u4e00\u952e\u767b\u5f55\u7b49\u64cd\u4f5c");
                     PermissionManager.requestPermission(new PermissionListener() {
@@ -320,10 +320,12 @@ public class PermissionManager {
                         });
             }
         }catch (Exception e){
-            // Only onPermissionGranted(false) is called here. A listener that overrides only
-            // onPermissionGrantedResult receives nothing for this failure.
-            if (permissionListener != null)
+            // A failure is reported as a denial through both callbacks, so listeners overriding
+            // either one are told.
+            if (permissionListener != null) {
                 permissionListener.onPermissionGranted(false);
+                permissionListener.onPermissionGrantedResult(2);
+            }
         }
     }
 
