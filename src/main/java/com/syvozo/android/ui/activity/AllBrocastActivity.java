@@ -116,6 +116,18 @@ public class AllBrocastActivity extends MyActivity implements StatusAction {
                             }
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable e) {
+                        super.onHttpFail(e);
+                        // A failed later page is asked for again on the next load-more.
+                        if (page<=1){
+                            all_brocast_smart.finishRefresh(false);
+                        }else {
+                            page--;
+                            all_brocast_smart.finishLoadMore(false);
+                        }
+                    }
                 });
     }
 
