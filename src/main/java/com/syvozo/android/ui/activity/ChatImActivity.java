@@ -219,6 +219,8 @@ public class ChatImActivity extends MyActivity {
      */
     private String soundUUid = "";
     private ImageView playImage;
+    private boolean playingIsSelf = false;
+    private ImageView cardSelectImage;
     private MediaPlayer mediaPlayer;
     private AddFriendDialog addFriendDialog;
     private Handler handler = new Handler();
@@ -400,6 +402,7 @@ public class ChatImActivity extends MyActivity {
             mediaPlayer.prepare();
             mediaPlayer.start();
             playImage = imageView;
+            playingIsSelf = IsSelf;
             isPlaying = true;
             ((AnimationDrawable) imageView.getBackground()).start();
 
@@ -722,6 +725,7 @@ public class ChatImActivity extends MyActivity {
                 if (!selectImage.isSelected()) {
                     playCardSound(customMsgBean.getSoundPath(), imageView, selectImage);
                     selectImage.setSelected(true);
+                    cardSelectImage = selectImage;
                     playImage = imageView;
                 } else {
                     stopPlay(imageView, true, false);
@@ -750,7 +754,7 @@ public class ChatImActivity extends MyActivity {
                                     @Override
                                     public void onSelected(BaseDialog dialog, int which, Object object) {
                                         if (which == 0) {
-                                            revokeMessage(mList.get(position));
+                                            revokeMessage(v2TIMMessage);
                                         } else if (which == 1) {
                                             OtherUtil.copy(ChatImActivity.this, v2TIMMessage.getTextElem().getText().toString());
                                         }
@@ -787,6 +791,10 @@ public class ChatImActivity extends MyActivity {
         chatImListAdapter.setOnPlaySoundListener(new ChatImListAdapter.onPlaySoundListener() {
             @Override
             public void play(V2TIMMessage v2TIMMessage, ImageView imageView) {
+                if (cardSelectImage != null && cardSelectImage.isSelected()) {
+                    stopPlay(playImage, true, false);
+                    cardSelectImage.setSelected(false);
+                }
                 if (v2TIMMessage.isSelf()) {
                     if (!isPlaying) {
                         // A missing local file is downloaded into the cache by UUID and played
@@ -802,7 +810,7 @@ public class ChatImActivity extends MyActivity {
                     } else if (soundUUid.equals(v2TIMMessage.getSoundElem().getUUID())) {
                         stopPlay(playImage, false, true);
                     } else {
-                        stopPlay(playImage, false, true);
+                        stopPlay(playImage, false, playingIsSelf);
                         if (!new File(v2TIMMessage.getSoundElem().getPath()).exists()) {
                             downLoadSound(v2TIMMessage.getSoundElem(), v2TIMMessage.getSoundElem().getUUID(), imageView, true);
                         } else {
@@ -822,7 +830,7 @@ public class ChatImActivity extends MyActivity {
                     } else if (soundUUid.equals(v2TIMMessage.getSoundElem().getUUID())) {
                         stopPlay(playImage, false, false);
                     } else {
-                        stopPlay(playImage, false, false);
+                        stopPlay(playImage, false, playingIsSelf);
                         if (!new File(v2TIMMessage.getSoundElem().getPath()).exists()) {
                             downLoadSound(v2TIMMessage.getSoundElem(), v2TIMMessage.getSoundElem().getUUID(), imageView, false);
                         } else {
@@ -1223,7 +1231,6 @@ public class ChatImActivity extends MyActivity {
                 } else {
                     chatVoiceFeeDialog.setType(2, 1, voice_price);
                 }
-                chatVoiceFeeDialog.setType(SpConfigUtils.getGuildId() > 0 ? 1 : 2, 1, voice_price);
                 chatVoiceFeeDialog.setChatVoiceCallListener(new ChatVoiceFeeDialog.chatVoiceCallListener() {
                     @Override
                     public void call() {
@@ -1290,6 +1297,9 @@ public class ChatImActivity extends MyActivity {
                         if (intimacyInfoDialog != null && intimacyInfoDialog.isShowing()) {
                             intimacyInfoDialog.dismiss();
                         }
+                        if (dataBean == null) {
+                            return;
+                        }
                         chatGiftDialog = new ChatGiftDialog(ChatImActivity.this, R.style.home_vip_dialog, dataBean.getData());
                         chatGiftDialog.show();
                         chatGiftDialog.setOnSelectGiftListener(new ChatGiftDialog.onSelectGiftListener() {
@@ -1334,6 +1344,9 @@ public class ChatImActivity extends MyActivity {
             public void onClick(View v) {
                 // dataBean comes from getGift. It must have loaded before any gift panel opens,
                 // since the panel takes its list directly.
+                if (dataBean == null) {
+                    return;
+                }
                 if (dataBean != null && dataBean.getData().size() > 0) {
                     // Clears any selection left from the previous opening, so the dialog starts
                     // with no gift chosen.
@@ -1418,6 +1431,9 @@ public class ChatImActivity extends MyActivity {
         chat_im_emoji_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (emojiListBean == null) {
+                    return;
+                }
                 emojiDialog = new EmojiDialog(ChatImActivity.this, R.style.home_vip_dialog, emojiListBean.getData());
                 emojiDialog.show();
                 emojiDialog.setOnSelectSendListener(new EmojiDialog.onSelectSendListener() {
@@ -1432,6 +1448,7 @@ public class ChatImActivity extends MyActivity {
             @Override
             public void onClick(View v) {
 
+                call_Type = "video";
                 chatVoiceFeeDialog = new ChatVoiceFeeDialog(ChatImActivity.this, R.style.home_vip_dialog);
                 chatVoiceFeeDialog.show();
                 // The first setType argument is 1 only when the current user has a guild and the
@@ -2912,6 +2929,9 @@ public class ChatImActivity extends MyActivity {
                                     public void initMacy() {
 
                                         cpInfoDialog.dismiss();
+                                        if (dataBean == null) {
+                                            return;
+                                        }
                                         chatGiftDialog = new ChatGiftDialog(ChatImActivity.this, R.style.home_vip_dialog, dataBean.getData());
                                         chatGiftDialog.show();
                                         // The CP tab is requested at once so this panel opens on
