@@ -202,16 +202,16 @@ public class ChatImOrderInfoActivity extends MyActivity {
             @Override
             public void onClick(View v) {
 
-                // The spinner goes up before the reason dialog opens. It is cleared by
+                // The spinner goes up once a reason is confirmed. It is cleared by
                 // refundOrAct's callbacks or by the next detail refresh.
-                if (progressDialog != null && !progressDialog.isShowing()) {
-                    progressDialog.show();
-                }
                 CancelOrderDialog refundOrderDialog = new CancelOrderDialog(ChatImOrderInfoActivity.this, R.style.home_vip_dialog, 2);
                 refundOrderDialog.show();
                 refundOrderDialog.setOnCancelOrderListener(new CancelOrderDialog.OnCancelOrderListener() {
                     @Override
                     public void cancel(String reason) {
+                        if (progressDialog != null && !progressDialog.isShowing()) {
+                            progressDialog.show();
+                        }
                         refundOrAct(reason, "refund");
                     }
                 });
@@ -349,7 +349,7 @@ public class ChatImOrderInfoActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable e) {
-
+                        ToastUtils.showShort("评价失败");
                     }
                 });
     }
@@ -385,7 +385,7 @@ public class ChatImOrderInfoActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable e) {
-
+                        ToastUtils.showShort("取消订单失败");
                     }
                 });
     }
@@ -529,8 +529,8 @@ public class ChatImOrderInfoActivity extends MyActivity {
                         }
                         getOrderDetails();
                         CustomMsgBean customMsgBean = new CustomMsgBean();
-                        // Only "refund" fills the bean, with orderType 3. For "cancel" the bean is
-                        // serialized and sent with none of its fields set.
+                        // Only "refund" fills and sends the bean, with orderType 3. For "cancel"
+                        // no order message is sent.
                         if (act.equals("refund")) {
                             customMsgBean.setMsgType(8);
                             customMsgBean.setOrderName(skillName);
@@ -539,8 +539,8 @@ public class ChatImOrderInfoActivity extends MyActivity {
                             customMsgBean.setOrderRemark(remark);
                             customMsgBean.setOrderId(ChatImOrderInfoActivity.this.orderId);
                             customMsgBean.setPlaceOrderTime(createTime);
+                            sendCustomMsg(new Gson().toJson(customMsgBean), chatImId);
                         }
-                        sendCustomMsg(new Gson().toJson(customMsgBean), chatImId);
                     }
 
                     @Override
