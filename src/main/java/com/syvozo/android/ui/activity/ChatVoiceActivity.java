@@ -160,6 +160,12 @@ public class ChatVoiceActivity extends MyActivity implements TRTCCallingDelegate
     }
 
     @Override
+    public void onBackPressed() {
+        mCalling.hangup();
+        endCall();
+    }
+
+    @Override
     protected void onDestroy() {
         mCalling.removeDelegate(this);
         super.onDestroy();
