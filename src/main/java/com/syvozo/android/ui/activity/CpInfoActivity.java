@@ -162,7 +162,7 @@ public class CpInfoActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        toast(throwable.getMessage());
                     }
                 });
     }
