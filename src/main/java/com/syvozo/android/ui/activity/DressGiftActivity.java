@@ -169,6 +169,7 @@ public class DressGiftActivity extends MyActivity implements StatusAction {
                             dress_gift_smart.finishRefresh();
                             showEmpty();
                         } else {
+                            page--;
                             dress_gift_smart.finishLoadMore();
                         }
                     }
