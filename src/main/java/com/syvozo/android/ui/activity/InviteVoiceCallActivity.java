@@ -107,6 +107,12 @@ public class InviteVoiceCallActivity extends MyActivity{
     protected void initData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        stopPlay();
+        super.onDestroy();
+    }
+
     /**
      * The null check means repeated calls never start a second overlapping player. Looping keeps
      * it ringing until stopPlay. MediaPlayer.create returns null when it fails, and the exception
@@ -151,7 +157,7 @@ public class InviteVoiceCallActivity extends MyActivity{
 
                     @Override
                     public void onHttpSuccess(HttpData<OtherUserInfoBean> result) {
-                        if (result != null){
+                        if (result != null && result.getData() != null){
                             // Views are changed only through runOnUiThread, because the listener
                             // thread is not assumed to be the main thread.
                             runOnUiThread(new Runnable() {
@@ -181,6 +187,7 @@ public class InviteVoiceCallActivity extends MyActivity{
             // The code and message are appended straight after the localized prefix with no
             // separator.
             ToastUtils.showLong(getString(R.string.trtccalling_toast_call_error_msg) + errCode + errMsg);
+            stopPlay();
             finish();
         }
 
