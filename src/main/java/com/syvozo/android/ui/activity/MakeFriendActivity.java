@@ -74,6 +74,12 @@ public class MakeFriendActivity extends MyActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
+        super.onDestroy();
+    }
+
 
     /**
      * 监听收到的消息
@@ -287,9 +293,11 @@ public class MakeFriendActivity extends MyActivity {
         getHistoryMsg();
         //滑动刷新
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            // With an empty list nothing is requested.
+            // With an empty list the newest messages are requested again.
             if (mList.size() != 0) {
                 loadMoreMsg(mList.get(mList.size() - 1));
+            } else {
+                getHistoryMsg();
             }
         });
     }
@@ -357,6 +365,9 @@ public class MakeFriendActivity extends MyActivity {
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                 for (int i = 0; i < v2TIMMessages.size(); i++) {
                 }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 mList.addAll(v2TIMMessages);
                 groupMsgAdapter.setNewData(mList);
                 recyclerView.smoothScrollToPosition(0);
@@ -364,7 +375,10 @@ public class MakeFriendActivity extends MyActivity {
 
             @Override
             public void onError(int i, String s) {
-
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                ToastUtils.show(s);
             }
         });
     }
