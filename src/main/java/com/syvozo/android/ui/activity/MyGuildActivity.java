@@ -115,6 +115,7 @@ public class MyGuildActivity extends MyActivity {
         super.onResume();
         // Runs every time the screen comes back to the front, for example after the team search
         // screen, so both sections reload.
+        page = 1;
         getTeamBill();
         getTeamInfo();
     }
@@ -165,7 +166,12 @@ public class MyGuildActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable e) {
-
+                        if (page <= 1) {
+                            guile_info_smart.finishRefresh();
+                        } else {
+                            page--;
+                            guile_info_smart.finishLoadMore();
+                        }
                     }
                 });
 
