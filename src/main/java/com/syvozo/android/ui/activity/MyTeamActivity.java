@@ -144,7 +144,12 @@ public class MyTeamActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable e) {
-
+                        if (page <= 1) {
+                            team_smart.finishRefresh();
+                        } else {
+                            page--;
+                            team_smart.finishLoadMore();
+                        }
                     }
                 });
 
