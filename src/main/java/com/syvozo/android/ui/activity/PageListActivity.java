@@ -24,6 +24,8 @@ public abstract class PageListActivity<T> extends MyActivity implements StatusAc
     private SmartRefreshLayout mRefreshLayout;
     protected BaseQuickAdapter<T, BaseViewHolder> mAdapter;
     protected int page = 1;
+    /** 当前页的数据是否已经交给 onPage */
+    private boolean mPageLoaded = true;
 
     @Override
     protected int getLayoutId() {
@@ -50,6 +52,7 @@ public abstract class PageListActivity<T> extends MyActivity implements StatusAc
             loadPage();
         });
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            mPageLoaded = false;
             page++;
             loadPage();
         });
@@ -61,6 +64,7 @@ public abstract class PageListActivity<T> extends MyActivity implements StatusAc
     }
 
     protected void onPage(List<T> list) {
+        mPageLoaded = true;
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -79,6 +83,10 @@ public abstract class PageListActivity<T> extends MyActivity implements StatusAc
     @Override
     public void onHttpEnd(Call call) {
         super.onHttpEnd(call);
+        if (!mPageLoaded && page > 1) {
+            page--;
+        }
+        mPageLoaded = true;
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadMore();
     }
