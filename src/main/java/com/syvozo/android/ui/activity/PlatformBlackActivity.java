@@ -102,7 +102,7 @@ public class PlatformBlackActivity extends MyActivity implements StatusAction {
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        showEmpty();
                     }
                 });
     }
