@@ -176,11 +176,19 @@ public class ShopDrawGoodInfoActivity extends MyActivity {
                         .setListener(new InputDialog.OnListener() {
                             @Override
                             public void onConfirm(BaseDialog dialog, String content) {
-                                // Entries above the remaining slots as of the last load are
-                                // rejected, and joinNum keeps its old value.
-                                if (Integer.parseInt(content) <= surplusNum) {
+                                // Entries below one or above the remaining slots as of the last
+                                // load are rejected, and joinNum keeps its old value.
+                                int count;
+                                try {
+                                    count = Integer.parseInt(content.trim());
+                                } catch (NumberFormatException e) {
+                                    count = 0;
+                                }
+                                if (count < 1) {
+                                    toast("最少参与一次");
+                                } else if (count <= surplusNum) {
                                     shop_draw_buy_num.setText(content);
-                                    joinNum = Integer.parseInt(content);
+                                    joinNum = count;
                                 } else {
                                     toast("参与次数大于剩余次数");
                                 }
@@ -375,7 +383,7 @@ public class ShopDrawGoodInfoActivity extends MyActivity {
                             // Unit price string used by the + and - buttons to recompute the cost
                             // line. It is set only by a successful load.
                             price = result.getData().getPrice();
-                            bottom_price.setText("消耗" + result.getData().getGift_price() + "贝壳");
+                            bottom_price.setText("消耗" + (joinNum * goods_price) + "贝壳");
                             ImageLoadHelper.glideShowCornerImageWithUrl(ShopDrawGoodInfoActivity.this,
                                     result.getData().getShow_img(), bottom_icon);
                             // Shows the same remaining count as surplusNum.
@@ -410,8 +418,12 @@ public class ShopDrawGoodInfoActivity extends MyActivity {
                             // and the + button.
                             surplusNum = result.getData().getTotal_need_people() - result.getData()
                                     .getSurplus_people();
-                            // joinNum is not reset here, so the count chosen before a reload is
-                            // kept on screen.
+                            // joinNum is kept across a reload unless it exceeds the remaining
+                            // slots, in which case it is lowered to fit.
+                            if (joinNum > surplusNum) {
+                                joinNum = Math.max(1, surplusNum);
+                                bottom_price.setText("消耗" + (joinNum * goods_price) + "贝壳");
+                            }
                             shop_draw_buy_num.setText("" + joinNum);
                             // is_end == 1 marks a closed round. The purchase card is hidden and
                             // the next-round bar is shown, pointing at on_id.
