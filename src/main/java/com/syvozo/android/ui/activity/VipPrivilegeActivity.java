@@ -175,6 +175,10 @@ public class VipPrivilegeActivity extends MyActivity {
             VipPrivilegeDialog vipPrivilegeDialog = new VipPrivilegeDialog(VipPrivilegeActivity.this,R.style.home_vip_dialog);
             vipPrivilegeDialog.show();
         });
+        vip_rl_3.setOnClickListener(v -> {
+            VipPrivilegeDialog vipPrivilegeDialog = new VipPrivilegeDialog(VipPrivilegeActivity.this,R.style.home_vip_dialog);
+            vipPrivilegeDialog.show();
+        });
         vip_rl_4.setOnClickListener(v -> {
             VipPrivilegeDialog vipPrivilegeDialog = new VipPrivilegeDialog(VipPrivilegeActivity.this,R.style.home_vip_dialog);
             vipPrivilegeDialog.show();
@@ -326,7 +330,7 @@ public class VipPrivilegeActivity extends MyActivity {
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        toast("支付失败");
                     }
                 });
     }
