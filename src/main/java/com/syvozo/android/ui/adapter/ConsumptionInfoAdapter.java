@@ -23,7 +23,7 @@ public class ConsumptionInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.Da
         if (item == null) {
             return;
         }
-        // Types without a case, such as 9 or 16, set no label in this call. Types 14 and 15 share
+        // Types without a case, such as 9 or 16, get an empty label. Types 14 and 15 share
         // one label.
         switch (item.getRecord_type()) {
             case 1:
@@ -68,6 +68,9 @@ public class ConsumptionInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.Da
                 break;
             case 17:
                 helper.setText(R.id.tv_convert_detail_score, "公会收入");
+                break;
+            default:
+                helper.setText(R.id.tv_convert_detail_score, "");
                 break;
         }
 
