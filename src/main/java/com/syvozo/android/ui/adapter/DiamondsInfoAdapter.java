@@ -63,6 +63,9 @@ public class DiamondsInfoAdapter extends BaseQuickAdapter<DiamondsInfoBean.DataB
             case 17:
                 helper.setText(R.id.tv_convert_detail_score, "公会收入");
                 break;
+            default:
+                helper.setText(R.id.tv_convert_detail_score, "");
+                break;
         }
 
         if (item.getRecord_mode() == 1) {
