@@ -78,11 +78,11 @@ public class GroupMsgAdapter extends BaseQuickAdapter<V2TIMMessage, BaseViewHold
         SVGAImageView icon_prop = helper.getView(R.id.chat_im_other_user_icon_prop);
         svgaUtils = new SvgaUtils(mContext, icon_prop);
         svgaUtils.initAnimator();
-        // Own messages take the headwear from stored config. Other senders take it from the first
-        // face URL segment.
+        // Own messages take the headwear from stored config. Other senders take it from the second
+        // face URL segment, after the avatar.
         if (item.isSelf()) {
             if (!TextUtils.isEmpty(SpConfigUtils.getHeadwear())) {
-                icon_prop.setVisibility(View.GONE);
+                icon_prop.setVisibility(View.VISIBLE);
                 svgaUtils.startAnimator(SpConfigUtils.getHeadwear());
             } else {
                 icon_prop.setVisibility(View.GONE);
@@ -90,12 +90,12 @@ public class GroupMsgAdapter extends BaseQuickAdapter<V2TIMMessage, BaseViewHold
         } else {
             if (item.getFaceUrl() != null) {
                 if (item.getFaceUrl().contains(",")) {
-                    // A face URL made only of commas splits into an empty array, so this guard
-                    // keeps index 0 from being read on it.
-                    if (item.getFaceUrl().split(",").length >= 1) {
-                        String svgipath = item.getFaceUrl().split(",")[0];
+                    // A face URL with no segment after the avatar splits into fewer than two, so
+                    // this guard keeps index 1 from being read on it.
+                    if (item.getFaceUrl().split(",").length > 1) {
+                        String svgipath = item.getFaceUrl().split(",")[1];
                         Log.e("头像=", svgipath);
-                        icon_prop.setVisibility(View.GONE);
+                        icon_prop.setVisibility(View.VISIBLE);
                         svgaUtils.startAnimator(svgipath);
                     }
                 } else {
