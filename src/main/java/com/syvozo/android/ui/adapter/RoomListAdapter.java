@@ -59,10 +59,18 @@ public class RoomListAdapter extends MyAdapter<RoomItemData> {
             }
 
             if (mTotal != null) {
-                // totalflow arrives as a string. A trailing ".00" is stripped before parsing, e.g.
-                // "12000.00" becomes 12000. Any other fraction or non-numeric text makes parseInt
-                // throw NumberFormatException.
-                mTotal.setText(ConstantUtils.toW(Integer.parseInt(getItem(position).getTotalflow().replace(".00", ""))));
+                // totalflow arrives as a string. It is parsed as a number and its fraction dropped,
+                // e.g. "12000.00" becomes 12000. Non-numeric text is shown as it arrives.
+                String totalflow = getItem(position).getTotalflow();
+                if (totalflow == null) {
+                    mTotal.setText("");
+                } else {
+                    try {
+                        mTotal.setText(ConstantUtils.toW((int) Double.parseDouble(totalflow)));
+                    } catch (NumberFormatException e) {
+                        mTotal.setText(totalflow);
+                    }
+                }
             }
 
             if (mNum != null) {
