@@ -67,6 +67,7 @@ public class ShopDrawGoodInfoAdapter extends BaseQuickAdapter<GoodsHistoryBean.D
 
             helper.getView(R.id.yjx_ll).setVisibility(View.VISIBLE);
             helper.getView(R.id.zzjx_ll).setVisibility(View.GONE);
+            ((CountdownView) helper.getView(R.id.time_prize_content_item)).stop();
             // end_time is in seconds and is converted to milliseconds before formatting.
             helper.setText(R.id.user_join_qs, "[宝箱" + item.getCurrent_period() + "]")
                     .setText(R.id.user_join_time, "开启时间：" + ConstantUtils.getDateToTime(item.getEnd_time() * 1000L))
