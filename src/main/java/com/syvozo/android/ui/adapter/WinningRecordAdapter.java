@@ -25,6 +25,7 @@ public class WinningRecordAdapter extends BaseQuickAdapter<WinningRecordBean.Dat
     @Override
     protected void convert(BaseViewHolder helper, WinningRecordBean.DataBean item) {
         if (item == null) return;
+        ((CountdownView) helper.getView(R.id.time_prize_content_item)).stop();
         // is_end 1 rows are either still counting down or already opened. Other values show the
         // in-progress layout with a progress bar.
         if (item.getIs_end() == 1) {
@@ -65,6 +66,7 @@ public class WinningRecordAdapter extends BaseQuickAdapter<WinningRecordBean.Dat
             helper.getView(R.id.zzjx_layout).setVisibility(View.GONE);
             helper.getView(R.id.yjx_layout).setVisibility(View.GONE);
             helper.getView(R.id.jxz_layout).setVisibility(View.VISIBLE);
+            helper.getView(R.id.jxz_bottom_rl).setVisibility(View.VISIBLE);
             // Progress is surplus_people over total_need_people as a percent. For example, 30 of
             // 120 gives 25. The remaining label shows total minus surplus.
             helper.setText(R.id.jxz_goods_title, "宝箱[" + item.getCurrent_period() + "]\t" + item.getName())
