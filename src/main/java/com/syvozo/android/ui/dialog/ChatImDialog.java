@@ -100,6 +100,7 @@ public class ChatImDialog extends Dialog {
     private MediaPlayer mediaPlayer;
     private String soundUUid="";
     private ImageView playImage;
+    private ImageView selectedSoundImage;
     private ChatGiftDialog chatGiftDialog;
     private AddFriendDialog addFriendDialog;
     private int page=1;
@@ -415,9 +416,15 @@ public class ChatImDialog extends Dialog {
                 // soundImage toggles between play and stop.
                 CustomMsgBean customMsgBean = new Gson().fromJson(new String(message.getCustomElem().getData()), CustomMsgBean.class);
                 if (!soundImage.isSelected()){
+                    if (selectedSoundImage!=null&&selectedSoundImage!=soundImage){
+                        selectedSoundImage.setSelected(false);
+                    }
                     playCardSound(customMsgBean.getSoundPath(),playSoundImage,soundImage);
-                    soundImage.setSelected(true);
-                    playImage = playSoundImage;
+                    if (mediaPlayer!=null) {
+                        soundImage.setSelected(true);
+                        playImage = playSoundImage;
+                        selectedSoundImage = soundImage;
+                    }
                 }else {
                     stopPlay(playSoundImage);
                     soundImage.setSelected(false);
@@ -638,6 +645,11 @@ public class ChatImDialog extends Dialog {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer!=null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            ToastUtils.show("播放出错");
         }
 
     }
