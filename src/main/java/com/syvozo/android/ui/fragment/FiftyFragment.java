@@ -112,6 +112,14 @@ public class FiftyFragment extends MyFragment<MyActivity> {
         loadGoods();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     //请求商品数据
     private void loadGoods() {
         EasyHttp.post(this).api(new CommonRequest.ShopDrawIndexApi().setType("super")
@@ -156,7 +164,11 @@ public class FiftyFragment extends MyFragment<MyActivity> {
 
             @Override
             public void onHttpFail(Throwable throwable) {
-
+                if (page <= 1) {
+                    ten_smart.finishRefresh();
+                } else {
+                    ten_smart.finishLoadMore();
+                }
             }
         });
     }
