@@ -106,7 +106,7 @@ public class HistoryWinsFragment extends MyFragment<MyActivity> {
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        toast(throwable.getMessage());
                     }
                 });
     }
@@ -137,7 +137,7 @@ public class HistoryWinsFragment extends MyFragment<MyActivity> {
 
             @Override
             public void onHttpFail(Throwable throwable) {
-
+                toast(throwable.getMessage());
             }
         });
     }
