@@ -186,7 +186,12 @@ public class PlaceOrderFragment extends MyFragment<MyActivity> implements Status
 
             @Override
             public void onHttpFail(Throwable throwable) {
-
+                if (page <= 1) {
+                    place_order_smart.finishRefresh(false);
+                } else {
+                    page--;
+                    place_order_smart.finishLoadMore(false);
+                }
             }
         });
     }
