@@ -225,6 +225,12 @@ public class PrizeBeenFragment extends MyFragment<MyActivity> implements StatusA
 
             @Override
             public void onHttpFail(Throwable throwable) {
+                if (page <= 1) {
+                    prize_not_smart.finishRefresh();
+                } else {
+                    page--;
+                    prize_not_smart.finishLoadMore();
+                }
             }
         });
     }
