@@ -38,8 +38,8 @@ import java.util.List;
 public class PrizeComingFragment extends MyFragment<MyActivity> implements StatusAction {
 
     /**
-     * A single instance is kept for the process, so page and the adapter's rows carry over
-     * whenever getInstance() hands it out again.
+     * A single instance is kept until the fragment is destroyed, so page and the adapter's rows
+     * carry over whenever getInstance() hands it out again before then.
      */
     private static PrizeComingFragment instance;
     /**
@@ -227,6 +227,15 @@ public class PrizeComingFragment extends MyFragment<MyActivity> implements Statu
 
             @Override
             public void onHttpFail(Throwable throwable) {
+                if (page <= 1) {
+                    prize_not_smart.finishRefresh(false);
+                } else {
+                    page--;
+                    prize_not_smart.finishLoadMore(false);
+                }
+                if (allWinningAdapter.getData().isEmpty()) {
+                    showEmpty();
+                }
             }
         });
     }
@@ -235,5 +244,13 @@ public class PrizeComingFragment extends MyFragment<MyActivity> implements Statu
     @Override
     public HintLayout getHintLayout() {
         return prize_not_hint;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
