@@ -39,8 +39,8 @@ import java.util.List;
 public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAction {
 
     /**
-     * A single instance is kept for the process, so page and the adapter's rows carry over
-     * whenever getInstance() hands it out again.
+     * Each call to getInstance() hands out a new fragment, so page and the adapter's rows start
+     * fresh for every host.
      */
     private static PrizeNotFragment instance;
     /**
@@ -54,10 +54,7 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
     private HintLayout prize_not_hint;
 
     public static PrizeNotFragment getInstance() {
-        if (instance == null) {
-            instance = new PrizeNotFragment();
-        }
-        return instance;
+        return new PrizeNotFragment();
     }
 
     @Override
@@ -168,7 +165,8 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
     public void onResume() {
         super.onResume();
         // Loading happens here rather than in initData, so the list is requested again each time
-        // the fragment resumes, using whatever page currently holds.
+        // the fragment resumes, starting again from the first page.
+        page = 1;
         loadAllWinning();
     }
 
@@ -251,6 +249,12 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
 
             @Override
             public void onHttpFail(Throwable throwable) {
+                if (page <= 1) {
+                    prize_not_smart.finishRefresh();
+                } else {
+                    page--;
+                    prize_not_smart.finishLoadMore();
+                }
             }
         });
     }
