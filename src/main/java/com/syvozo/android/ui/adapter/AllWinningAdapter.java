@@ -39,6 +39,7 @@ public class AllWinningAdapter extends BaseQuickAdapter<AllWinningBean.DataBean,
         if (item == null) {
             return;
         }
+        ((CountdownView) helper.getView(R.id.time_prize_content_item)).stop();
         //是否开奖    1 开奖  0 未开奖
         if (item.getIs_end() == 1) {    //已经开奖了
             helper.getView(R.id.jxz_layout).setVisibility(View.GONE);
