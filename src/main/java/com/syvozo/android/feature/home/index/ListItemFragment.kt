@@ -328,7 +328,7 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                     if (dataNewed.size >= 1) {
                         (view!!.findViewById(R.id.ll_list_item_one) as LinearLayout).visibility = View.VISIBLE
                         (view!!.findViewById(R.id.tv_list_item_one_number) as AppCompatTextView).text =
-                            ConstantUtils.toW(dataNewed[0].totalflow.replace(".00", "").toInt())
+                            dataNewed[0].totalflow?.toDoubleOrNull()?.let { ConstantUtils.toW(it.toInt()) } ?: dataNewed[0].totalflow
                         (view!!.findViewById(R.id.tv_list_item_one_name) as AppCompatTextView).text =
                             dataNewed[0].roomName
                         ImageLoadHelper.glideShowCircleImageWithUrl(
@@ -346,7 +346,7 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                     if (dataNewed.size >= 2) {
                         (view!!.findViewById(R.id.ll_list_item_two) as LinearLayout).visibility = View.VISIBLE
                         (view!!.findViewById(R.id.tv_list_item_two_number) as AppCompatTextView).text =
-                            ConstantUtils.toW(dataNewed[1].totalflow.replace(".00", "").toInt())
+                            dataNewed[1].totalflow?.toDoubleOrNull()?.let { ConstantUtils.toW(it.toInt()) } ?: dataNewed[1].totalflow
                         (view!!.findViewById(R.id.tv_list_item_two_name) as AppCompatTextView).text =
                             dataNewed[1].roomName
                         ImageLoadHelper.glideShowCircleImageWithUrl(
@@ -370,7 +370,7 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                     if (dataNewed.size >= 3) {
                         (view!!.findViewById(R.id.ll_list_item_three) as LinearLayout).visibility = View.VISIBLE
                         (view!!.findViewById(R.id.tv_list_item_three_number) as AppCompatTextView).text =
-                            ConstantUtils.toW(dataNewed[2].totalflow.replace(".00", "").toInt())
+                            dataNewed[2].totalflow?.toDoubleOrNull()?.let { ConstantUtils.toW(it.toInt()) } ?: dataNewed[2].totalflow
                         (view!!.findViewById(R.id.tv_list_item_three_name) as AppCompatTextView).text =
                             dataNewed[2].roomName
                         ImageLoadHelper.glideShowCircleImageWithUrl(
