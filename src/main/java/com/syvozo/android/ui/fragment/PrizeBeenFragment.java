@@ -38,8 +38,8 @@ import java.util.List;
 public class PrizeBeenFragment extends MyFragment<MyActivity> implements StatusAction {
 
     /**
-     * A single instance is kept for the process, so page and the adapter's rows carry over
-     * whenever getInstance() hands it out again.
+     * A single instance is kept until the fragment is destroyed, so page and the adapter's rows
+     * carry over whenever getInstance() hands it out again before then.
      */
     private static PrizeBeenFragment instance;
     /**
@@ -239,5 +239,13 @@ public class PrizeBeenFragment extends MyFragment<MyActivity> implements StatusA
     @Override
     public HintLayout getHintLayout() {
         return prize_not_hint;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
