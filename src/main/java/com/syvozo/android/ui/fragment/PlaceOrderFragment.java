@@ -201,4 +201,12 @@ public class PlaceOrderFragment extends MyFragment<MyActivity> implements Status
         // Hint layout that showEmpty and showComplete from StatusAction draw into.
         return place_order_hint;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
