@@ -141,4 +141,12 @@ public class HistoryWinsFragment extends MyFragment<MyActivity> {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
