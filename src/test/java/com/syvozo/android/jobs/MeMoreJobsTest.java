@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
@@ -42,6 +43,8 @@ import com.syvozo.android.ui.activity.MineWinningActivity;
 import com.syvozo.android.ui.activity.MyGuildActivity;
 import com.syvozo.android.ui.activity.ShopDrawActivity;
 import com.syvozo.android.ui.activity.ShopDrawGoodInfoActivity;
+import com.syvozo.android.ui.adapter.AllWinningAdapter;
+import com.syvozo.android.ui.bean.AllWinningBean;
 import com.syvozo.android.ui.fragment.FiftyFragment;
 import com.syvozo.android.ui.fragment.HistoryWinsFragment;
 import com.syvozo.android.ui.fragment.PrizeBeenFragment;
@@ -496,5 +499,30 @@ public class MeMoreJobsTest {
         AppTest.awaitRequests();
         assertEquals("宝箱[2]\t小宝箱", text(box, R.id.shop_draw_goods_name));
         assertEquals(View.VISIBLE, box.findViewById(R.id.card_view_cv).getVisibility());
+    }
+
+    @Test
+    public void boxEntriesShownOnceOnReturn() throws Exception {
+        Store.Account me = user("13800000394", "小明");
+        me.money = 1000;
+        AppTest.logIn(me.mobile);
+        // 21 rounds of the small box bought out: round 1, then its next periods (rounds 3 to 22)
+        buy(me, 1, 10);
+        for (int round = 3; round <= 22; round++) {
+            buy(me, round, 10);
+        }
+        ActivityController<MineWinningActivity> mine = Robolectric.buildActivity(MineWinningActivity.class).setup();
+        AppTest.awaitRequests();
+        View all = page(mine.get(), R.id.vp_shop_draw_pager, 0);
+        ((SmartRefreshLayout) all.findViewById(R.id.prize_not_smart)).autoLoadMore();
+        AppTest.awaitRequests();
+        RecyclerView list = all.findViewById(R.id.prize_not_rv);
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        // the user leaves the screen and comes back: each round is still listed once
+        mine.pause().stop().restart().start().resume();
+        AppTest.awaitRequests();
+        List<AllWinningBean.DataBean> rows = ((AllWinningAdapter) list.getAdapter()).getData();
+        assertEquals(rows.size(), rows.stream().map(AllWinningBean.DataBean::getId).distinct().count());
     }
 }
