@@ -107,6 +107,16 @@ class VisitorActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                     }
                 }
 
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 }
