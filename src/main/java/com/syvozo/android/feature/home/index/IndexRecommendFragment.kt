@@ -245,6 +245,10 @@ class IndexRecommendFragment : MyFragment<HomeActivity>(), BaseAdapter.OnItemCli
                     getRecommend()
                 }
 
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    rl_recommend_data_refresh?.finishRefresh()
+                }
             })
     }
 
