@@ -171,12 +171,12 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                             toast("暂无数据")
                             return
                         }
-                        // The total must be a whole number, with or without a ".00" suffix. For
+                        // The total is parsed as a decimal and its fraction dropped. For
                         // example, "1234.00" becomes 1234 before toW formats it.
                         if (dataNewed.size >= 1) {
                             (view!!.findViewById(R.id.ll_list_item_one) as LinearLayout).visibility = View.VISIBLE
                             (view!!.findViewById(R.id.tv_list_item_one_number) as AppCompatTextView).text =
-                                ConstantUtils.toW(dataNewed[0].total.replace(".00", "").toInt())
+                                ConstantUtils.toW(dataNewed[0].total.toDouble().toInt())
                             (view!!.findViewById(R.id.tv_list_item_one_name) as AppCompatTextView).text =
                                 dataNewed[0].nickname
                             ImageLoadHelper.glideShowCircleImageWithUrl(
@@ -213,7 +213,7 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                         if (dataNewed.size >= 2) {
                             (view!!.findViewById(R.id.ll_list_item_two) as LinearLayout).visibility = View.VISIBLE
                             (view!!.findViewById(R.id.tv_list_item_two_number) as AppCompatTextView).text =
-                                ConstantUtils.toW(dataNewed[1].total.replace(".00", "").toInt())
+                                ConstantUtils.toW(dataNewed[1].total.toDouble().toInt())
                             (view!!.findViewById(R.id.tv_list_item_two_name) as AppCompatTextView).text =
                                 ConstantUtils.getContent(dataNewed[1].nickname)
                             ImageLoadHelper.glideShowCircleImageWithUrl(
@@ -254,7 +254,7 @@ class ListItemFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildClickListe
                         if (dataNewed.size >= 3) {
                             (view!!.findViewById(R.id.ll_list_item_three) as LinearLayout).visibility = View.VISIBLE
                             (view!!.findViewById(R.id.tv_list_item_three_number) as AppCompatTextView).text =
-                                ConstantUtils.toW(dataNewed[2].total.replace(".00", "").toInt())
+                                ConstantUtils.toW(dataNewed[2].total.toDouble().toInt())
                             (view!!.findViewById(R.id.tv_list_item_three_name) as AppCompatTextView).text =
                                 ConstantUtils.getContent(dataNewed[2].nickname)
                             ImageLoadHelper.glideShowCircleImageWithUrl(
