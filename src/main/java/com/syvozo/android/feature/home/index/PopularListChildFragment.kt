@@ -134,9 +134,9 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         // The first three entries fill the podium; the remainder goes into the list
                         if (mutableListOf.size >= 1){
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_one).visibility = View.VISIBLE
-                            // total must be a whole number, optionally ending in ".00". For
+                            // total is parsed as a decimal and its fraction dropped. For
                             // example, "1200.00" becomes 1200 before toW.
-                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_one_num).text = ConstantUtils.toW(mutableListOf[0].total.replace(".00","").toInt())
+                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_one_num).text = ConstantUtils.toW(mutableListOf[0].total.toDouble().toInt())
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_one_name).text = mutableListOf[0].nickname
                             ImageLoadHelper.glideShowCircleImageWithUrl(
                                 getAttachActivity(),
@@ -147,7 +147,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         }
                         if (mutableListOf.size >= 2){
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_two).visibility = View.VISIBLE
-                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_two_num).text = ConstantUtils.toW(mutableListOf[1].total.replace(".00","").toInt())
+                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_two_num).text = ConstantUtils.toW(mutableListOf[1].total.toDouble().toInt())
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_two_name).text = ConstantUtils.getContent(mutableListOf[1].nickname)
                             ImageLoadHelper.glideShowCircleImageWithUrl(
                                 getAttachActivity(),
@@ -165,7 +165,7 @@ class PopularListChildFragment : MyFragment<MyActivity>(), BaseAdapter.OnChildCl
                         }
                         if (mutableListOf.size >= 3){
                             requireView().findViewById<RelativeLayout>(R.id.rl_popular_list_three).visibility = View.VISIBLE
-                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_three_num).text = ConstantUtils.toW(mutableListOf[2].total.replace(".00","").toInt())
+                            requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_three_num).text = ConstantUtils.toW(mutableListOf[2].total.toDouble().toInt())
                             requireView().findViewById<AppCompatTextView>(R.id.tv_popular_list_three_name).text = ConstantUtils.getContent(mutableListOf[2].nickname)
                             ImageLoadHelper.glideShowCircleImageWithUrl(
                                 getAttachActivity(),
