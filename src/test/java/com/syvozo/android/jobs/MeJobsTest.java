@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
@@ -440,6 +441,23 @@ public class MeJobsTest {
 
         assertFalse(store().of(store().follows, me.id).contains(other.id));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void m18_followingListLoadsMoreAfterUnfollow() throws Exception {
+        Store.Account me = user("13800000183", "小明");
+        for (int i = 10; i < 35; i++) {
+            store().of(store().follows, me.id).add(user("138000018" + i, "小红" + i).id);
+        }
+        meTab(me).findViewById(R.id.ll_me_attention).performClick();
+        Activity attention = open(AttentionActivity.class).get();
+        RecyclerView list = attention.findViewById(R.id.rv_attention_list);
+        click(list, 0, R.id.attention_cancel);
+
+        ((SmartRefreshLayout) attention.findViewById(R.id.rl_attention_refresh)).autoLoadMore();
+        AppTest.awaitRequests();
+
+        assertEquals(23, list.getAdapter().getItemCount());
     }
 
     @Test
