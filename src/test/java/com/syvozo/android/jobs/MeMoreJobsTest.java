@@ -235,6 +235,23 @@ public class MeMoreJobsTest {
     }
 
     @Test
+    public void m27_photoWallAddAfterLeavingTheGallery() throws Exception {
+        Store.Account me = user("13800000272", "小明");
+        AppTest.logIn(me.mobile);
+        PersonalDataActivity edit = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        AppTest.awaitRequests();
+        RecyclerView wall = edit.findViewById(R.id.rv_personal_photo_list);
+
+        click(wall, 0, 0);
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        click(wall, 0, 0);
+        pickPicture(edit, true);
+
+        assertEquals(1, store().part(Posts.class).photos.size());
+    }
+
+    @Test
     public void m28_addUserToMyGuild() throws Exception {
         Store.Account me = user("13800000281", "会长");
         Store.Account other = user("13800000282", "小红");
