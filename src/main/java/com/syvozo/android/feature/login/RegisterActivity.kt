@@ -218,7 +218,12 @@ class RegisterActivity : MyActivity() {
 
             override fun onClick(view: View) {
                 // The field is read at tap time, so a URL that arrives after the text was built is
-                // still used. A tap before getUserAgreement succeeds passes the initial value.
+                // still used. A tap before getUserAgreement succeeds requests it again.
+                if (mUserAgreementUrl.isEmpty()) {
+                    getUserAgreement()
+                    toast("协议加载中，请稍后重试")
+                    return
+                }
                 BrowserActivity.start(getContext(), mUserAgreementUrl, "")
             }
         }
@@ -245,6 +250,11 @@ class RegisterActivity : MyActivity() {
 
             override fun onClick(view: View) {
                 // 交给 WebView 来处理
+                if (mPrivacyAgreementUrl.isEmpty()) {
+                    getArticles()
+                    toast("协议加载中，请稍后重试")
+                    return
+                }
                 BrowserActivity.start(getContext(), mPrivacyAgreementUrl, "")
             }
         }
