@@ -331,6 +331,27 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void r33_redPacketMessageTellsTheAmountSent() throws Exception {
+        Store.Account fan = TestApp.server.getStore().newAccount("13900000233");
+        enterRoom("13800000233", 0);
+        host.money = 100;
+        Intent intent = new Intent(TestApp.getInstance(), RedPacketSendActivity.class)
+                .putExtra("user_id", fan.id).putExtra("user_avatar", "");
+        Activity packet = Robolectric.buildActivity(RedPacketSendActivity.class, intent).setup().get();
+        AppTest.awaitRequests();
+        EditText amount = packet.findViewById(R.id.red_packet_et);
+        amount.setText("30");
+        packet.findViewById(R.id.tv_red_packet_send).performClick();
+        // the field is edited while the packet is on its way
+        amount.setText("50");
+        AppTest.awaitRequests();
+
+        assertEquals(30, fan.money);
+        List<V2TIMMessage> sent = ImHub.messages(String.valueOf(fan.id), String.valueOf(host.id));
+        assertTrue(new String(sent.get(0).getCustomElem().getData(), StandardCharsets.UTF_8).contains("\"redNumber\":\"30\""));
+    }
+
+    @Test
     public void r34_seatEmojiAndDice() throws Exception {
         Activity activity = enterRoom("13800000034", 0);
 
