@@ -496,11 +496,13 @@ public class RoomLuckyBallDialog {
                                 // getMessage() may be null, and calling contains on it would
                                 // throw. The catch keeps that from escaping the callback. A
                                 // message that mentions recharging gets the same prompt as the
-                                // local balance check.
+                                // local balance check, once per batch.
                                 try {
                                     if (throwable.getMessage().contains("充值")) {
-                                        toast("余额不足，请充值");
-                                        ((MyActivity) getActivity()).getRechargeNumList();
+                                        if (mFailNumber == 1) {
+                                            toast("余额不足，请充值");
+                                            ((MyActivity) getActivity()).getRechargeNumList();
+                                        }
                                     } else {
                                         toast(throwable.getMessage());
                                     }
