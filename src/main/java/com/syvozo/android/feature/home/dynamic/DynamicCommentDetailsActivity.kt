@@ -126,7 +126,7 @@ class DynamicCommentDetailsActivity : MyActivity(), BaseAdapter.OnItemClickListe
                     "保密"
                 } else {
                     // If locality lacks the "市" character, subAdminArea is used instead.
-                    if (addresses.locality.contains("市")) {
+                    if (addresses.locality?.contains("市") == true) {
                         addresses.locality
                     } else {
                         addresses.subAdminArea
