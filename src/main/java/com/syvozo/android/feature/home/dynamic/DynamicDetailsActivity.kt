@@ -199,7 +199,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
             } else {
                 // A locality containing "市" is used as the city; otherwise the sub-admin area is
                 // used.
-                city = if (geocoder.locality.contains("市")) {
+                city = if (geocoder.locality?.contains("市") == true) {
                     geocoder.locality
                 } else {
                     geocoder.subAdminArea
