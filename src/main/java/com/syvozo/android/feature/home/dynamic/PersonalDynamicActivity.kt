@@ -96,6 +96,17 @@ class PersonalDynamicActivity : MyActivity(), BaseAdapter.OnItemClickListener, O
                         }
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when (Model) {
+                        "Refresh" -> findViewById<SmartRefreshLayout>(R.id.rl_personal_dynamic_refresh).finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            findViewById<SmartRefreshLayout>(R.id.rl_personal_dynamic_refresh).finishLoadMore()
+                        }
+                    }
+                }
             })
     }
 
