@@ -83,7 +83,12 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,OnRef
                             }
                             "LoadMore" -> {
                                 findViewById<SmartRefreshLayout>(R.id.rl_dynamic_likes_refresh).finishLoadMore()
-                                toast(getString(R.string.common_load_complete))
+                                if (list.isEmpty()) {
+                                    PageNum--
+                                    toast(getString(R.string.common_not_more_data))
+                                } else {
+                                    toast(getString(R.string.common_load_complete))
+                                }
                             }
                         }
                     }
