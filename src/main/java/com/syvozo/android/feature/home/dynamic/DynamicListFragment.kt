@@ -200,7 +200,12 @@ class DynamicListFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickLis
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_dynamic_list_refresh)?.finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
