@@ -92,7 +92,12 @@ class PersonalDynamicActivity : MyActivity(), BaseAdapter.OnItemClickListener, O
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_personal_dynamic_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (mDynamicList.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
