@@ -69,11 +69,15 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,OnRef
                 .setListRows("20")
                 .setPage(PageNum.toString()))
             .request(object : HttpCallbackProxy<HttpData<DynamicLikesEntity>>(this@DynamicLikesActivity) {
-                // Every success appends to the adapter. Resetting the list is left to onRefresh.
+                // Every success appends to the adapter. A refresh clears it here, once page 1 has
+                // arrived.
                 override fun onHttpSuccess(DynamicLikesEntitylist: HttpData<DynamicLikesEntity>?) {
                     DynamicLikesEntitylist?.let {
                         val list: MutableList<DynamicLikesData> = ArrayList<DynamicLikesData>()
                         list.addAll(it.getData().data)
+                        if (Model == "Refresh") {
+                            mDynamicLikesAdapter.clearData()
+                        }
                         mDynamicLikesAdapter.addData(list)
                         // The mode picks which indicator to stop: refresh, load-more, or neither.
                         when (Model) {
@@ -113,9 +117,7 @@ class DynamicLikesActivity : MyActivity(), BaseAdapter.OnItemClickListener,OnRef
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Clear before refetching page 1, or the refreshed rows would be appended after the old
-        // ones.
-        mDynamicLikesAdapter.clearData()
+        // Old rows stay on screen until page 1 arrives, and are then replaced.
         // 当前页数
         PageNum = 1
         // 重置数据
