@@ -200,6 +200,9 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
                     result?.let {
                         var giftList: MutableList<GiftGiveRecordData?> = ArrayList()
                         giftList.addAll(result.data.data)
+                        if (mModel == "Refresh") {
+                            mPersonalCenterGiftAdapter.clearData()
+                        }
                         mPersonalCenterGiftAdapter.addData(giftList) //添加至adapter
                         // mModel starts empty, so the first load from initData finishes neither
                         // refresh nor load more. After a pull it keeps its last value until the
@@ -335,9 +338,8 @@ class PersonalDataFragment : MyFragment<MyActivity>(), OnRefreshLoadMoreListener
      * 刷新
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // addData appends, so the adapter must be emptied before page 1 is fetched again, or the
-        // refreshed records would follow the old ones.
-        mPersonalCenterGiftAdapter.clearData()
+        // addData appends, so the adapter is emptied once page 1 has arrived, or the refreshed
+        // records would follow the old ones.
         mPageNum = 1
         mModel = "Refresh"
         getGiftReceiveRecord()
