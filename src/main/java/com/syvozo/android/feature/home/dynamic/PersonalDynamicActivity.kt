@@ -84,6 +84,9 @@ class PersonalDynamicActivity : MyActivity(), BaseAdapter.OnItemClickListener, O
                             showEmpty()
                         }
                     }
+                    if (Model == "Refresh") {
+                        mDynamicListAdapter.clearData()
+                    }
                     mDynamicListAdapter.addData(mDynamicList)
                     when (Model) {
                         "Refresh" -> {
@@ -120,8 +123,7 @@ class PersonalDynamicActivity : MyActivity(), BaseAdapter.OnItemClickListener, O
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Cleared before the request, so the list stays empty until page 1 arrives.
-        mDynamicListAdapter.clearData()
+        // Old rows stay on screen until page 1 arrives, and are then replaced.
         PageNum = 1
         Model = "Refresh"
         getMyDynamicData()
