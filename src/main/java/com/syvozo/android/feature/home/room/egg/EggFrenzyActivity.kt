@@ -260,7 +260,6 @@ class EggFrenzyActivity : MyActivity() {
                     }
 
                     override fun onHttpFail(throwable: Throwable?) {
-                        super.onHttpFail(throwable)
                         hideDialog()
                         try {
                             // A failure message containing "充值" is treated as insufficient
