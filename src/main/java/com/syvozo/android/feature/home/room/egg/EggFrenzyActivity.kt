@@ -28,6 +28,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 
 class EggFrenzyActivity : MyActivity() {
     var TimeNumber = 0
+    var FailNumber = 0
 
     private var type: String? = "normal"
     var Number = 1
@@ -201,6 +202,7 @@ class EggFrenzyActivity : MyActivity() {
         // Cleared before the requests go out so the gift dialog lists only this round's prizes.
         mEggList!!.clear();
         TimeNumber = 0
+        FailNumber = 0
         // One request per hammer swing; results are merged into mEggList
         for (i in 1..Number) {
             EasyHttp.post(this)
@@ -238,9 +240,9 @@ class EggFrenzyActivity : MyActivity() {
                             }
 
                             // The gift dialog and wallet refresh run once per round, when the
-                            // count of successful responses reaches Number. The counter is reset
-                            // here so the next round starts from zero.
-                            if (TimeNumber == Number) {
+                            // successful and failed responses together reach Number. The counter
+                            // is reset here so the next round starts from zero.
+                            if (TimeNumber + FailNumber == Number) {
                                 TimeNumber = 0
                                 var dialog = EggGiftDialog.Builder(this@EggFrenzyActivity)
                                     .setList(mEggList!!)
@@ -261,12 +263,27 @@ class EggFrenzyActivity : MyActivity() {
 
                     override fun onHttpFail(throwable: Throwable?) {
                         hideDialog()
+                        FailNumber++
+                        if (TimeNumber > 0 && TimeNumber + FailNumber == Number) {
+                            TimeNumber = 0
+                            EggGiftDialog.Builder(this@EggFrenzyActivity)
+                                .setList(mEggList!!)
+                                .setAllPrice(time.toString())
+                                .setListener { dialog1 ->
+                                    setSmaahegg()
+                                }
+                                .show()
+                            getUserProperty()
+                        }
                         try {
                             // A failure message containing "充值" is treated as insufficient
-                            // balance. The try block also absorbs a null throwable or message.
+                            // balance, prompted once per round. The try block also absorbs a null
+                            // throwable or message.
                             if (throwable!!.message!!.contains("充值")) {
-                                toast("余额不足，请充值")
-                                getRechargeNumList();
+                                if (FailNumber == 1) {
+                                    toast("余额不足，请充值")
+                                    getRechargeNumList();
+                                }
                             } else {
                                 toast(throwable.message)
                             }
