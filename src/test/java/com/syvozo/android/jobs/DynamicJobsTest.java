@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -237,6 +238,29 @@ public class DynamicJobsTest {
         assertEquals(0, post.openswitch);
         assertEquals("保密", post.address);
         assertTrue(text(details(post.id).getWindow().getDecorView(), R.id.tv_dynamic_details_address).startsWith("保密 • "));
+    }
+
+    @Test
+    public void d4_publishNineImages() throws Exception {
+        Store.Account me = user("13800000263", "Amy");
+        signIn(me);
+        DynamicAddActivity add = Robolectric.buildActivity(DynamicAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_dynamic_add_conent)).setText("nine");
+        RecyclerView grid = add.findViewById(R.id.rl_dynamic_details_add_list);
+        row(grid, 0).performClick();
+        menu("图片", 1);
+        shadowOf(add).receiveResult(shadowOf(TestApp.getInstance()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", images(8)));
+        // eight pictures and the add tile: the tile still takes a ninth
+        assertEquals(9, grid.getAdapter().getItemCount());
+        row(grid, 8).performClick();
+        Intent pick = shadowOf(TestApp.getInstance()).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", images(1)));
+        add.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(9, TestApp.server.getStore().part(Posts.class).posts.get(0).images.size());
     }
 
     @Test
@@ -676,6 +700,17 @@ public class DynamicJobsTest {
         assertEquals(item, list.getAdapter().getItem(position));
         list.performItemClick(null, position, 0);
         AppTest.awaitRequests();
+    }
+
+    /** Picture files on the device, as the picker returns their paths. */
+    private static ArrayList<String> images(int count) throws IOException {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File image = File.createTempFile("post", ".png");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            paths.add(image.getPath());
+        }
+        return paths;
     }
 
     /** The next screen started, set up with the intent it was started with. */
