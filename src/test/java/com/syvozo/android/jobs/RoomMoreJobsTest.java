@@ -651,6 +651,27 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void r47_luckyBoxShowsPrizesWhenSomeDrawsAreRefused() throws Exception {
+        Store.Account me = AppTest.account("13800000247");
+        me.money = 500;
+        Activity activity = enterRoom("13800000247", 2);
+        ((BGABanner) activity.findViewById(R.id.bba_voice_room_list_banner)).getItemView(1).performClick(); // 幸运福袋
+        Dialog box = ShadowDialog.getLatestDialog();
+        // the balance was spent elsewhere meanwhile: five of the ten draws are refused
+        me.money = 100;
+
+        box.findViewById(R.id.iv_lucky_box_num10).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTest.awaitRequests();
+
+        assertEquals(5, gifts().drawn.size());
+        Dialog result = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.rv_egg_list) != null).findFirst().orElse(null);
+        assertNotNull(result);
+        assertEquals(gifts().packOf(me.id).size(), ((RecyclerView) result.findViewById(R.id.rv_egg_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void r48_smashEggs() throws Exception {
         Store.Account me = AppTest.account("13800000048");
         me.money = 1000;
