@@ -253,7 +253,7 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                     city = if (address.locality?.contains("市") == true) {
                         address.locality
                     } else {
-                        address.subAdminArea
+                        address.subAdminArea ?: "保密"
                     }
                 }
                 findViewById<SettingBar>(R.id.sb_dynamic_add_location)?.setRightText(city)
