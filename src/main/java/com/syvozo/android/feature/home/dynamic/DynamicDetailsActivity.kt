@@ -202,7 +202,7 @@ class DynamicDetailsActivity : MyActivity(), StatusAction, BaseAdapter.OnItemCli
                 city = if (geocoder.locality?.contains("市") == true) {
                     geocoder.locality
                 } else {
-                    geocoder.subAdminArea
+                    geocoder.subAdminArea ?: "保密"
                 }
             }
             // The setting bar is updated only if this layout contains it.
