@@ -129,7 +129,7 @@ class DynamicCommentDetailsActivity : MyActivity(), BaseAdapter.OnItemClickListe
                     if (addresses.locality?.contains("市") == true) {
                         addresses.locality
                     } else {
-                        addresses.subAdminArea
+                        addresses.subAdminArea ?: "保密"
                     }
                 }
                 // This view may not exist in this layout, so the text is set only when it is
