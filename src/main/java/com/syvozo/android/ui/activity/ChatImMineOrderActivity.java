@@ -100,6 +100,14 @@ public final class ChatImMineOrderActivity extends MyActivity {
                     }
 
                     @Override
+                    public void onHttpFail(Throwable e) {
+                        super.onHttpFail(e);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onHttpEnd(Call call) {
                         super.onHttpEnd(call);
                         mRefreshLayout.finishRefresh();
