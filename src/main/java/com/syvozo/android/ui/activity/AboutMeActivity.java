@@ -223,6 +223,17 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
                             }
                         }
                     }
+
+                    @Override
+                    public void onHttpFail(Throwable e) {
+                        super.onHttpFail(e);
+                        if(page<=1){
+                            smartRefreshLayout.finishRefresh();
+                        }else{
+                            page--;
+                            smartRefreshLayout.finishLoadMore();
+                        }
+                    }
                 });
     }
 
