@@ -116,6 +116,27 @@ public class ChatOrderJobsTest {
     }
 
     @Test
+    public void backKeyHangsUpTheCall() throws Exception {
+        placer.money = 100;
+        Activity chat = openChat(placer, receiver);
+        Robolectric.buildService(VoiceCallService.class).create();
+        chat.findViewById(R.id.chat_im_chat_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.voice_fee_call).performClick();
+        AppTest.awaitRequests();
+        Activity call = Robolectric.buildActivity(ChatVoiceActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        JsonObject invite = JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject();
+        invite.addProperty("action", "accept");
+        ImHub.send("" + receiver.id, V2TIMManager.getMessageManager().createCustomMessage(invite.toString().getBytes()), "" + placer.id, null);
+        AppTest.awaitRequests();
+
+        call.onBackPressed();
+        AppTest.awaitRequests();
+
+        assertTrue(call.isFinishing());
+        assertEquals("hangup", JsonParser.parseString(lastData(receiver, placer)).getAsJsonObject().get("action").getAsString());
+    }
+
+    @Test
     public void c24_cpAndIntimacyFromChat() throws Exception {
         Store.Account third = user("13800000003", "Third");
         couple(receiver, third, 520);
