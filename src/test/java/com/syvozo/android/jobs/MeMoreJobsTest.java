@@ -474,6 +474,19 @@ public class MeMoreJobsTest {
     }
 
     @Test
+    public void boxEntryCountLeftEmpty() throws Exception {
+        Store.Account me = user("13800000396", "小明");
+        AppTest.logIn(me.mobile);
+        ShopDrawGoodInfoActivity box = box(1);
+
+        box.findViewById(R.id.shop_draw_buy_num).performClick();
+        input("");
+
+        assertEquals("最少参与一次", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(box, R.id.shop_draw_buy_num));
+    }
+
+    @Test
     public void boxEntryRules() throws Exception {
         Store.Account me = user("13800000392", "小明");
         Store.Account other = user("13800000393", "小红");
