@@ -157,9 +157,9 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                         // index points at the next row.
                         LiveEventBus.get<Any>("room_admin")
                             .post(LiveEventUtils.RoomAdminNoticEntity(mRoomBlackListAdapter.getItem(position).user_id.toString(),0))
-                        // Removal lowers itemCount, so 40 rows become 39 and a later load-more
-                        // reports no more data.
                         mRoomBlackListAdapter.removeItem(position)
+                        // Reload so the row count and page offsets match the server again.
+                        rlAdminRefresh.autoRefresh()
                     }
                 }
             })
