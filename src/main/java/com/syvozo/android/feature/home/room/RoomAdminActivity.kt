@@ -80,8 +80,10 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                 override fun onHttpSuccess(data: HttpData<RoomBlacklistEntity>) {
                     val data1 = ArrayList<RoomBlackData>()
                     data1.addAll(data.getData().data)
-                    // Rows are appended, so onRefresh must clear the adapter before page 1 arrives
-                    // again.
+                    // Rows are appended; a refresh clears the old rows first.
+                    if (Model == "Refresh") {
+                        mRoomBlackListAdapter.clearData()
+                    }
                     mRoomBlackListAdapter.addData(data1)
                     // The empty view is shown only when the first page has no rows; an empty later
                     // page leaves existing rows in place.
@@ -100,7 +102,10 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
 
                 override fun onHttpFail(throwable: Throwable?) {
                     super.onHttpFail(throwable)
-                    if (Model == "LoadMore") {
+                    if (Model == "Refresh") {
+                        PageNum = maxOf(1, (mRoomBlackListAdapter.itemCount + 19) / 20)
+                        rlAdminRefresh.finishRefresh()
+                    } else if (Model == "LoadMore") {
                         PageNum--
                         rlAdminRefresh.finishLoadMore(false)
                     }
@@ -109,8 +114,8 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Clearing comes before the request so refreshed rows don't follow the old ones.
-        mRoomBlackListAdapter.clearData()
+        // Page 1 is reloaded; the old rows are cleared in the success callback, so refreshed
+        // rows don't follow the old ones.
         PageNum = 1
         Model = "Refresh"
         getRoomOnlineUser()
