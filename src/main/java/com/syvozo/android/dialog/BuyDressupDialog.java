@@ -103,7 +103,7 @@ public class BuyDressupDialog {
         /**
          * Per-day unit price; it is only set when method is 0.
          */
-        private int Price = 0;
+        private double Price = 0;
         private String mGiftSvgaUrl = "";
 
         private TextView tv_dress_up_buy,tv_dress_up_buy_give;
@@ -218,11 +218,11 @@ public class BuyDressupDialog {
          * method 0 means a buyable item; any other value marks it as event-only, shows a label
          * instead of a price and hides the gift button.
          */
-        public BuyDressupDialog.Builder setGiftPrice(int method, int giftPrice) {
+        public BuyDressupDialog.Builder setGiftPrice(int method, double giftPrice) {
             this.method = method;
             if (method == 0) {
                 // This assumes the default 10-day option: a unit price of 5 shows as 50.
-                mGiftPrice.setText(giftPrice * 10 + "");
+                mGiftPrice.setText((int) (giftPrice * 10) + "");
                 Price = giftPrice;
                 tv_dress_up_buy.setText("购买");
                 tv_dress_up_buy_give.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class BuyDressupDialog {
             DayNumEntity dayNumEntity = mDayNumAdapter.getItem(position);
             dayNumEntity.setCheck(true);
             // For example, a unit price of 5 on a 30-day entry shows 150.
-            mGiftPrice.setText(Price * dayNumEntity.getNum() + "");
+            mGiftPrice.setText((int) (Price * dayNumEntity.getNum()) + "");
             mDayNumAdapter.setItem(position, dayNumEntity);
 
             DayNumEntity dayNumEntity2 = mDayNumAdapter.getItem(Index);

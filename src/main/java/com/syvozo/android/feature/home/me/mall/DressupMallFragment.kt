@@ -292,7 +292,7 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                     .setGiftName(mDressupMallAdapter.getItem(position).prop_name)
                     .setGiftPrice(
                         mDressupMallAdapter.getItem(position).get_method,
-                        mDressupMallAdapter.getItem(position).prop_price.toDouble().toInt()
+                        mDressupMallAdapter.getItem(position).prop_price.toDouble()
                     )
                     .setListener(object : BuyDressupDialog.OnListener {
                         override fun onBuyConfirm(dialog: BaseDialog?, num: String?) {
@@ -339,7 +339,7 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                     .setGiftName(mDressupMallAdapter.getItem(position).prop_name)
                     .setGiftPrice(
                         mDressupMallAdapter.getItem(position).get_method,
-                        mDressupMallAdapter.getItem(position).prop_price.toDouble().toInt()
+                        mDressupMallAdapter.getItem(position).prop_price.toDouble()
                     )
                     .setListener(object : BuyDressupDialog.OnListener {
                         override fun onBuyConfirm(dialog: BaseDialog?, num: String?) {
@@ -365,7 +365,7 @@ class DressupMallFragment : MyFragment<MyActivity>(),
                     .setGiftName(mDressupMallAdapter.getItem(position).prop_name)
                     .setGiftPrice(
                         mDressupMallAdapter.getItem(position).get_method,
-                        mDressupMallAdapter.getItem(position).prop_price.toDouble().toInt()
+                        mDressupMallAdapter.getItem(position).prop_price.toDouble()
                     )
                     .setListener(object : BuyDressupDialog.OnListener {
                         override fun onBuyConfirm(dialog: BaseDialog?, num: String?) {
