@@ -177,6 +177,16 @@ class FansUserListFragment :
 
                     }
                 }
+
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    if (Model == "Refresh") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishRefresh()
+                    } else if (Model == "LoadMore") {
+                        PageNum -= 1
+                        findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishLoadMore()
+                    }
+                }
             })
     }
 
