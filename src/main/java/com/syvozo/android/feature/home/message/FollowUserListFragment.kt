@@ -175,6 +175,16 @@ class FollowUserListFragment :
                     }
 
                 }
+
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    if (Model == "Refresh") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh)!!.finishRefresh()
+                    } else if (Model == "LoadMore") {
+                        PageNum -= 1
+                        findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh)!!.finishLoadMore()
+                    }
+                }
             })
     }
 
