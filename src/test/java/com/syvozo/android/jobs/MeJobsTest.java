@@ -640,6 +640,19 @@ public class MeJobsTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_recharge_list));
     }
 
+    @Test
+    public void myGradeAtTheTopLevel() throws Exception {
+        Store.Account me = user("13800000132", "小明");
+        me.wealthLevel = 10;
+        meTab(me).findViewById(R.id.tv_me_grade).performClick();
+
+        Activity grade = open(MyGradeActivity.class).get();
+
+        View wealth = tab(grade, R.id.vp_me_grade_pager, 0);
+        assertEquals("至尊", text(wealth, R.id.tv_my_grade_name));
+        assertEquals("当前能量100000", text(wealth, R.id.tv_my_grade_num_content));
+    }
+
     /** Logs the user in and opens the dress-up mall from the me tab. */
     private static Activity mall(Store.Account me) throws Exception {
         meTab(me).findViewById(R.id.tv_me_store).performClick();
