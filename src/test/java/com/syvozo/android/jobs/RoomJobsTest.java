@@ -360,6 +360,22 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void r9_pickTheFirstBackgroundWhenNoneIsSet() throws Exception {
+        Store.Account me = user("13800000091", "Dan");
+        Rooms.Room room = myRoom(me, "My hall");
+        room.backgroundId = 0;
+        RoomSettingActivity setting = settings("13800000091", room);
+        setting.findViewById(R.id.sb_room_setting_background).performClick();
+
+        RoomBackgroundActivity background = next(RoomBackgroundActivity.class);
+        AppTest.awaitRequests();
+        row(background.findViewById(R.id.rv_room_background_list), 0).performClick();
+        AppTest.awaitRequests();
+        assertEquals(1, room.backgroundId);
+        assertTrue(background.isFinishing());
+    }
+
+    @Test
     public void r10_editRoomNotice() throws Exception {
         Store.Account me = user("13800000100", "Dan");
         Rooms.Room room = myRoom(me, "My hall");
