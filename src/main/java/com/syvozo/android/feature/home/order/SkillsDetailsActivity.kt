@@ -806,10 +806,10 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
 
     override fun onPause() {
         super.onPause()
-        // isPlay stays true here, so the next tap on the voice button stops and releases the
-        // player instead of resuming it.
+        // isPlay is cleared with the icon, so the next tap on the voice button plays again.
         if (mPlayer != null) {
             mPlayer?.pause() // 暂停播放器
+            isPlay = false
             findViewById<AppCompatImageView>(R.id.iv_skills_details_voice_content).setImageResource(
                 R.drawable.video_play_start_ic
             )
