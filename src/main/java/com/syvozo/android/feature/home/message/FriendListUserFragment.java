@@ -266,7 +266,8 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
                                     }
                                 }else {
                                     // An empty first page shows the empty state. An empty later
-                                    // page only ends load-more, and page keeps its advanced value.
+                                    // page ends load-more and steps page back, so the next
+                                    // load-more asks for it again.
                                     if (page <= 1){
                                         if (null != refresh_invite_info){
                                             refresh_invite_info.finishRefresh();
@@ -276,6 +277,7 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
                                         }
                                         showEmpty();
                                     }else {
+                                        page--;
                                         if (null != refresh_invite_info){
                                             refresh_invite_info.finishLoadMore();
                                         }
