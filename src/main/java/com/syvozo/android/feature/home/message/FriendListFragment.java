@@ -153,4 +153,11 @@ public class FriendListFragment extends MyFragment<MyActivity> {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
