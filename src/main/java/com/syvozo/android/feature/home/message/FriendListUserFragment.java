@@ -50,8 +50,8 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
      */
     private ProgressDialog progressDialog;
     /**
-     * Creates one shared fragment on first call and returns that same object afterwards, so page,
-     * mList and the dialogs carry over between uses.
+     * Creates one shared fragment on first call and returns that same object until it is destroyed,
+     * so page, mList and the dialogs carry over between uses.
      */
     public static FriendListUserFragment getInstance() {
         if (instance == null){
@@ -333,5 +333,13 @@ public class FriendListUserFragment extends MyFragment<MyActivity> implements St
     @Override
     public HintLayout getHintLayout() {
         return friend_user_hint;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
