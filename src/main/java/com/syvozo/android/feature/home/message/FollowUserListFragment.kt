@@ -30,8 +30,8 @@ class FollowUserListFragment :
     BaseAdapter.OnChildClickListener, StatusAction {
 
     /**
-     * Every getInstance call returns the same fragment object, so its adapter, page number and
-     * mode persist between uses.
+     * Every getInstance call returns the same fragment object until it is destroyed, so its
+     * adapter, page number and mode persist between uses.
      */
     companion object {
         private var instance: FollowUserListFragment? = null
@@ -218,6 +218,13 @@ class FollowUserListFragment :
         if (mAttentionAdapter != null) {
             //跳转至个人中心
             PersonalCenterActivity.start(mAttentionAdapter.getItem(position).follow_id.toString())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) {
+            instance = null
         }
     }
 
