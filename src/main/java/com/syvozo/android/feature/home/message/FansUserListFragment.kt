@@ -30,8 +30,8 @@ class FansUserListFragment :
     BaseAdapter.OnChildClickListener, StatusAction {
 
     /**
-     * Every getInstance call returns the same fragment object, so its adapter, page number and
-     * mode persist between uses.
+     * Every getInstance call returns the same fragment object until it is destroyed, so its
+     * adapter, page number and mode persist between uses.
      */
     companion object {
         private var instance: FansUserListFragment? = null
@@ -220,6 +220,13 @@ class FansUserListFragment :
             // The follow request is sent with follow_id, while a row click opens the profile by
             // user_id.
             setFollowData(position, mFansAdapter.getItem(position).follow_id)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) {
+            instance = null
         }
     }
 
