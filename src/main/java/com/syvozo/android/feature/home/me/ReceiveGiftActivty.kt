@@ -71,7 +71,12 @@ class ReceiveGiftActivty :MyActivity(), OnRefreshLoadMoreListener {
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_receive_gift_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
