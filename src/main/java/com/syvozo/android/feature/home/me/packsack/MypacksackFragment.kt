@@ -232,11 +232,27 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                         }
                         "LoadMore" -> {
                             requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (lists.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                     // The user profile is re-fetched after every successful page load.
                     getUserInfo()
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    when(Model) {
+                        "Refresh" -> requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh).finishRefresh()
+                        "LoadMore" -> {
+                            PageNum--
+                            requireView().findViewById<SmartRefreshLayout>(R.id.rl_me_packsack_refresh).finishLoadMore()
+                        }
+                    }
                 }
             })
     }
