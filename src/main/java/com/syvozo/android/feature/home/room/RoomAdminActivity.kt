@@ -96,7 +96,12 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                         toast(getString(R.string.common_refresh_complete))
                     } else if (Model == "LoadMore") {
                         rlAdminRefresh.finishLoadMore()
-                        toast(getString(R.string.common_load_complete))
+                        if (data1.isEmpty()) {
+                            PageNum--
+                            toast(getString(R.string.common_not_more_data))
+                        } else {
+                            toast(getString(R.string.common_load_complete))
+                        }
                     }
                 }
 
