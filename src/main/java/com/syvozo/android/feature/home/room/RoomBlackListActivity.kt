@@ -99,7 +99,12 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_room_blacklist_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
