@@ -37,7 +37,12 @@ class GiftGiveRecordCallback(private val activity:VoiceRoomActivity,private val 
                     "LoadMore"->{
                         activity.findViewById<SmartRefreshLayout>(R.id.rl_gift_give_record_refresh)
                             .finishLoadMore()
-                        activity.toast(activity.getString(R.string.common_load_complete))
+                        if (list.isEmpty()) {
+                            activity.mGiftRecordPage--
+                            activity.toast(activity.getString(R.string.common_not_more_data))
+                        } else {
+                            activity.toast(activity.getString(R.string.common_load_complete))
+                        }
                     }
                 }
             }else{
@@ -53,6 +58,19 @@ class GiftGiveRecordCallback(private val activity:VoiceRoomActivity,private val 
                     activity.findViewById<AppCompatTextView>(R.id.tv_vioce_room_sender_gift_name).text = result.data.data[0].giftname +" x"+result.data.data[0].gift_num
 
                     ImageLoadHelper.glideShowImageWithUrl(activity,result.data.data[0].thumbimage,activity.findViewById(R.id.iv_voice_room_sender_gift_icon))
+                }
+            }
+        }
+    }
+
+    override fun onHttpFail(throwable: Throwable?) {
+        super.onHttpFail(throwable)
+        if (type == 1){
+            when(activity.Model){
+                "Refresh"-> activity.findViewById<SmartRefreshLayout>(R.id.rl_gift_give_record_refresh).finishRefresh()
+                "LoadMore"->{
+                    activity.mGiftRecordPage--
+                    activity.findViewById<SmartRefreshLayout>(R.id.rl_gift_give_record_refresh).finishLoadMore()
                 }
             }
         }

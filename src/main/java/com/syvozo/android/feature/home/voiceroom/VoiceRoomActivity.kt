@@ -206,7 +206,7 @@ class VoiceRoomActivity : MyActivity(), TRTCVoiceRoomDelegate,
     /** 麦位列表 */
     lateinit var mRoomSeatAdapter: RoomSeatAdapter
 
-    private var mGiftRecordPage = 1
+    var mGiftRecordPage = 1
     lateinit var mGiftGiveRecordAdapter: GiftGiveRecordAdapter
     private lateinit var mRoomMessageAdapter: RoomMessageAdapter
 
