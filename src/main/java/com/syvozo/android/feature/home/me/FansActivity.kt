@@ -108,7 +108,19 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                         toast(getString(R.string.common_refresh_complete))
                     } else if (Model == "LoadMore") {
                         findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishLoadMore()
-                        toast(getString(R.string.common_load_complete))
+                        if (mData.isEmpty()) {
+                            PageNum--
+                            toast(getString(R.string.common_not_more_data))
+                        } else {
+                            toast(getString(R.string.common_load_complete))
+                        }
+                    }
+                }
+
+                override fun onHttpFail(throwable: Throwable) {
+                    super.onHttpFail(throwable)
+                    if (Model == "LoadMore") {
+                        PageNum--
                     }
                 }
 
