@@ -133,7 +133,12 @@ class IndexExtendLikeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClic
                         }
                         "LoadMore" -> {
                             rl_index_extend_like_refresh.finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum -= 1
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                         else -> { }
                     }
