@@ -281,7 +281,12 @@ class MakeFriendListTypeFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemC
                                 toast(getString(R.string.common_refresh_complete))
                             } else if (Model == "LoadMore") {
                                 rl_make_friend_refresh.finishLoadMore()
-                                toast(getString(R.string.common_load_complete))
+                                if (mData.isEmpty()) {
+                                    PageNum -= 1
+                                    toast(getString(R.string.common_not_more_data))
+                                } else {
+                                    toast(getString(R.string.common_load_complete))
+                                }
                             }
 
                         } else {
