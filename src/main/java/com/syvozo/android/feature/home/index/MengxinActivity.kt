@@ -105,7 +105,12 @@ class MengxinActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                     }
                     "LoadMore" -> {
                         rl_mx_refresh.finishLoadMore()
-                        toast(getString(R.string.common_load_complete))
+                        if (temp.isEmpty()) {
+                            PageNum--
+                            toast(getString(R.string.common_not_more_data))
+                        } else {
+                            toast(getString(R.string.common_load_complete))
+                        }
                     }
                     else -> {
 
