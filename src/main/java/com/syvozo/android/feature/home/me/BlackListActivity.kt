@@ -78,7 +78,12 @@ class BlackListActivity : MyActivity(), BaseAdapter.OnChildClickListener, OnRefr
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_blacklist_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
