@@ -102,7 +102,12 @@ class VisitorActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                         }
                         "LoadMore" -> {
                             findViewById<SmartRefreshLayout>(R.id.rl_visitor_refresh).finishLoadMore()
-                            toast(getString(R.string.common_load_complete))
+                            if (list.isEmpty()) {
+                                PageNum--
+                                toast(getString(R.string.common_not_more_data))
+                            } else {
+                                toast(getString(R.string.common_load_complete))
+                            }
                         }
                     }
                 }
