@@ -89,6 +89,7 @@ class MyPointInfoActivity:MyActivity() {
 
                                 } else {
                                     findViewById<SmartRefreshLayout>(R.id.exchange_sy_smart).finishLoadMore()
+                                    page -= 1
                                 }
 
                             }
