@@ -173,7 +173,12 @@ class FansUserListFragment :
                     } else if (Model == "LoadMore") {
                         findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh)!!.finishLoadMore()
 
-                        toast(R.string.common_load_complete)
+                        if (list.isEmpty()) {
+                            PageNum -= 1
+                            toast(R.string.common_not_more_data)
+                        } else {
+                            toast(R.string.common_load_complete)
+                        }
 
                     }
                 }
