@@ -170,7 +170,12 @@ class FollowUserListFragment :
                     } else if (Model == "LoadMore") {
                         findViewById<SmartRefreshLayout>(R.id.rl_attention_refresh)!!.finishLoadMore()
 
-                        toast(R.string.common_load_complete)
+                        if (list.isEmpty()) {
+                            PageNum -= 1
+                            toast(R.string.common_not_more_data)
+                        } else {
+                            toast(R.string.common_load_complete)
+                        }
 
                     }
 
