@@ -658,10 +658,24 @@ class SkillsDetailsActivity : MyActivity(), StatusAction, OnRefreshLoadMoreListe
                         toast(getString(R.string.common_refresh_complete))
                     } else if (Model == "LoadMore") {
                         findViewById<SmartRefreshLayout>(R.id.rl_skills_details_refresh).finishLoadMore()
-                        toast(getString(R.string.common_load_complete))
+                        if (mData.isEmpty()) {
+                            PageNum--
+                            toast(getString(R.string.common_not_more_data))
+                        } else {
+                            toast(getString(R.string.common_load_complete))
+                        }
                     }
                 }
 
+                override fun onHttpFail(throwable: Throwable?) {
+                    super.onHttpFail(throwable)
+                    if (Model == "Refresh") {
+                        findViewById<SmartRefreshLayout>(R.id.rl_skills_details_refresh).finishRefresh()
+                    } else if (Model == "LoadMore") {
+                        PageNum--
+                        findViewById<SmartRefreshLayout>(R.id.rl_skills_details_refresh).finishLoadMore()
+                    }
+                }
             })
     }
 
