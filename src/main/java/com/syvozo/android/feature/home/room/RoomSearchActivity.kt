@@ -163,8 +163,23 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
                     } else if (Model == "LoadMore") {
                         // 加载完成
                         findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishLoadMore()
-                        toast( getString(R.string.common_load_complete))
+                        if (RoomListData.isEmpty()) {
+                            this@RoomSearchActivity.PageNum--
+                            toast( getString(R.string.common_not_more_data))
+                        } else {
+                            toast( getString(R.string.common_load_complete))
+                        }
                     }
+                }
+            }
+
+            override fun onHttpFail(throwable: Throwable?) {
+                super.onHttpFail(throwable)
+                if (Model == "Refresh") {
+                    findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishRefresh()
+                } else if (Model == "LoadMore") {
+                    this@RoomSearchActivity.PageNum--
+                    findViewById<SmartRefreshLayout>(R.id.rl_search_room_refresh).finishLoadMore()
                 }
             }
         })
