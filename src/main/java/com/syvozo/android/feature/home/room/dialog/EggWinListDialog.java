@@ -178,7 +178,12 @@ public class EggWinListDialog {
                                 case "LoadMore":
                                     //加载下一页
                                     mSmartRefreshLayout.finishLoadMore();
-                                    toast(getString(R.string.common_load_complete));
+                                    if (dataBeans.isEmpty()) {
+                                        PageNum--;
+                                        toast(getString(R.string.common_not_more_data));
+                                    } else {
+                                        toast(getString(R.string.common_load_complete));
+                                    }
                                     break;
                             }
                         }
@@ -190,6 +195,7 @@ public class EggWinListDialog {
                                     mSmartRefreshLayout.finishRefresh();
                                     break;
                                 case "LoadMore":
+                                    PageNum--;
                                     mSmartRefreshLayout.finishLoadMore();
                                     break;
                             }
