@@ -199,9 +199,11 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
                                        showEmpty();
                                        aboutMeAdapter.setData(result.getData().getData());
                                    }else{
-                                       // An empty later page only stops loading; page keeps its
-                                       // incremented value.
+                                       // An empty later page stops loading and steps page back,
+                                       // so the next load-more asks for it again.
+                                       page--;
                                        smartRefreshLayout.finishLoadMore();
+                                       toast(getString(R.string.common_not_more_data));
                                    }
                                }
                             }else{
