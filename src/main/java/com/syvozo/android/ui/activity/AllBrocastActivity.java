@@ -105,12 +105,14 @@ public class AllBrocastActivity extends MyActivity implements StatusAction {
                                     roomListBrocastAdapter.addData(result.getData().getData());
                                 }
                             }else {
-                                // An empty first page clears the list. An empty later page only
-                                // stops the load-more indicator and keeps the shown items.
+                                // An empty first page clears the list. An empty later page
+                                // stops the load-more indicator, keeps the shown items and steps
+                                // page back, so the next load-more asks for it again.
                                 if (page<=1){
                                     all_brocast_smart.finishRefresh();
                                     roomListBrocastAdapter.setNewData(result.getData().getData());
                                 }else {
+                                    page--;
                                     all_brocast_smart.finishLoadMore();
                                 }
                             }
