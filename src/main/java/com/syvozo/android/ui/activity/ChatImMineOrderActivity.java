@@ -96,6 +96,9 @@ public final class ChatImMineOrderActivity extends MyActivity {
                             mAdapter.setNewData(list);
                         } else {
                             mAdapter.addData(list);
+                            if (list.isEmpty()) {
+                                page--;
+                            }
                         }
                     }
 
