@@ -145,6 +145,7 @@ public class DressGiftActivity extends MyActivity implements StatusAction {
                                     dress_gift_smart.finishRefresh();
                                     showEmpty();
                                 } else {
+                                    page--;
                                     dress_gift_smart.finishLoadMore();
                                 }
                             } else if (page <= 1) {
