@@ -143,13 +143,15 @@ public class MyGuildActivity extends MyActivity {
                                     myGuileUserListAdapter.addData(result.getData().getData());
                                 }
                             } else {
-                                // An empty page 1 clears the list. An empty later page only stops
-                                // the load-more spinner.
+                                // An empty page 1 clears the list. An empty later page stops the
+                                // load-more spinner and steps page back, so the next load-more
+                                // asks for it again.
                                 if (page <= 1) {
                                     guile_info_smart.finishRefresh();
                                     myGuileUserListAdapter.setNewData(result.getData().getData());
 
                                 } else {
+                                    page--;
                                     guile_info_smart.finishLoadMore();
                                 }
                             }
