@@ -112,8 +112,9 @@ public class MyTeamActivity extends MyActivity {
                             });
 
                             // A non-empty page 1 replaces the list, and later pages are appended.
-                            // An empty page 1 clears the list, while an empty later page only
-                            // stops the load-more spinner.
+                            // An empty page 1 clears the list, while an empty later page stops
+                            // the load-more spinner and steps page back, so the next load-more
+                            // asks for it again.
                             if (result.getData().getData().size() > 0) {
                                 if (page <= 1) {
                                     team_smart.finishRefresh();
@@ -128,6 +129,7 @@ public class MyTeamActivity extends MyActivity {
                                     myGuileUserListAdapter.setNewData(result.getData().getData());
 
                                 } else {
+                                    page--;
                                     team_smart.finishLoadMore();
                                 }
                             }
