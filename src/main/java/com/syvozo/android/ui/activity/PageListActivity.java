@@ -77,6 +77,9 @@ public abstract class PageListActivity<T> extends MyActivity implements StatusAc
             }
         } else {
             mAdapter.addData(list);
+            if (list.isEmpty()) {
+                page--;
+            }
         }
     }
 
