@@ -114,8 +114,8 @@ public class PlaceOrderFragment extends MyFragment<MyActivity> implements Status
         place_order_smart.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // page grows before the request. An empty later page only finishes loading, so
-                // page keeps the higher number and the next load-more asks for the page after it.
+                // page grows before the request. An empty later page finishes loading and steps
+                // page back, so the next load-more asks for it again.
                 page++;
                 getMineOrderList();
             }
@@ -157,6 +157,7 @@ public class PlaceOrderFragment extends MyFragment<MyActivity> implements Status
                                 place_order_smart.finishRefresh();
                                 placeOrderAdapter.setNewData(result.getData().getData());
                             } else {
+                                page--;
                                 place_order_smart.finishLoadMore();
                             }
                         }
