@@ -176,8 +176,8 @@ public class PrizeComingFragment extends MyFragment<MyActivity> implements Statu
     /**
      * Requests 20 rows of the current page. A non-empty first page replaces the rows and ends the
      * refresh, and a later page appends and ends the load-more. An empty or missing list on the
-     * first page shows the empty hint and clears the rows. On a later page it only ends the
-     * load-more, keeping the rows already shown.
+     * first page shows the empty hint and clears the rows. On a later page it ends the load-more,
+     * keeping the rows already shown, and steps page back so the next load-more asks for it again.
      */
     private void loadAllWinning() {
         EasyHttp.post(this).api(new CommonRequest.AllWinningApi().setListRows("20").setType("ing").setPage(page + "")).request(new OnHttpListener<HttpData<AllWinningBean>>() {
@@ -202,6 +202,7 @@ public class PrizeComingFragment extends MyFragment<MyActivity> implements Statu
                                 prize_not_smart.finishRefresh();
                                 allWinningAdapter.setNewData(data.getData().getData());
                             } else {
+                                page--;
                                 prize_not_smart.finishLoadMore();
                             }
                         }
