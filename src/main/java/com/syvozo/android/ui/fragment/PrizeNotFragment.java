@@ -198,8 +198,8 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
     /**
      * Requests 20 rows of the current page. A non-empty first page replaces the rows and ends the
      * refresh, and a later page appends and ends the load-more. An empty or missing list on the
-     * first page shows the empty hint and clears the rows. On a later page it only ends the
-     * load-more.
+     * first page shows the empty hint and clears the rows. On a later page it ends the load-more
+     * and steps page back, so the next load-more asks for it again.
      */
     private void loadAllWinning() {
         EasyHttp.post(this).api(new CommonRequest.AllWinningApi().setListRows("20").setType("all").setPage(page + "")).request(new OnHttpListener<HttpData<AllWinningBean>>() {
@@ -224,6 +224,7 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
                                 prize_not_smart.finishRefresh();
                                 allWinningAdapter.setNewData(data.getData().getData());
                             } else {
+                                page--;
                                 prize_not_smart.finishLoadMore();
                             }
                         }
