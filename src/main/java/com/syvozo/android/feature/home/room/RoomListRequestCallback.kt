@@ -42,4 +42,13 @@ class RoomListRequestCallback(private val fragment: RoomListTypeFragment) : Http
             }
         }
     }
+
+    override fun onHttpFail(throwable: Throwable?) {
+        super.onHttpFail(throwable)
+        if (fragment.Model == "Refresh") {
+            LiveEventBus.get<Any>("refreshRoomListEnd").post("")
+        } else if (fragment.Model == "LoadMore") {
+            LiveEventBus.get<Any>("loadRoomListEnd").post("")
+        }
+    }
 }
