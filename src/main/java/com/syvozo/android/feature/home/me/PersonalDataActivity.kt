@@ -292,7 +292,7 @@ class PersonalDataActivity : MyActivity(),
                             Glide.with(this@PersonalDataActivity)
                                 .load(mUserInfoEntity.avatar)
                                 .circleCrop()
-                                .into(findViewById<View>(R.id.iv_personal_data_avater) as AppCompatImageView)
+                                .into(findViewById<AppCompatImageView>(R.id.iv_personal_data_avater))
                         }
 
                         //上传照片墙
