@@ -4,7 +4,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.syvozo.android.R
 import com.syvozo.android.action.StatusAction
@@ -103,7 +102,7 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
 
     private fun getRoomType() {
         // 房间类型
-        val RoomTypeApi = EasyHttp.post(this as LifecycleOwner).api(RoomRequest.RoomTypeApi())
+        val RoomTypeApi = EasyHttp.post(this).api(RoomRequest.RoomTypeApi())
         RoomTypeApi.request(object : HttpCallbackProxy<HttpData<List<RoomTypeEntityItem>>?>(this) {
             override fun onHttpSuccess(RoomTypeEntityItem: HttpData<List<RoomTypeEntityItem>>?) {
                 if (RoomTypeEntityItem != null){
@@ -119,7 +118,7 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
     private fun searchRoom(){
         // The keyword passes through OtherUtil.removeSpace before being sent. PageNum picks the
         // page.
-        val RoomTypeApi = EasyHttp.post(this as LifecycleOwner).api(
+        val RoomTypeApi = EasyHttp.post(this).api(
                 IndexRequest.SearchRoomApi().setKeyWords(OtherUtil.removeSpace(key_words))
                         .setListRows("20").setPage(PageNum.toString())
         )
