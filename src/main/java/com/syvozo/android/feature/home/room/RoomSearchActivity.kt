@@ -118,11 +118,11 @@ class RoomSearchActivity : MyActivity(), StatusAction, BaseAdapter.OnItemClickLi
     private fun searchRoom(){
         // The keyword passes through OtherUtil.removeSpace before being sent. PageNum picks the
         // page.
-        val RoomTypeApi = EasyHttp.post(this).api(
+        val SearchRoomApi = EasyHttp.post(this).api(
                 IndexRequest.SearchRoomApi().setKeyWords(OtherUtil.removeSpace(key_words))
                         .setListRows("20").setPage(PageNum.toString())
         )
-        RoomTypeApi.request(object : HttpCallbackProxy<HttpData<IndexRoomEntity>?>(this) {
+        SearchRoomApi.request(object : HttpCallbackProxy<HttpData<IndexRoomEntity>?>(this) {
             override fun onHttpSuccess(IndexRoomEntity: HttpData<IndexRoomEntity>?) {
                 if (IndexRoomEntity != null){
                     // The panels switch only on a non-null response, so a failed request leaves
