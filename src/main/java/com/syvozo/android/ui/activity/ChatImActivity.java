@@ -1194,7 +1194,7 @@ public class ChatImActivity extends MyActivity {
                     @Override
                     public void onPermissionGranted(boolean granted) {
                         if (granted) {
-                            ImageHelper.openPictureChoosePage(ChatImActivity.this, 2);
+                            ImageHelper.openPictureChoosePage(ChatImActivity.this, ConstantUtils.REQUEST_CODE_CHOOSE);
                         }
                     }
                 });
@@ -1208,7 +1208,7 @@ public class ChatImActivity extends MyActivity {
                     @Override
                     public void onPermissionGranted(boolean granted) {
                         if (granted) {
-                            ImageHelper.openPictureChoosePage(ChatImActivity.this, 2);
+                            ImageHelper.openPictureChoosePage(ChatImActivity.this, ConstantUtils.REQUEST_CODE_CHOOSE);
                         }
                     }
                 });
@@ -2703,9 +2703,9 @@ public class ChatImActivity extends MyActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 2 is the one passed to ImageHelper.openPictureChoosePage. Only the first
+        // REQUEST_CODE_CHOOSE is the one passed to ImageHelper.openPictureChoosePage. Only the first
         // chosen image is used, and only when a file path can be resolved for it.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantUtils.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
 
             List<Uri> mSelected = Matisse.obtainResult(data);
             if (mSelected != null && mSelected.size() > 0) {
