@@ -49,7 +49,6 @@ import com.syvozo.android.ui.fragment.FiftyFragment;
 import com.syvozo.android.ui.fragment.HistoryWinsFragment;
 import com.syvozo.android.ui.fragment.PrizeBeenFragment;
 import com.syvozo.android.ui.fragment.PrizeComingFragment;
-import com.syvozo.android.ui.fragment.PrizeNotFragment;
 import com.syvozo.server.CommonRoutes;
 import com.syvozo.server.Gifts;
 import com.syvozo.server.MeRoutes;
@@ -88,7 +87,7 @@ public class MeMoreJobsTest {
         // Statics that outlive a test: the event bus and its screens, and the box screens' fragments,
         // each kept for the process.
         ((Map<?, ?>) ReflectionHelpers.getField(LiveEventBusCore.get(), "bus")).clear();
-        for (Class<?> type : List.of(FiftyFragment.class, HistoryWinsFragment.class, PrizeNotFragment.class,
+        for (Class<?> type : List.of(FiftyFragment.class, HistoryWinsFragment.class,
                 PrizeComingFragment.class, PrizeBeenFragment.class)) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }

@@ -39,11 +39,6 @@ import java.util.List;
 public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAction {
 
     /**
-     * Each call to getInstance() hands out a new fragment, so page and the adapter's rows start
-     * fresh for every host.
-     */
-    private static PrizeNotFragment instance;
-    /**
      * Page numbers start at 1, and below, any value of 1 or less is handled as the first page.
      */
     private int page = 1;
@@ -53,6 +48,9 @@ public class PrizeNotFragment extends MyFragment<MyActivity> implements StatusAc
     private AllWinningAdapter allWinningAdapter;
     private HintLayout prize_not_hint;
 
+    /**
+     * Each call hands out a new fragment, so page and the adapter's rows start fresh for every host.
+     */
     public static PrizeNotFragment getInstance() {
         return new PrizeNotFragment();
     }
