@@ -93,6 +93,8 @@ class VisitorActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                     // page keeps the rows already shown.
                     if (PageNum == 1 && list.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
                     // An empty Model (initial load) ends neither indicator and shows no toast.
                     when (Model) {
