@@ -82,6 +82,8 @@ class PersonalDynamicActivity : MyActivity(), BaseAdapter.OnItemClickListener, O
                     if (PageNum == 1) {
                         if (mDynamicList.size == 0) {
                             showEmpty()
+                        } else {
+                            showComplete()
                         }
                     }
                     if (Model == "Refresh") {
