@@ -162,6 +162,8 @@ class FansUserListFragment :
                     if (PageNum == 1 && list.size == 0) {
                         //显示空布局
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
 
                     // Only gesture-driven loads end a refresh or load-more indicator. The initial
