@@ -102,6 +102,8 @@ class FansActivity : MyActivity(), BaseAdapter.OnItemClickListener,
                     if (PageNum == 1)
                         if (mData.size == 0){
                             showEmpty()
+                        } else {
+                            showComplete()
                         }
                     if (Model == "Refresh") {
                         findViewById<SmartRefreshLayout>(R.id.rl_fans_refresh).finishRefresh()
