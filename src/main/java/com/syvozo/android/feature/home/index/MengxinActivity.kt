@@ -95,6 +95,8 @@ class MengxinActivity : MyActivity(), BaseAdapter.OnItemClickListener, OnRefresh
                 // just for page 1.
                 if (PageNum == 1 && temp.size == 0) {
                     showEmpty()
+                } else if (PageNum == 1) {
+                    showComplete()
                 }
                 // The Model value "" from initData finishes neither indicator, because no pull
                 // gesture started that request.
