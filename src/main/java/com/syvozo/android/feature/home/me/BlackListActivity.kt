@@ -69,6 +69,8 @@ class BlackListActivity : MyActivity(), BaseAdapter.OnChildClickListener, OnRefr
                     // The empty hint appears only when the first page returns no rows.
                     if (PageNum == 1 && list.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
 
                     when (Model) {
