@@ -223,6 +223,8 @@ class MypacksackFragment : MyFragment<MyActivity>(), BaseAdapter.OnItemClickList
                     // already loaded.
                     if (PageNum == 1 && lists.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
                     // 根据回调区分是刷新还是加载
                     when(Model) {
