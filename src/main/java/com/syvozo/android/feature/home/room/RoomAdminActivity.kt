@@ -89,6 +89,8 @@ class RoomAdminActivity:MyActivity(), OnRefreshLoadMoreListener,
                     // page leaves existing rows in place.
                     if (PageNum == 1 && data1.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
                     // Model is "" on the first load, so neither finish call nor toast runs then.
                     if (Model == "Refresh") {
