@@ -90,6 +90,8 @@ class RoomBlackListActivity : MyActivity(), OnRefreshLoadMoreListener,
                     // The empty hint appears only when the first page has no rows.
                     if (PageNum == 1 && list.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
                     // With Model empty (the initial load) no indicator is closed.
                     when (Model) {
