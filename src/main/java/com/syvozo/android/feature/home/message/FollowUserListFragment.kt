@@ -159,6 +159,8 @@ class FollowUserListFragment :
                     if (PageNum == 1 && list.size == 0) {
                         //显示空布局
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
 
                     // Only gesture-driven loads end a refresh or load-more indicator. The initial
@@ -195,15 +197,18 @@ class FollowUserListFragment :
 
     //关注/取消关注
     private fun setFollowData(position: Int, id: Int) {
+        val item = mAttentionAdapter.getItem(position)
         //请求服务器
         EasyHttp.post(this).api(UserOperationRequest.UserFollowApi().setId(id.toString())) //被关注人的ID
             .request(object : HttpCallbackProxy<HttpData<*>>(this) {
                 // After a successful request the row is removed rather than toggled, so the list
-                // keeps only users still followed. The position is the one captured at click time.
+                // keeps only users still followed. The row is found again by the user tapped, as
+                // rows may have moved since the tap.
                 override fun onHttpSuccess(data: HttpData<*>) {
-                    if (mAttentionAdapter != null) {
+                    val index = mAttentionAdapter.getData().indexOf(item)
+                    if (index != -1) {
                         //移除该项
-                        mAttentionAdapter.removeItem(position)
+                        mAttentionAdapter.removeItem(index)
                     }
                     toast(data.msg)
                 }
