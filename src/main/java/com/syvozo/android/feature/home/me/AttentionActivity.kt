@@ -96,6 +96,8 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
                     // page leaves the loaded rows in place.
                     if (PageNum == 1 && list.size == 0) {
                         showEmpty()
+                    } else if (PageNum == 1) {
+                        showComplete()
                     }
 
                     // Model picks which indicator to stop. The empty value set by initData matches
@@ -126,15 +128,18 @@ class AttentionActivity : MyActivity(), OnRefreshLoadMoreListener, BaseAdapter.O
     }
 
     /**
-     * Sends the follow operation for id. The row at the position captured at click time is removed
-     * only after the server succeeds, and the toast shows the server's message.
+     * Sends the follow operation for id. The row tapped is removed only after the server succeeds,
+     * found again by its user as rows may have moved since the tap, and the toast shows the
+     * server's message.
      */
     private fun setFollowData(position: Int, id: Int) {
+        val item = mAttentionAdapter.getItem(position)
         EasyHttp.post(this)
             .api(UserOperationRequest.UserFollowApi().setId(id.toString()))
             .request(object : HttpCallbackProxy<HttpData<Any?>>(this) {
                 override fun onHttpSuccess(data: HttpData<Any?>) {
-                    mAttentionAdapter.removeItem(position)
+                    val index = mAttentionAdapter.data.indexOf(item)
+                    if (index != -1) mAttentionAdapter.removeItem(index)
                     toast(data.msg)
                 }
             })
