@@ -115,7 +115,7 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
     }
     /**
      * 0 selects likes, 1 selects comments; any other value does nothing. Each switch restyles both
-     * labels and reloads the list.
+     * labels and reloads the list from its first page.
      */
     private void selectTab(int position) {
         switch (position) {
@@ -125,6 +125,7 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
                 about_me_dz.setBackground(getResources().getDrawable(R.drawable.yellow_22dp_shape));
                 about_me_reply.setBackground(null);
                 type ="likes";
+                page=1;
                 loadAboutList();
                 break;
 
@@ -134,6 +135,7 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
                 about_me_reply.setBackground(getResources().getDrawable(R.drawable.yellow_22dp_shape));
                 about_me_dz.setBackground(null);
                 type ="comments";
+                page=1;
                 loadAboutList();
                 break;
         }
@@ -186,6 +188,7 @@ public class AboutMeActivity extends MyActivity implements StatusAction {
                                    if(page<=1){
                                        smartRefreshLayout.finishRefresh();
                                        aboutMeAdapter.setData(result.getData().getData());
+                                       showComplete();
                                    }else{
                                        smartRefreshLayout.finishLoadMore();
                                        aboutMeAdapter.addData(result.getData().getData());
