@@ -176,19 +176,11 @@ class LoginCodeActivity : MyActivity(), Runnable {
                     start()
                 }
 
-                // Does the same as the success path, so the code input and countdown appear even
-                // when the request fails.
+                // The error is shown and the phone stays editable; the countdown starts either way,
+                // as on the other send-code screens.
                 override fun onHttpFail(throwable: Throwable?) {
                     KeyboardUtils.hideSoftInput(this@LoginCodeActivity)
-                    val phone =
-                        findViewById<RegexEditText>(R.id.et_login_code_phone).text.toString()
-                    findViewById<AppCompatTextView>(R.id.tv_login_code_hint).text = java.lang.String.format(
-                        getString(R.string.login_code_hint2),
-                        phone.substring(0, 3) + " **** " + phone.substring(7, 11)
-                    )
-                    findViewById<VerificationCodeInputView>(R.id.vciv_login_input_code).visibility =
-                        View.VISIBLE
-                    findViewById<RegexEditText>(R.id.et_login_code_phone).visibility = View.GONE
+                    super.onHttpFail(throwable)
                     start()
                 }
             })
