@@ -207,6 +207,7 @@ public final class OrderRoutes {
             item.put("skillIcoLong", "");
             item.put("orderCount", done(call.store, skill).size());
             item.put("isOnRoom", 0);
+            item.put("isOnline", owner.token != null ? 1 : 0);
             list.add(item);
         }
         return data(list);

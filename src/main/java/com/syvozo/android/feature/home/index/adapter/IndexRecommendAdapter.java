@@ -85,14 +85,14 @@ public class IndexRecommendAdapter extends MyAdapter<IndexRecommendData> {
                 mNum.setMovementMethod(LinkMovementMethod.getInstance());
                 mNum.setText(builder);
             }
-            // isOnRoom() == 1 shows the in-room label in pink. Any other value falls through to
-            // the grey offline label.
+            // isOnRoom() == 1 shows the in-room label in pink, else isOnline() == 1 the green
+            // online label, else the grey offline label.
             if (mStatue!=null){
                 if (getItem(position).isOnRoom()==1){
                     mStatue.setText(" • 房间中");
                     mStatue.setTextColor(getColor(R.color.color_fb4bcd));
                 }else {
-                    if (getItem(position).isOnRoom()==1){
+                    if (getItem(position).isOnline()==1){
                         mStatue.setText(" • 在线");
                         mStatue.setTextColor(getColor(R.color.color_01d834));
                     }else {
