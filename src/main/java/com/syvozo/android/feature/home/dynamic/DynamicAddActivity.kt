@@ -350,6 +350,12 @@ class DynamicAddActivity : MyActivity(), BaseAdapter.OnItemClickListener, BaseAd
                 return
             }
             mImageUrlList.clear()
+            // A picked video that has finished uploading is posted by its URL, not sent again.
+            if (mVideoData.isNotEmpty() && !mData.contains(mVideoData)) {
+                mImageUrlList.add(mVideoData)
+                pusDynamicAdd()
+                return
+            }
             val batch = ++uploadBatch
             // Starts one upload per file at the same time; URLs are appended in the order their
             // responses arrive.
