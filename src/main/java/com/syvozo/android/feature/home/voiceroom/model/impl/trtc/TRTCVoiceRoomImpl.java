@@ -491,7 +491,7 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
                                 mMembers.add(msg.getSender());
                             } else if ("exit".equals(command.cmd)) {
                                 mMembers.remove(msg.getSender());
-                            } else if ("destroy".equals(command.cmd)) {
+                            } else if ("destroy".equals(command.cmd) && msg.getSender().equals(mOwnerId)) {
                                 mMembers.clear();
                                 mSeatInfoList = new ArrayList<>();
                                 mOwnerId = null;
@@ -558,6 +558,9 @@ public class TRTCVoiceRoomImpl extends TRTCVoiceRoom {
                 applySeats(command.seats);
                 break;
             case "destroy":
+                if (!sender.userId.equals(mOwnerId)) {
+                    break;
+                }
                 String roomId = String.valueOf(mRoomId);
                 leave(null);
                 mDelegate.onRoomDestroy(roomId);
