@@ -33,7 +33,7 @@ public final class SqlLiteHelperManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE music (id INTEGER PRIMARY KEY, name TEXT, singer TEXT, path TEXT, album_id INTEGER)");
+        db.execSQL("CREATE TABLE music (id INTEGER UNIQUE, name TEXT, singer TEXT, path TEXT, album_id INTEGER)");
         db.execSQL("CREATE TABLE sifter (msg_id TEXT PRIMARY KEY, type TEXT, sender TEXT)");
         db.execSQL("CREATE TABLE sound (uuid TEXT PRIMARY KEY, path TEXT, duration INTEGER)");
     }
