@@ -21,6 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.hjq.bar.TitleBar;
 import com.hjq.http.EasyConfig;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.syvozo.android.action.StatusAction;
 import com.syvozo.android.feature.home.HomeActivity;
 import com.syvozo.android.feature.login.LoginCodeActivity;
 import com.syvozo.server.Store;
@@ -184,6 +186,18 @@ public final class AppTest {
             }
         }
         return null;
+    }
+
+    /** Whether the screen's hint layout shows its hint (the empty hint) over the list. */
+    public static boolean hintShown(StatusAction screen) {
+        View hint = screen.getHintLayout().findViewById(R.id.tv_hint_layout_text);
+        return hint != null && ((View) hint.getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    /** Pulls the refresh layout of the id under the view down, and waits for the page. */
+    public static void refresh(View parent, int id) throws InterruptedException {
+        ((SmartRefreshLayout) parent.findViewById(id)).autoRefresh();
+        awaitRequests();
     }
 
     /** Posts to the server stand-in as the user (what another user does, or a look at the server's answer); returns the answer's data. */

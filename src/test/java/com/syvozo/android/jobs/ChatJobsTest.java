@@ -25,17 +25,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
 import com.syvozo.android.aop.SingleClickAspect;
 import com.syvozo.android.common.MyActivity;
 import com.syvozo.android.feature.home.HomeActivity;
+import com.syvozo.android.feature.home.message.FansUserListFragment;
+import com.syvozo.android.feature.home.message.FollowUserListFragment;
+import com.syvozo.android.feature.home.message.FriendListFragment;
 import com.syvozo.android.feature.home.message.MessageFragment;
 import com.syvozo.android.feature.home.voiceroom.VoiceRoomActivity;
 import com.syvozo.android.sp.SpConfigUtils;
@@ -377,6 +383,84 @@ public class ChatJobsTest {
         AppTest.awaitRequests();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(shown(row(list, 0)).containsAll(List.of("小红", "评论了你:是啊")));
+    }
+
+    @Test
+    public void c7_theOtherTabStartsFromItsFirstPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            asUser(me, "dynamic/add", "content", "第" + i + "条", "openswitch", "0");
+        }
+        JsonArray posts = new Gson().fromJson(asUser(me, "dynamic/mydynamiclist", "user_id", meId, "list_rows", "30"), JsonObject.class)
+                .getAsJsonObject("data").getAsJsonArray("data");
+        for (int i = 0; i < 21; i++) {
+            asUser(other, "dynamic/like", "id", posts.get(i).getAsJsonObject().get("id").getAsString(), "type", "bbs");
+        }
+        HomeActivity home = messages();
+        home.findViewById(R.id.message_list_about_me).performClick();
+        AboutMeActivity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, AppTest.next(AboutMeActivity.class)).setup().get();
+        AppTest.awaitRequests();
+        RecyclerView list = aboutMe.findViewById(R.id.about_me_rv);
+        // no comment yet: the comments tab shows the empty hint
+        aboutMe.findViewById(R.id.about_me_reply).performClick();
+        AppTest.awaitRequests();
+        assertTrue(AppTest.hintShown(aboutMe));
+        aboutMe.findViewById(R.id.about_me_dz).performClick();
+        AppTest.awaitRequests();
+        assertFalse(AppTest.hintShown(aboutMe));
+        ((SmartRefreshLayout) aboutMe.findViewById(R.id.about_me_smart)).autoLoadMore();
+        AppTest.awaitRequests();
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        asUser(other, "dynamic/comment", "id", posts.get(0).getAsJsonObject().get("id").getAsString(), "type", "bbs", "content", "是啊");
+        aboutMe.findViewById(R.id.about_me_reply).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shown(row(list, 0)).contains("评论了你:是啊"));
+    }
+
+    @Test
+    public void followAndFansTabsShowTheRowsOfALaterRefresh() throws Exception {
+        friends();
+        ViewPager pager = FriendListFragment.getInstance().requireView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        AppTest.awaitRequests();
+        pager.setCurrentItem(2);
+        AppTest.awaitRequests();
+        FollowUserListFragment follows = FollowUserListFragment.Companion.getInstance();
+        FansUserListFragment fans = FansUserListFragment.Companion.getInstance();
+        assertTrue(AppTest.hintShown(follows) && AppTest.hintShown(fans));
+
+        Store store = TestApp.server.getStore();
+        store.of(store.follows, me.id).add(other.id);
+        store.of(store.follows, other.id).add(me.id);
+        AppTest.refresh(follows.requireView(), R.id.rl_attention_refresh);
+        AppTest.refresh(fans.requireView(), R.id.rl_fans_refresh);
+
+        assertEquals(1, ((RecyclerView) follows.requireView().findViewById(R.id.rv_attention_list)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) fans.requireView().findViewById(R.id.rv_fans_list)).getAdapter().getItemCount());
+        assertFalse(AppTest.hintShown(follows) || AppTest.hintShown(fans));
+    }
+
+    @Test
+    public void followTabTwoUnfollowsTappedBeforeAnAnswer() throws Exception {
+        Store store = TestApp.server.getStore();
+        for (int i = 3; i < 6; i++) {
+            store.of(store.follows, me.id).add(AppTest.user("1380000000" + i, "小刚" + i).id);
+        }
+        friends();
+        ((ViewPager) FriendListFragment.getInstance().requireView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppTest.awaitRequests();
+        RecyclerView list = FollowUserListFragment.Companion.getInstance().requireView().findViewById(R.id.rv_attention_list);
+        String last = AppTest.text(AppTest.row(list, 2), R.id.attention_name);
+
+        AppTest.row(list, 0).findViewById(R.id.attention_cancel).performClick();
+        AppTest.row(list, 1).findViewById(R.id.attention_cancel).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(1, store.of(store.follows, me.id).size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(last, AppTest.text(AppTest.row(list, 0), R.id.attention_name));
     }
 
     @Test

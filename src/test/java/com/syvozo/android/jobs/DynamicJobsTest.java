@@ -202,6 +202,30 @@ public class DynamicJobsTest {
     }
 
     @Test
+    public void d4_publishVideo() throws Exception {
+        user("13800000144", "Amy");
+        HomeActivity home = home("13800000144");
+        ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_dynamic);
+        AppTest.awaitRequests();
+        home.findViewById(R.id.iv_dynamic_release).performClick();
+        DynamicAddActivity add = next(DynamicAddActivity.class);
+        row(add.findViewById(R.id.rl_dynamic_details_add_list), 0).performClick();
+        menu("视频", 0);
+        File video = File.createTempFile("post", ".mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        shadowOf(add).receiveResult(shadowOf(TestApp.getInstance()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(video.getPath()))));
+        AppTest.awaitRequests();
+        String uploaded = add.getMVideoData();
+        assertTrue(uploaded.endsWith(".mp4"));
+
+        add.getTitleBar().getRightView().performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(List.of(uploaded), TestApp.server.getStore().part(Posts.class).posts.get(0).images);
+    }
+
+    @Test
     public void d4_publishRulesWordLimitImageRemovalPrivacy() throws Exception {
         Store.Account me = user("13800000261", "Amy");
         signIn(me);
@@ -596,6 +620,24 @@ public class DynamicJobsTest {
         assertEquals("newest", text(next(DynamicDetailsActivity.class).getWindow().getDecorView(), R.id.tv_dynamic_details_content));
         assertEquals(2, TestApp.server.getStore().part(Posts.class).posts.stream().filter(p -> p.userId == bob.id).count());
         assertEquals(bob.id, newest.userId);
+    }
+
+    @Test
+    public void d16_postsOfALaterRefreshHideTheEmptyHint() throws Exception {
+        Store.Account bob = user("13800000245", "Bob");
+        Posts.Post only = post(bob, "only");
+        signIn(user("13800000244", "Amy"));
+        tab(profile(bob), 0).findViewById(R.id.ll_personal_center_dynamic).performClick();
+        PersonalDynamicActivity posts = next(PersonalDynamicActivity.class);
+        TestApp.server.getStore().part(Posts.class).posts.remove(only);
+        AppTest.refresh(posts.getWindow().getDecorView(), R.id.rl_personal_dynamic_refresh);
+        assertTrue(AppTest.hintShown(posts));
+
+        post(bob, "again");
+        AppTest.refresh(posts.getWindow().getDecorView(), R.id.rl_personal_dynamic_refresh);
+
+        assertEquals("again", text(row(posts.findViewById(R.id.rv_personal_dynamic_list), 0), R.id.tv_dynamic_list_content));
+        assertFalse(AppTest.hintShown(posts));
     }
 
     @Test

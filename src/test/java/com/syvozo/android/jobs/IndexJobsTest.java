@@ -68,7 +68,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs I: the home index: recommend, make friends, matching, rankings. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,23 @@ public class IndexJobsTest {
         AppTest.awaitRequests();
         Intent room = started(VoiceRoomActivity.class);
         assertEquals(store.part(Rooms.class).rooms.keySet().iterator().next().intValue(), room.getIntExtra("RoomId", 0));
+    }
+
+    @Test
+    public void i1_companionsSignedInShowOnline() throws Exception {
+        Store.Account bob = user("13800000303", "Bob", 0);
+        skill(bob);
+        store.signIn(bob);
+        skill(user("13800000304", "Carol", 0));
+        SpConfigUtils.setReview(false);
+        HomeActivity home = home(user("13800000305", "Amy", 1));
+
+        RecyclerView companions = page(home.findViewById(R.id.vp_index_pager), 0).findViewById(R.id.rl_index_recommend);
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i < companions.getAdapter().getItemCount(); i++) {
+            shown.put(text(row(companions, i), R.id.tv_index_recommend_name), text(row(companions, i), R.id.tv_index_recommend_statue));
+        }
+        assertEquals(Map.of("Bob", " • 在线", "Carol", " • 离线"), shown);
     }
 
     @Test

@@ -461,6 +461,26 @@ public class MeJobsTest {
     }
 
     @Test
+    public void m18_twoUnfollowsTappedBeforeAnAnswer() throws Exception {
+        Store.Account me = user("13800000184", "小明");
+        for (int i = 5; i < 8; i++) {
+            store().of(store().follows, me.id).add(user("1380000018" + i, "小红" + i).id);
+        }
+        meTab(me).findViewById(R.id.ll_me_attention).performClick();
+        Activity attention = open(AttentionActivity.class).get();
+        RecyclerView list = attention.findViewById(R.id.rv_attention_list);
+        String last = text(row(list, 2), R.id.attention_name);
+
+        row(list, 0).findViewById(R.id.attention_cancel).performClick();
+        row(list, 1).findViewById(R.id.attention_cancel).performClick();
+        AppTest.awaitRequests();
+
+        assertEquals(1, store().of(store().follows, me.id).size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(last, text(row(list, 0), R.id.attention_name));
+    }
+
+    @Test
     public void m19_fansList() throws Exception {
         Store.Account me = user("13800000191", "小明");
         Store.Account fan = user("13800000192", "小红");
@@ -492,6 +512,32 @@ public class MeJobsTest {
         assertEquals("小红", text(list.getChildAt(1), R.id.visitor_name));
         click(list, 0, 0);
         assertEquals("" + last.id, next(PersonalCenterActivity.class).getStringExtra("user_id"));
+    }
+
+    @Test
+    public void m20_emptyListsShowTheRowsOfALaterRefresh() throws Exception {
+        Store.Account me = user("13800000204", "小明");
+        Store.Account other = user("13800000205", "小红");
+        Activity home = meTab(me);
+        home.findViewById(R.id.ll_me_visitor).performClick();
+        VisitorActivity visitors = open(VisitorActivity.class).get();
+        home.findViewById(R.id.ll_me_attention).performClick();
+        AttentionActivity attention = open(AttentionActivity.class).get();
+        home.findViewById(R.id.ll_me_fans).performClick();
+        FansActivity fans = open(FansActivity.class).get();
+        assertTrue(hintShown(visitors) && hintShown(attention) && hintShown(fans));
+
+        post(other, "me/addguests", "id", "" + me.id);
+        store().of(store().follows, me.id).add(other.id);
+        store().of(store().follows, other.id).add(me.id);
+        refresh(visitors.getWindow().getDecorView(), R.id.rl_visitor_refresh);
+        refresh(attention.getWindow().getDecorView(), R.id.rl_attention_refresh);
+        refresh(fans.getWindow().getDecorView(), R.id.rl_fans_refresh);
+
+        assertEquals("小红", text(row(visitors.findViewById(R.id.rv_visitor_list), 0), R.id.visitor_name));
+        assertEquals("小红", text(row(attention.findViewById(R.id.rv_attention_list), 0), R.id.attention_name));
+        assertEquals("小红", text(row(fans.findViewById(R.id.rv_fans_list), 0), R.id.fans_name));
+        assertFalse(hintShown(visitors) || hintShown(attention) || hintShown(fans));
     }
 
     @Test

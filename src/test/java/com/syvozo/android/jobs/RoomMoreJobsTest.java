@@ -553,6 +553,20 @@ public class RoomMoreJobsTest {
     }
 
     @Test
+    public void r43_musicListInTheOrderSongsWereAdded() throws Exception {
+        Activity activity = enterRoom("13800000431", 0);
+        SqlLiteHelperManager.getInstance().clearTable();
+        SqlLiteHelperManager.getInstance().insertData(new Song(5, "Five", "A", "/music/five.mp3", 1));
+        SqlLiteHelperManager.getInstance().insertData(new Song(3, "Three", "B", "/music/three.mp3", 2));
+
+        activity.findViewById(R.id.iv_voice_room_anchor_music).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        assertEquals("Five", ((TextView) row(dialog, R.id.music_list_rv, 0).findViewById(R.id.song_name)).getText().toString());
+        assertEquals("Three", ((TextView) row(dialog, R.id.music_list_rv, 1).findViewById(R.id.song_name)).getText().toString());
+    }
+
+    @Test
     public void r44_addLocalSongs() throws Exception {
         Activity activity = enterRoom("13800000044", 0);
         SqlLiteHelperManager.getInstance().clearTable();

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.hjq.http.EasyConfig;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.syvozo.android.AppTest;
 import com.syvozo.android.R;
@@ -716,6 +717,23 @@ public class StartJobsTest {
         assertEquals(login.getString(R.string.login_code_get), commit.getText().toString());
         assertEquals(View.VISIBLE, phone.getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.vciv_login_input_code).getVisibility());
+    }
+
+    @Test
+    public void s1_failedCodeRequestKeepsThePhoneEntry() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_login_code_agreement)).setChecked(true);
+        EditText phone = login.findViewById(R.id.et_login_code_phone);
+        phone.setText("13800000023");
+        // no server can be reached
+        EasyConfig.getInstance().setServer("http://127.0.0.1:1/");
+        login.findViewById(R.id.btn_login_code_commit).performClick();
+        AppTest.awaitRequests();
+
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.vciv_login_input_code).getVisibility());
+        assertEquals(login.getString(R.string.login_code_hint1), ((TextView) login.findViewById(R.id.tv_login_code_hint)).getText().toString());
     }
 
     @Test
