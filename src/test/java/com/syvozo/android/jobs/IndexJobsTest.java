@@ -138,6 +138,20 @@ public class IndexJobsTest {
     }
 
     @Test
+    public void i2_newcomersOfALaterRefreshHideTheEmptyHint() throws Exception {
+        HomeActivity home = home(user("13800000314", "Amy", 1));
+        page(home.findViewById(R.id.vp_index_pager), 0).findViewById(R.id.iv_index_tribe_friend).performClick();
+        MengxinActivity newcomers = next(MengxinActivity.class);
+        assertTrue(hintShown(newcomers));
+
+        user("13800000315", "Bob", 0);
+        refresh(newcomers.getWindow().getDecorView(), R.id.rl_mx_refresh);
+
+        assertEquals("Bob", text(row(newcomers.findViewById(R.id.rv_mx_list), 0), R.id.mx_name));
+        assertFalse(hintShown(newcomers));
+    }
+
+    @Test
     public void i3_planet() throws Exception {
         Store.Account bob = user("13800000322", "Bob", 0);
         user("13800000323", "Carol", 1);

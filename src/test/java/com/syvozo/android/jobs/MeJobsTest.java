@@ -525,7 +525,9 @@ public class MeJobsTest {
         AttentionActivity attention = open(AttentionActivity.class).get();
         home.findViewById(R.id.ll_me_fans).performClick();
         FansActivity fans = open(FansActivity.class).get();
-        assertTrue(hintShown(visitors) && hintShown(attention) && hintShown(fans));
+        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        AppTest.awaitRequests();
+        assertTrue(hintShown(visitors) && hintShown(attention) && hintShown(fans) && hintShown(blacklist));
 
         post(other, "me/addguests", "id", "" + me.id);
         store().of(store().follows, me.id).add(other.id);
@@ -533,11 +535,14 @@ public class MeJobsTest {
         refresh(visitors.getWindow().getDecorView(), R.id.rl_visitor_refresh);
         refresh(attention.getWindow().getDecorView(), R.id.rl_attention_refresh);
         refresh(fans.getWindow().getDecorView(), R.id.rl_fans_refresh);
+        store().of(store().blacklist, me.id).add(user("13800000206", "小刚").id);
+        refresh(blacklist.getWindow().getDecorView(), R.id.rl_blacklist_refresh);
 
         assertEquals("小红", text(row(visitors.findViewById(R.id.rv_visitor_list), 0), R.id.visitor_name));
         assertEquals("小红", text(row(attention.findViewById(R.id.rv_attention_list), 0), R.id.attention_name));
         assertEquals("小红", text(row(fans.findViewById(R.id.rv_fans_list), 0), R.id.fans_name));
-        assertFalse(hintShown(visitors) || hintShown(attention) || hintShown(fans));
+        assertEquals("小刚", text(row(blacklist.findViewById(R.id.rv_blacklist_list), 0), R.id.tv_room_blacklist_name));
+        assertFalse(hintShown(visitors) || hintShown(attention) || hintShown(fans) || hintShown(blacklist));
     }
 
     @Test

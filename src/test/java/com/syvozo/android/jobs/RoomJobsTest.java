@@ -426,6 +426,28 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void r12_adminsAndBlacklistOfALaterRefreshHideTheEmptyHint() throws Exception {
+        Store.Account me = user("13800000122", "Dan");
+        Rooms.Room room = myRoom(me, "My hall");
+        RoomSettingActivity setting = settings("13800000122", room);
+        setting.findViewById(R.id.sb_room_setting_admin).performClick();
+        RoomAdminActivity admins = next(RoomAdminActivity.class);
+        setting.findViewById(R.id.sb_room_setting_blacklist).performClick();
+        RoomBlackListActivity blacklist = next(RoomBlackListActivity.class);
+        AppTest.awaitRequests();
+        assertTrue(AppTest.hintShown(admins) && AppTest.hintShown(blacklist));
+
+        room.admins.add(user("13800000123", "Bob").id);
+        room.blacklist.add(user("13800000124", "Carol").id);
+        AppTest.refresh(admins.getWindow().getDecorView(), R.id.rl_room_admin_refresh);
+        AppTest.refresh(blacklist.getWindow().getDecorView(), R.id.rl_room_blacklist_refresh);
+
+        assertEquals("Bob", text(row(admins.findViewById(R.id.rv_room_admin_list), 0), R.id.tv_room_blacklist_name));
+        assertEquals("Carol", text(row(blacklist.findViewById(R.id.rv_room_blacklist_list), 0), R.id.tv_room_blacklist_name));
+        assertFalse(AppTest.hintShown(admins) || AppTest.hintShown(blacklist));
+    }
+
+    @Test
     public void r13_appointAdminInTheRoom() throws Exception {
         Store.Account me = user("13800000130", "Dan");
         Store.Account bob = user("13800000131", "Bob");
