@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvozo.android.AppTest;
+import com.syvozo.android.action.StatusAction;
 import com.syvozo.android.R;
 import com.syvozo.android.TestApp;
 import com.syvozo.android.feature.home.HomeActivity;
@@ -405,6 +406,23 @@ public class MeJobsTest {
         long end = post(me, "me/mypacksack", "type", "car").getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("endtime").getAsLong();
         assertEquals("到期时间:" + TimeUtils.millis2String(end * 1000).substring(0, 10), text(cars.getChildAt(0), R.id.tv_me_packsack_time));
         assertEquals(0, ((RecyclerView) tab(backpack, R.id.vp_me_packsack_pager, 0).findViewById(R.id.rv_me_packsack_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void m16_aPropOfALaterRefreshHidesTheEmptyHint() throws Exception {
+        Store.Account me = user("13800000162", "小明");
+        me.money = 100;
+        meTab(me).findViewById(R.id.tv_me_knapsack).performClick();
+        Activity backpack = open(MypacksackActivity.class).get();
+        View cars = tab(backpack, R.id.vp_me_packsack_pager, 1);
+        StatusAction carsTab = (StatusAction) ((BaseFragmentAdapter<?>) ((ViewPager) backpack.findViewById(R.id.vp_me_packsack_pager)).getAdapter()).getItem(1);
+        assertTrue(hintShown(carsTab));
+
+        post(me, "propstore/buy", "id", "3", "days", "10", "type", "self");
+        refresh(cars, R.id.rl_me_packsack_refresh);
+
+        assertEquals(1, ((RecyclerView) cars.findViewById(R.id.rv_me_packsack_list)).getAdapter().getItemCount());
+        assertFalse(hintShown(carsTab));
     }
 
     @Test
